@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.app.purple;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.u;
+
+/**
+ * Produces the okhttp3 u from NetworkConfiguration, resolving that configuration afresh on every
+ * get() call.
+ */
+public final class HttpClientFactory implements Factory<u> {
+    private final Provider<NetworkConfiguration> provider;
+
+    public HttpClientFactory(Provider<NetworkConfiguration> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public u get() {
+        return Preconditions.checkNotNull(ProvidersModule.provideHttpClient(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<u> create(Provider<NetworkConfiguration> provider) {
+        return new HttpClientFactory(provider);
+    }
+}

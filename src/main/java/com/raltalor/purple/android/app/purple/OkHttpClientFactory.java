@@ -1,0 +1,31 @@
+package com.raltalor.purple.android.app.purple;
+
+import com.raltalor.purple.android.app.purple.config.AppConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.t;
+
+/**
+ * Holds only the AppConfig provider. provideOkHttpClient runs again on every get(), and nothing is
+ * cached here.
+ */
+public final class OkHttpClientFactory implements Factory<t> {
+    private final Provider<AppConfig> provider;
+
+    public OkHttpClientFactory(Provider<AppConfig> provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public t get() {
+        return Preconditions.checkNotNull(ProvidersModule.provideOkHttpClient(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<t> create(Provider<AppConfig> provider) {
+        return new OkHttpClientFactory(provider);
+    }
+}

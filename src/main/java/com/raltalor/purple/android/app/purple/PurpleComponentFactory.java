@@ -1,0 +1,54 @@
+package com.raltalor.purple.android.app.purple;
+
+import android.app.Application;
+
+import com.raltalor.purple.android.app.AppFeature;
+import com.raltalor.purple.android.app.AppState;
+import com.raltalor.purple.android.app.purple.feedback.FeedbackProvider;
+import com.raltalor.purple.android.app.settings.AppSettings;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import com.raltalor.purple.android.presenter.PresenterManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Produces the FeedbackProvider from seven dependencies. Every one is resolved eagerly on each
+ * get(), so a failure in any of them surfaces here.
+ */
+public final class PurpleComponentFactory implements Factory<FeedbackProvider> {
+    private final Provider<Application> application;
+    private final Provider<AppFeature> appFeature;
+    private final Provider<AppState> appState;
+    private final Provider<AppSettings> config;
+    private final Provider<KioskConfig> kiosk;
+    private final Provider<PresenterManager> presenter;
+    private final Provider<TrackingManager> tracking;
+
+    /**
+     * Settings come last here although the field is declared earlier. create() and
+     * providePurpleComponent use this same order, so keep all three aligned.
+     */
+    public PurpleComponentFactory(Provider<Application> application, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<KioskConfig> kiosk, Provider<PresenterManager> presenter, Provider<TrackingManager> tracking, Provider<AppSettings> config) {
+        this.application = application;
+        this.appFeature = appFeature;
+        this.appState = appState;
+        this.kiosk = kiosk;
+        this.presenter = presenter;
+        this.tracking = tracking;
+        this.config = config;
+    }
+
+    @Override
+    public FeedbackProvider get() {
+        // Providers are called in argument order, application first and settings last.
+        return Preconditions.checkNotNull(ProvidersModule.providePurpleComponent(this.application.get(), this.appFeature.get(), this.appState.get(), this.kiosk.get(), this.presenter.get(), this.tracking.get(), this.config.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<FeedbackProvider> create(Provider<Application> application, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<KioskConfig> kiosk, Provider<PresenterManager> presenter, Provider<TrackingManager> tracking, Provider<AppSettings> config) {
+        return new PurpleComponentFactory(application, appFeature, appState, kiosk, presenter, tracking, config);
+    }
+}

@@ -1,0 +1,41 @@
+package com.raltalor.purple.android.app.purple.bookmarks;
+
+import com.raltalor.purple.android.app.bookmark.BookmarkStore;
+import com.raltalor.purple.android.app.menu.MenuHelper;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+
+import javax.inject.Provider;
+
+/**
+ * Writes directly into the fragment's package-private fields, so those fields must stay
+ * non-private. Each static method sets exactly one field.
+ */
+public final class BookmarksFragmentMembersInjector {
+  private final Provider<de.psdev.a.a_2> analyticsProvider;
+
+  private final Provider<TrackingManager> trackingManagerProvider;
+
+  private final Provider<BookmarkStore> bookmarkManagerProvider;
+
+  private final Provider<MenuHelper> menuProvider;
+
+  public BookmarksFragmentMembersInjector(
+      Provider<de.psdev.a.a_2> analyticsProvider,
+      Provider<TrackingManager> trackingManagerProvider,
+      Provider<BookmarkStore> bookmarkManagerProvider,
+      Provider<MenuHelper> menuProvider) {
+    this.analyticsProvider = analyticsProvider;
+    this.trackingManagerProvider = trackingManagerProvider;
+    this.bookmarkManagerProvider = bookmarkManagerProvider;
+    this.menuProvider = menuProvider;
+  }
+
+  public static void injectBookmarkManager(BookmarksFragment instance,
+      BookmarkStore bookmarkManager) {
+    instance.bookmarkManager = bookmarkManager;
+  }
+
+  public static void injectMenu(BookmarksFragment instance, MenuHelper menu) {
+    instance.menu = menu;
+  }
+}

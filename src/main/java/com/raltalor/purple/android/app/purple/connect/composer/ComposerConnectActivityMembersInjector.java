@@ -1,0 +1,60 @@
+package com.raltalor.purple.android.app.purple.connect.composer;
+
+import android.arch.lifecycle.r;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.purple.config.AppConfig;
+import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
+import com.raltalor.purple.android.app.purple.status.StatusManager;
+import com.raltalor.purple.android.app.tracking.TrackingManager;
+import com.raltalor.purple.android.content.ContentManager;
+
+import javax.inject.Provider;
+
+/**
+ * Writes dependencies straight into ComposerConnectActivity fields, so the contentManager and
+ * viewModelFactory fields must stay non-private and reachable from this package.
+ */
+public final class ComposerConnectActivityMembersInjector
+{
+  private final Provider<de.psdev.a.a_2> activityHelperProvider;
+  private final Provider<StatusManager> statusManagerProvider;
+  private final Provider<ActionUrlManager> actionUrlManagerProvider;
+  private final Provider<AppConfig> appConfigProvider;
+  private final Provider<TrackingManager> trackingManagerProvider;
+  private final Provider<PurpleAppResourcesManager> resourcesManagerProvider;
+  private final Provider<ContentManager> contentManagerProvider;
+  private final Provider<r.a_2> viewModelFactoryProvider;
+  
+  public ComposerConnectActivityMembersInjector(Provider<de.psdev.a.a_2> activityHelperProvider, Provider<StatusManager> statusManagerProvider,
+      Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppConfig> appConfigProvider,
+      Provider<TrackingManager> trackingManagerProvider, Provider<PurpleAppResourcesManager> resourcesManagerProvider,
+      Provider<ContentManager> contentManagerProvider, Provider<r.a_2> viewModelFactoryProvider)
+  {
+    this.activityHelperProvider = activityHelperProvider;
+    this.statusManagerProvider = statusManagerProvider;
+    this.actionUrlManagerProvider = actionUrlManagerProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.trackingManagerProvider = trackingManagerProvider;
+    this.resourcesManagerProvider = resourcesManagerProvider;
+    this.contentManagerProvider = contentManagerProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+  
+  /**
+   * The value named contentRepository is stored in the activity's contentManager field; nothing
+   * checks for null, so null simply overwrites the field.
+   */
+  public static void injectContentRepository(ComposerConnectActivity instance, ContentManager contentRepository)
+  {
+    instance.contentManager = contentRepository;
+  }
+  
+  /**
+   * Assigned directly with no null check; the activity reads it from the field.
+   */
+  public static void injectViewModelFactory(ComposerConnectActivity instance, r.a_2 viewModelFactory)
+  {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

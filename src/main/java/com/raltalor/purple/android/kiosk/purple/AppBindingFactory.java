@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.binding.AppBinding;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Each get() resolves KioskConfig and calls provideAppBinding again; no AppBinding is kept between
+ * calls.
+ */
+public final class AppBindingFactory implements Factory<AppBinding> {
+
+    private final javax.inject.Provider<KioskConfig> kioskProvider;
+
+    public AppBindingFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public AppBinding get() {
+        // A null from provideAppBinding is rejected with a NullPointerException carrying this
+        // message.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppBinding(this.kioskProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AppBinding> create(javax.inject.Provider<KioskConfig> kioskProvider) {
+        return new AppBindingFactory(kioskProvider);
+    }
+}

@@ -1,0 +1,31 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.AppPreferences;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Each get() fetches a KioskConfig and calls provideAppPreferences; no AppPreferences instance is
+ * kept here.
+ */
+public final class AppPreferencesFactory implements Factory<AppPreferences> {
+
+    private final javax.inject.Provider<KioskConfig> kioskProvider;
+
+    public AppPreferencesFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public AppPreferences get() {
+        // A null AppPreferences throws NullPointerException rather than being handed out.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppPreferences(this.kioskProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AppPreferences> create(javax.inject.Provider<KioskConfig> kioskProvider) {
+        return new AppPreferencesFactory(kioskProvider);
+    }
+}

@@ -1,0 +1,30 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.HttpUrl;
+
+/**
+ * The HttpUrl comes from provideBaseUrl using the ApiConfiguration fetched at each get(); nothing
+ * is cached.
+ */
+public final class BaseUrlFactory implements Factory<HttpUrl> {
+
+    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+
+    public BaseUrlFactory(javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        this.apiConfigurationProvider = apiConfigurationProvider;
+    }
+
+    @Override
+    public HttpUrl get() {
+        // A null HttpUrl throws NullPointerException with this message.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideBaseUrl(this.apiConfigurationProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<HttpUrl> create(javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        return new BaseUrlFactory(apiConfigurationProvider);
+    }
+}

@@ -1,0 +1,1357 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.app.AppConfiguration;
+import com.raltalor.purple.android.app.AppEnvironment;
+import com.raltalor.purple.android.app.AppInfo;
+import com.raltalor.purple.android.app.AppOptions;
+import com.raltalor.purple.android.app.LinkManager;
+import com.raltalor.purple.android.app.logging.AppLogger;
+import com.raltalor.purple.android.app.menu.MenuManager;
+import com.raltalor.purple.android.app.metadata.MetadataManager;
+import com.raltalor.purple.android.app.network.NetworkManager;
+import com.raltalor.purple.android.app.purple.PurpleAppManager;
+import com.raltalor.purple.android.commons.ActivityContextModule;
+import com.raltalor.purple.android.commons.AndroidModule;
+import com.raltalor.purple.android.commons.AppContext;
+import com.raltalor.purple.android.commons.ApplicationContextFactory;
+import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
+import com.raltalor.purple.android.commons.ResourcesFactory;
+import com.raltalor.purple.android.commons.SharedPreferencesFactory;
+import com.raltalor.purple.android.commons.settings.AppSettings;
+import com.raltalor.purple.android.commons.settings.DeviceSettings;
+import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskEventPublisher;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.KioskService;
+import com.raltalor.purple.android.kiosk.PurchaseManager;
+import com.raltalor.purple.android.kiosk.data.IssueDataSource;
+import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragment;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionManager;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionManagerFactory;
+import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
+import com.raltalor.purple.android.kiosk.purple.database.CacheFactory;
+import com.raltalor.purple.android.kiosk.purple.database.IssueRepository;
+import com.raltalor.purple.android.kiosk.purple.database.KioskDatabaseHelper;
+import com.raltalor.purple.android.kiosk.purple.database.KioskDatabaseHelperFactory;
+import com.raltalor.purple.android.kiosk.purple.detail.FragmentHolder;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailFragment;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailModule;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailPageFragment;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailPageFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailPresenter;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementAPI;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFactory;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemFragment;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemModule;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemPresenter;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenter;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenterFactory;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementLoginFragment;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementLoginFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementModule;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementPresenter;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementPresenterFactory;
+import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManager;
+import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManagerFactory;
+import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
+import com.raltalor.purple.android.kiosk.purple.preview.IssuePreviewFragment;
+import com.raltalor.purple.android.kiosk.purple.preview.IssuePreviewFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
+import com.raltalor.purple.android.kiosk.purple.purchase.PurchaseFragment;
+import com.raltalor.purple.android.kiosk.purple.purchase.PurchaseFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.purchase.PurchaseManagerFactory;
+import com.raltalor.purple.android.kiosk.purple.purchase.PurchaseModule;
+import com.raltalor.purple.android.kiosk.purple.purchase.SubscriptionValidator;
+import com.raltalor.purple.android.kiosk.purple.purchase.SubscriptionValidatorFactory;
+import com.raltalor.purple.android.kiosk.purple.search.SearchFragment;
+import com.raltalor.purple.android.kiosk.purple.search.SearchFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.service.PurpleKioskService;
+import com.raltalor.purple.android.kiosk.purple.service.PurpleKioskServiceFactory;
+import com.raltalor.purple.android.kiosk.purple.service.SearchAPI;
+import com.raltalor.purple.android.kiosk.purple.service.SubscriptionAPI;
+import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingFragment;
+import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingModule;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsHtmlFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsHtmlFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsPresenter;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsPresenterFactory;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.offers.SubscriptionOffersFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.offers.SubscriptionOffersFragmentMembersInjector;
+import com.raltalor.purple.scriptingengine.android.ScriptEngine;
+import com.raltalor.purple.storytellingengine.android.StorytellingEngine;
+import com.raltalor.purple.storytellingengine.android.content.ContentLoader;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.simpleframework.xml.Serializer;
+
+import retrofit2.Retrofit;
+
+/**
+ * Root object graph for the kiosk. Providers wrapped in DoubleCheck build their object once on
+ * first get() and then return that same instance for the life of this component. Unwrapped
+ * providers and the provideX methods call their factory or module again on every use. The nested
+ * subcomponents are inner classes, so they share these scoped instances.
+ */
+public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
+    private Provider<KioskConfiguration> kioskConfigurationProvider;
+
+    private Provider<Context> contextHolderProvider;
+
+    private Provider<Resources> resourcesProvider;
+
+    private Provider<AppSettings> cacheFactoryProvider;
+
+    private Provider<AppInfo> handlerProvider;
+
+    private Provider<SharedPreferences> sharedPreferencesProvider;
+
+    private Provider<PurpleAppManager> purpleAppManagerProvider;
+
+    private Provider<Interceptor> interceptorProvider;
+
+    private Provider<Set<Interceptor>> interceptorSetProvider;
+
+    private Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+
+    private Provider<OkHttpClient> clientHolderProvider;
+
+    /**
+     * Holds the app interceptor, one of the two members of interceptorSetProvider.
+     */
+    private Provider<Interceptor> httpClientProvider;
+
+    private Provider<HttpUrl> tokenProvider;
+
+    private Provider<Retrofit> retrofitEntitlementProvider;
+
+    private Provider<EntitlementAPI> entitlementApiProvider;
+
+    private Provider<KioskEventPublisher> kioskEventPublisherProvider;
+
+    private Provider<AppEnvironment> appEnvironmentProvider;
+
+    private Provider<MetadataManager> metadataManagerProvider;
+
+    private Provider<PurpleEntitlementManager> purpleEntitlementManagerProvider;
+
+    private Provider<EntitlementManager> entitlementManagerProvider;
+
+    private Provider<KioskContext> kioskProvider;
+
+    private Provider<ContentManager> contentProvider;
+
+    private Provider<Application> applicationProvider;
+
+    private Provider<ConnectivityManager> connectivityManagerProvider;
+
+    private Provider<BillingServiceStrategy> billingStrategyProvider;
+
+    private Provider<DeviceSettings> bindingProvider;
+
+    private Provider<AppContext> optionsProvider;
+
+    private Provider<SubscriptionAPI> subscriptionApiProvider;
+
+    private Provider<SubscriptionValidator> entitlementFactoryProvider;
+
+    private Provider<de.psdev.a.a_2> dialogProvider;
+
+    private Provider<PurchaseManager> appConfigProvider;
+
+    private Provider<KioskUserManager> userProvider;
+
+    private Provider<PurpleKioskService> kioskServiceProvider;
+
+    private Provider<KioskService> kioskServiceBindingProvider;
+
+    private Provider<AppOptions> optionsBuilderProvider;
+
+    private Provider<AppConfiguration> eventBusProvider;
+
+    private Provider<Serializer> serializerProvider;
+
+    private Provider<Retrofit> retrofitProvider;
+
+    private Provider<KioskAPI> kioskApiProvider;
+
+    private Provider<KioskDatabaseHelper> cacheProvider;
+
+    private Provider<IssueRepository> cacheManagerProvider;
+
+    private Provider<IssueDataSource> dataSourceProvider;
+
+    private Provider<NetworkManager> networkProvider;
+
+    private Provider<IssueDownloadManager> downloadProvider;
+
+    private Provider<ActionUrlManager> actionUrlManagerProvider;
+
+    private Provider<KioskLinkHandler> linkProvider;
+
+    private Provider<LinkManager> preferencesProvider;
+
+    private Provider<Serializer> serializerXmlProvider;
+
+    private Provider<AppLogger> loggerProvider;
+
+    private Provider<KioskActionManager> settingsProvider;
+
+    private Provider<PurpleKioskManager> kioskManagerProvider;
+
+    private Provider<PurpleKioskContext> contextProvider;
+
+    private Provider<OkHttpClient> clientProvider;
+
+    private Provider<Retrofit> retrofitSearchProvider;
+
+    private Provider<SearchAPI> searchApiProvider;
+
+    private Provider<MenuManager> menuProvider;
+
+    /**
+     * Read only by provideResources().
+     */
+    private Application application;
+
+    /**
+     * Read only by provideAppState().
+     */
+    private PurpleKioskContext purpleKioskContext;
+
+    private DaggerPurpleKioskComponent(DaggerPurpleKioskComponentBuilder builder) {
+        initialize(builder);
+    }
+
+    /**
+     * setApplication and setContext must both be called before build().
+     */
+    public static PurpleKioskComponent.Builder builder() {
+        return new DaggerPurpleKioskComponentBuilder();
+    }
+
+    /**
+     * Wraps the scoped PurpleKioskService through the module on every call. A null result throws
+     * NullPointerException with the message shown.
+     */
+    private KioskService provideKioskService() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskService(kioskServiceProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * The repository underneath is scoped; only the module call repeats.
+     */
+    private IssueDataSource provideCacheService() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideIssueDataSource(cacheManagerProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Nearly every provideX method below goes through this. The module is called afresh each time
+     * and nothing is cached here.
+     */
+    private KioskContext provideAppState() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskContext(purpleKioskContext),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private AppOptions provideOptions() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppOptions(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private AppConfiguration provideAppConfig() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppConfiguration(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private MenuManager provideMenu() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMenuManager(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private ActionUrlManager provideActionUrlManager() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideActionUrlManager(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private MetadataManager provideSettings() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMetadataManager(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private AppLogger provideLogger() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppLogger(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private LinkManager provideLinks() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideLinkManager(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private ContentManager provideContent() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideContentManager(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Only the overview fragment takes the kiosk manager through this module method. Every other
+     * injection uses kioskManagerProvider directly.
+     */
+    private KioskManager provideKioskManager() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskManager(kioskManagerProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    private KioskEventPublisher provideIssueBinding() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskEventPublisher(provideAppState()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Uses the Application passed to the builder, not an Activity. The module's result is not
+     * cached.
+     */
+    private Resources provideResources() {
+        return Preconditions.checkNotNull(AndroidModule.provideResources(application),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Order matters. Each create() stores the provider references it is given at that moment, so
+     * every field must be assigned before a later line passes it on. A field still null at that
+     * point fails only at the first get(), with a NullPointerException. The one cycle, between the
+     * entitlement manager and the HTTP interceptors, is bridged by the delegate.
+     */
+    private void initialize(final DaggerPurpleKioskComponentBuilder builder) {
+        applicationProvider = InstanceFactory.create(builder.application);
+        contextProvider = InstanceFactory.create(builder.context);
+        kioskProvider = ProvideKioskContextFactory.create(contextProvider);
+        optionsBuilderProvider = ProvideAppOptionsFactory.create(kioskProvider);
+        this.menuProvider = ProvideMenuManagerFactory.create(kioskProvider);
+        // Scoped, so options and menu are read from the kiosk context only once, at the first
+        // get(). Later changes there do not reach this configuration.
+        this.kioskConfigurationProvider = DoubleCheck.provider(
+                KioskConfigurationFactory.create(applicationProvider, optionsBuilderProvider, this.menuProvider));
+        this.resourcesProvider = ResourcesFactory.create(applicationProvider);
+        this.contextHolderProvider = ApplicationContextFactory.create(applicationProvider);
+        this.sharedPreferencesProvider = SharedPreferencesFactory.create(this.contextHolderProvider);
+        this.cacheFactoryProvider = DoubleCheck.provider(
+                AppSettingsFactory.create(this.resourcesProvider, this.sharedPreferencesProvider));
+        this.handlerProvider = ProvideAppInfoFactory.create(kioskProvider);
+        this.purpleAppManagerProvider = DoubleCheck.provider(PurpleAppManagerFactory.create(applicationProvider,
+                contextProvider, this.handlerProvider, kioskConfigurationProvider));
+        // Member of interceptorSetProvider; built from the app manager and independent of the
+        // entitlement cycle.
+        this.httpClientProvider = DoubleCheck.provider(AppInterceptorFactory.create(purpleAppManagerProvider));
+        // The entitlement manager is reached again through the interceptors of its own HTTP client,
+        // so a delegate stands in until the real provider exists.
+        this.entitlementManagerProvider = new DelegateFactory<>();
+        this.interceptorProvider = DoubleCheck.provider(
+                EntitlementInterceptorFactory.create(this.entitlementManagerProvider));
+        // Two single providers and no collection providers, hence the 2 and 0. Each get() builds a
+        // new set, but both members are scoped, so it always holds the same two interceptor
+        // instances. A null member makes get() throw.
+        this.interceptorSetProvider = SetFactory.<Interceptor>builder(2, 0)
+                .addProvider(httpClientProvider)
+                .addProvider(interceptorProvider)
+                .build();
+        this.loggingInterceptorProvider = DoubleCheck.provider(
+                LoggingInterceptorFactory.create(kioskConfigurationProvider));
+        // This client carries the app and entitlement interceptors plus the logging interceptor.
+        // Both the entitlement and the kiosk Retrofit instances are built on it.
+        this.clientHolderProvider = DoubleCheck.provider(
+                OkHttpClientFactory.create(interceptorSetProvider, loggingInterceptorProvider));
+        // One scoped base URL, shared by all three Retrofit instances below. It is fixed from the
+        // configuration at its first get().
+        this.tokenProvider = DoubleCheck.provider(BaseUrlFactory.create(kioskConfigurationProvider));
+        this.retrofitEntitlementProvider = DoubleCheck.provider(
+                EntitlementRetrofitFactory.create(clientHolderProvider, tokenProvider));
+        this.entitlementApiProvider = DoubleCheck.provider(
+                EntitlementApiFactory.create(retrofitEntitlementProvider));
+        this.kioskEventPublisherProvider = ProvideKioskEventPublisherFactory.create(kioskProvider);
+        this.appEnvironmentProvider = ProvideAppEnvironmentFactory.create(kioskProvider);
+        this.metadataManagerProvider = ProvideMetadataManagerFactory.create(kioskProvider);
+        this.purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(
+                kioskConfigurationProvider, cacheFactoryProvider, retrofitEntitlementProvider,
+                entitlementApiProvider, kioskEventPublisherProvider, this.appEnvironmentProvider,
+                metadataManagerProvider));
+        // The cast keeps a handle on the delegate before the field is overwritten two lines down.
+        // Without it the delegate the entitlement interceptor already holds could never be wired.
+        DelegateFactory<EntitlementManager> entitlementManagerDelegate =
+                (DelegateFactory) this.entitlementManagerProvider;
+        // From here on the field is the scoped provider itself, so later code sees the real
+        // provider. The interceptor still goes through the delegate.
+        this.entitlementManagerProvider = DoubleCheck.provider(
+                ProvideEntitlementManagerFactory.create(purpleEntitlementManagerProvider));
+        // This must run exactly once and before any get() on the entitlement interceptor or either
+        // HTTP client. Until it runs, the delegate has no target and a get() on it throws
+        // IllegalStateException. A second call also throws.
+        entitlementManagerDelegate.setDelegatedProvider(this.entitlementManagerProvider);
+        this.contentProvider = ProvideContentManagerFactory.create(kioskProvider);
+        this.billingStrategyProvider = DoubleCheck.provider(BillingServiceStrategyFactory.create(applicationProvider));
+        this.bindingProvider = DoubleCheck.provider(
+                DeviceSettingsFactory.create(applicationProvider, cacheFactoryProvider));
+        this.connectivityManagerProvider = ConnectivityManagerFactory.create(this.contextHolderProvider);
+        this.optionsProvider = DoubleCheck.provider(
+                AppContextFactory.create(connectivityManagerProvider, this.contextHolderProvider));
+        this.subscriptionApiProvider = DoubleCheck.provider(
+                SubscriptionApiFactory.create(retrofitEntitlementProvider));
+        this.entitlementFactoryProvider = DoubleCheck.provider(SubscriptionValidatorFactory.create(
+                billingStrategyProvider, bindingProvider, optionsProvider, subscriptionApiProvider));
+        this.dialogProvider = DoubleCheck.provider(DialogFactory.create());
+        // The PurchaseModule instance from the builder is handed to the factory, not a provider.
+        this.appConfigProvider = DoubleCheck.provider(PurchaseManagerFactory.create(builder.kioskModule,
+                applicationProvider, kioskConfigurationProvider, billingStrategyProvider, entitlementFactoryProvider,
+                cacheFactoryProvider, entitlementManagerProvider, dialogProvider, kioskEventPublisherProvider));
+        this.userProvider = DoubleCheck.provider(KioskUserManagerFactory.create(builder.serviceModule,
+                appConfigProvider, purpleAppManagerProvider, billingStrategyProvider, entitlementManagerProvider));
+        this.kioskServiceProvider = DoubleCheck.provider(PurpleKioskServiceFactory.create(contentProvider,
+                kioskConfigurationProvider, userProvider, optionsBuilderProvider));
+        kioskServiceBindingProvider = ProvideKioskServiceFactory.create(kioskServiceProvider);
+        eventBusProvider = ProvideAppConfigurationFactory.create(kioskProvider);
+        serializerProvider = DoubleCheck.provider(KioskSerializerFactory.create(SerializerStrategyFactory.create()));
+        retrofitProvider = DoubleCheck.provider(
+                KioskRetrofitFactory.create(clientHolderProvider, serializerProvider, tokenProvider));
+        kioskApiProvider = DoubleCheck.provider(KioskApiFactory.create(retrofitProvider));
+        // One database helper per component. The repository and the download manager share it.
+        cacheProvider = DoubleCheck.provider(KioskDatabaseHelperFactory.createFactory(applicationProvider));
+        cacheManagerProvider = DoubleCheck.provider(CacheFactory.createFactory(cacheProvider));
+        // Not scoped, but it only wraps the scoped repository, so every result comes from one
+        // repository.
+        dataSourceProvider = ProvideIssueDataSourceFactory.create(cacheManagerProvider);
+        networkProvider = ProvideNetworkManagerFactory.create(kioskProvider);
+        // The download manager gets both the data source wrapper and the raw database helper,
+        // which is the same scoped helper instance.
+        downloadProvider = DoubleCheck.provider(IssueDownloadManagerFactory.create(kioskApiProvider,
+                dataSourceProvider, cacheProvider, networkProvider, kioskProvider));
+        actionUrlManagerProvider = ProvideActionUrlManagerFactory.create(kioskProvider);
+        linkProvider = DoubleCheck.provider(
+                KioskLinkHandlerFactory.create(builder.networkModule, kioskConfigurationProvider));
+        preferencesProvider = ProvideLinkManagerFactory.create(kioskProvider);
+        // A second serializer, distinct from serializerProvider. It is used by the action manager
+        // and the action fragment.
+        serializerXmlProvider = DoubleCheck.provider(XmlSerializerFactory.create());
+        loggerProvider = ProvideAppLoggerFactory.create(kioskProvider);
+        settingsProvider = DoubleCheck.provider(
+                KioskActionManagerFactory.create(preferencesProvider, serializerXmlProvider, loggerProvider));
+        kioskManagerProvider = DoubleCheck.provider(PurpleKioskManagerFactory.create(applicationProvider,
+                kioskProvider, menuProvider, kioskServiceBindingProvider, dialogProvider, optionsProvider,
+                eventBusProvider, kioskApiProvider, downloadProvider, appConfigProvider, cacheFactoryProvider,
+                kioskConfigurationProvider, entitlementManagerProvider, actionUrlManagerProvider, networkProvider,
+                linkProvider, dataSourceProvider, settingsProvider));
+        // Kept as a plain field because provideAppState() passes the instance straight to the
+        // module. contextProvider wraps this same object.
+        purpleKioskContext = builder.context;
+        // A second, separate client for search. It is built from the same interceptor set and
+        // logging interceptor, so search requests also pass through the entitlement interceptor.
+        clientProvider = DoubleCheck.provider(SearchOkHttpClientFactory.create(interceptorSetProvider,
+                loggingInterceptorProvider, kioskConfigurationProvider));
+        // Search uses its own client but the same base URL provider as the entitlement and kiosk
+        // Retrofit instances.
+        retrofitSearchProvider = DoubleCheck.provider(SearchRetrofitFactory.create(clientProvider, tokenProvider));
+        searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(retrofitSearchProvider));
+        // Assigned last. provideResources() reads it, which is only reachable after construction
+        // has finished.
+        this.application = builder.application;
+    }
+
+    @Override
+    public void inject(PurpleKioskContext arg0) {
+        injectContext(arg0);
+    }
+
+    @Override
+    public IssueSubcomponent.Builder issueSubcomponentBuilder() {
+        return new IssueSubcomponentBuilderImpl();
+    }
+
+    /**
+     * Each get() on a scoped provider here may be the first, so injecting the context can build
+     * the entitlement manager, purchase manager, kiosk manager and their whole dependency chains.
+     * Calls run in the order shown.
+     */
+    private PurpleKioskContext injectContext(PurpleKioskContext instance) {
+        PurpleKioskContextMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+        PurpleKioskContextMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
+        PurpleKioskContextMembersInjector.injectKioskService(instance, provideKioskService());
+        PurpleKioskContextMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+        PurpleKioskContextMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+        // The provider itself is passed, not its value. The receiver decides when the settings are
+        // built, and still gets the single scoped instance.
+        PurpleKioskContextMembersInjector.injectAppSettingsProvider(instance, cacheFactoryProvider);
+        PurpleKioskContextMembersInjector.injectLinkHandler(instance, linkProvider.get());
+        PurpleKioskContextMembersInjector.injectDeviceSettings(instance, bindingProvider.get());
+        PurpleKioskContextMembersInjector.injectIssueDataSource(instance, provideCacheService());
+        return instance;
+    }
+
+    private static final class DaggerPurpleKioskComponentBuilder implements PurpleKioskComponent.Builder {
+        private PurchaseModule kioskModule;
+
+        private UserModule serviceModule;
+
+        private LinkModule networkModule;
+
+        private Application application;
+
+        private PurpleKioskContext context;
+
+        @Override
+        public PurpleKioskComponent.Builder setApplication(Application application) {
+            return application(application);
+        }
+
+        @Override
+        public PurpleKioskComponent.Builder setContext(PurpleKioskContext context) {
+            return context(context);
+        }
+
+        /**
+         * The three modules are filled with defaults because this builder has no setter for them,
+         * so they are always fresh instances. Application and context have no default and must be
+         * set, or build() throws IllegalStateException naming the missing type.
+         */
+        @Override
+        public PurpleKioskComponent build() {
+            if (kioskModule == null) {
+                this.kioskModule = new PurchaseModule();
+            }
+            if (serviceModule == null) {
+                this.serviceModule = new UserModule();
+            }
+            if (networkModule == null) {
+                this.networkModule = new LinkModule();
+            }
+            if (application == null) {
+                throw new IllegalStateException(Application.class.getCanonicalName()
+                        + " must be set");
+            }
+            if (context == null) {
+                throw new IllegalStateException(PurpleKioskContext.class.getCanonicalName()
+                        + " must be set");
+            }
+            return new DaggerPurpleKioskComponent(this);
+        }
+
+        /**
+         * A null argument fails here with NullPointerException, so build() only sees null when the
+         * setter was never called.
+         */
+        public DaggerPurpleKioskComponentBuilder application(Application application) {
+            this.application = Preconditions.checkNotNull(application);
+            return this;
+        }
+
+        public DaggerPurpleKioskComponentBuilder context(PurpleKioskContext context) {
+            this.context = Preconditions.checkNotNull(context);
+            return this;
+        }
+    }
+
+    /**
+     * Inner, non-static class, so the subcomponent it builds reads the enclosing component's
+     * providers. The IssueModule and Activity are required. The context module defaults to a fresh
+     * ActivityContextModule because no setter exists for it.
+     */
+    private final class IssueSubcomponentBuilderImpl implements IssueSubcomponent.Builder {
+        private IssueModule module;
+
+        private ActivityContextModule contextModule;
+
+        private Activity activity;
+
+        @Override
+        public IssueSubcomponent.Builder activity(Activity activity) {
+            return setActivity(activity);
+        }
+
+        @Override
+        public IssueSubcomponent.Builder module(IssueModule module) {
+            return setModule(module);
+        }
+
+        /**
+         * Module first, then activity; whichever is missing first is the one named in the
+         * IllegalStateException.
+         */
+        @Override
+        public IssueSubcomponent build() {
+            if (module == null) {
+                throw new IllegalStateException(IssueModule.class.getCanonicalName()
+                        + " must be set");
+            }
+            if (contextModule == null) {
+                this.contextModule = new ActivityContextModule();
+            }
+            if (activity == null) {
+                throw new IllegalStateException(Activity.class.getCanonicalName() + " must be set");
+            }
+            return new IssueSubcomponentImpl(this);
+        }
+
+        public IssueSubcomponentBuilderImpl setActivity(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        public IssueSubcomponentBuilderImpl setModule(IssueModule module) {
+            this.module = Preconditions.checkNotNull(module);
+            return this;
+        }
+    }
+
+    /**
+     * One instance per Activity build. The fragment navigator and fragment holder are scoped to
+     * this instance. Every other object comes from the enclosing component, or is rebuilt on each
+     * use.
+     */
+    private final class IssueSubcomponentImpl implements IssueSubcomponent {
+        private Provider<FragmentNavigator> activityBindingProvider;
+
+        private Provider<EntitlementPresenter> entitlementPresenterProvider;
+
+        private Provider<SubscriptionsPresenter> subscriptionsPresenterProvider;
+
+        private Activity activity;
+
+        private ActivityContextModule contextModule;
+
+        private Provider<FragmentHolder> fragmentHolderProvider;
+
+        private IssueSubcomponentImpl(IssueSubcomponentBuilderImpl builder) {
+            initialize(builder);
+        }
+
+        /**
+         * Gives the Activity-based context, unlike provideResources(), which uses the Application.
+         */
+        private Context provideContext() {
+            return Preconditions.checkNotNull(contextModule.provideContext(activity),
+                    "Cannot return null from a non-@Nullable @Provides method");
+        }
+
+        private void initialize(final IssueSubcomponentBuilderImpl builder) {
+            // Scoped here, so all fragments injected through one subcomponent share a single
+            // navigator built from that builder's IssueModule.
+            this.activityBindingProvider = DoubleCheck.provider(FragmentNavigatorFactory.create(builder.module));
+            // Not wrapped in DoubleCheck, so nothing here caches the presenter. Fragments receive
+            // the provider itself and decide when to call get().
+            this.entitlementPresenterProvider = EntitlementPresenterFactory.create(
+                    dialogProvider,
+                    kioskConfigurationProvider,
+                    entitlementManagerProvider,
+                    appConfigProvider,
+                    kioskManagerProvider,
+                    optionsProvider,
+                    kioskServiceBindingProvider,
+                    kioskProvider,
+                    linkProvider,
+                    kioskEventPublisherProvider);
+            this.subscriptionsPresenterProvider = SubscriptionsPresenterFactory.create(
+                    kioskConfigurationProvider, preferencesProvider);
+            // The activity and context module are kept for provideContext(). Nothing can call it
+            // before the constructor returns, so assigning them after the providers is harmless.
+            activity = builder.activity;
+            contextModule = builder.contextModule;
+            // Scoped per subcomponent. Every IssueDetailPresenter built through its
+            // ActivityBinding shares this holder.
+            fragmentHolderProvider = DoubleCheck.provider(
+                    FragmentHolderFactory.create(builder.module, preferencesProvider));
+        }
+
+        @Override
+        public void inject(KioskIssuePreviewActivity instance) {
+        }
+
+        @Override
+        public void inject(PurpleKioskFragment instance) {
+            injectFragment(instance);
+        }
+
+        @Override
+        public void inject(PurpleSingleIssueKioskFragment instance) {
+            injectSingleIssueFragment(instance);
+        }
+
+        @Override
+        public void inject(KioskIssuesFragment instance) {
+            injectKioskIssuesFragment(instance);
+        }
+
+        @Override
+        public void inject(KioskActionFragment instance) {
+            injectKioskAction(instance);
+        }
+
+        @Override
+        public void inject(PurchaseFragment instance) {
+            injectPurchase(instance);
+        }
+
+        @Override
+        public void inject(EntitlementFragment instance) {
+            injectEntitlement(instance);
+        }
+
+        @Override
+        public void inject(KioskUrlHandler instance) {
+            injectKioskUrlHandler(instance);
+        }
+
+        @Override
+        public void inject(KioskContentView instance) {
+            injectKioskContentView(instance);
+        }
+
+        @Override
+        public void inject(IssueUrlHandler instance) {
+            injectIssueUrlHandler(instance);
+        }
+
+        @Override
+        public void inject(KioskIssueAdapter instance) {
+            injectKioskIssueAdapter(instance);
+        }
+
+        @Override
+        public void inject(IssueDetailFragment instance) {
+            injectIssueDetailFragment(instance);
+        }
+
+        @Override
+        public void inject(ManageSubscriptionsHtmlFragment instance) {
+            injectManageSubscriptionsHtmlFragment(instance);
+        }
+
+        @Override
+        public void inject(IssuePreviewFragment instance) {
+            injectIssuePreviewFragment(instance);
+        }
+
+        @Override
+        public void inject(ManageSubscriptionsFragment instance) {
+            injectManageSubscriptionsFragment(instance);
+        }
+
+        @Override
+        public void inject(KioskOverviewFragment instance) {
+            injectKioskOverviewFragment(instance);
+        }
+
+        @Override
+        public void inject(SearchFragment instance) {
+            injectSearchFragment(instance);
+        }
+
+        @Override
+        public void inject(SubscriptionOffersFragment instance) {
+            injectSubscriptionOffersFragment(instance);
+        }
+
+        @Override
+        public void inject(SubscriptionsFragment instance) {
+            injectSubscriptionsFragment(instance);
+        }
+
+        @Override
+        public void inject(IssueItemView instance) {
+            injectIssueItemView(instance);
+        }
+
+        @Override
+        public void inject(CategoryItemView instance) {
+            injectCategoryItemView(instance);
+        }
+
+        @Override
+        public void inject(KioskIssueInfoView instance) {
+            injectInfoView(instance);
+        }
+
+        /**
+         * Returns the component-wide scoped configuration, the same instance every subcomponent
+         * sees.
+         */
+        @Override
+        public KioskConfiguration activityPresenter() {
+            return kioskConfigurationProvider.get();
+        }
+
+        @Override
+        public KioskEventPublisher kioskEventPublisher() {
+            // Goes through the module on every call; the result is not cached.
+            return provideIssueBinding();
+        }
+
+        @Override
+        public EditorBinding.Builder editorBindingBuilder() {
+            return new EditorBindingBuilderImpl();
+        }
+
+        @Override
+        public EntitlementBinding.Builder entitlementBindingBuilder() {
+            return new EntitlementBindingBuilderImpl();
+        }
+
+        @Override
+        public EntitlementModuleBinding.Builder entitlementModuleBindingBuilder() {
+            return new EntitlementModuleBindingBuilderImpl();
+        }
+
+        @Override
+        public ActivityBinding.Builder activityBindingBuilder() {
+            return new ActivityBindingBuilderImpl();
+        }
+
+        /**
+         * Twelve BaseKioskFragment injections come first. They are the same twelve as in
+         * injectSingleIssueFragment, so keep both lists in step. The fragment's own fields follow.
+         */
+        private PurpleKioskFragment injectFragment(PurpleKioskFragment instance) {
+            BaseKioskFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideOptions());
+            BaseKioskFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideAppConfig());
+            BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+            BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
+            BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
+            PurpleKioskFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, activityBindingProvider.get());
+            PurpleKioskFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            PurpleKioskFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            PurpleKioskFragmentMembersInjector.injectAppLogger(instance, provideLogger());
+            return instance;
+        }
+
+        /**
+         * The same twelve base injections as injectFragment, plus only the issue data source.
+         */
+        private PurpleSingleIssueKioskFragment injectSingleIssueFragment(
+                PurpleSingleIssueKioskFragment instance) {
+            BaseKioskFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideOptions());
+            BaseKioskFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideAppConfig());
+            BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+            BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
+            BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
+            PurpleSingleIssueKioskFragmentMembersInjector.injectIssueDataSource(instance, provideCacheService());
+            return instance;
+        }
+
+        private KioskIssuesFragment injectKioskIssuesFragment(KioskIssuesFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            KioskIssuesFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            KioskIssuesFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            KioskIssuesFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskIssuesFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+            KioskIssuesFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            KioskIssuesFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            KioskIssuesFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            KioskIssuesFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            KioskIssuesFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            return instance;
+        }
+
+        private KioskActionFragment injectKioskAction(KioskActionFragment instance) {
+            KioskActionFragmentMembersInjector.injectSerializer(instance, serializerXmlProvider.get());
+            KioskActionFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            KioskActionFragmentMembersInjector.injectKioskActionManager(instance, settingsProvider.get());
+            KioskActionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            KioskActionFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            return instance;
+        }
+
+        private PurchaseFragment injectPurchase(PurchaseFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            PurchaseFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            PurchaseFragmentMembersInjector.injectIssueDataSource(instance, provideCacheService());
+            PurchaseFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            return instance;
+        }
+
+        private EntitlementFragment injectEntitlement(EntitlementFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            EntitlementFragmentMembersInjector.injectPresenterProvider(instance, entitlementPresenterProvider);
+            return instance;
+        }
+
+        private KioskUrlHandler injectKioskUrlHandler(KioskUrlHandler instance) {
+            KioskUrlHandlerMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            KioskUrlHandlerMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskUrlHandlerMembersInjector.injectAppOptions(instance, provideOptions());
+            return instance;
+        }
+
+        private KioskContentView injectKioskContentView(KioskContentView instance) {
+            KioskContentViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            KioskContentViewMembersInjector.injectKioskContext(instance, provideAppState());
+            return instance;
+        }
+
+        private IssueUrlHandler injectIssueUrlHandler(IssueUrlHandler instance) {
+            IssueUrlHandlerMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            IssueUrlHandlerMembersInjector.injectKioskService(instance, provideKioskService());
+            IssueUrlHandlerMembersInjector.injectAppOptions(instance, provideOptions());
+            return instance;
+        }
+
+        private KioskIssueAdapter injectKioskIssueAdapter(KioskIssueAdapter instance) {
+            KioskIssueAdapterMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskIssueAdapterMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            KioskIssueAdapterMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            KioskIssueAdapterMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            KioskIssueAdapterMembersInjector.injectKioskContext(instance, provideAppState());
+            KioskIssueAdapterMembersInjector.injectAppContext(instance, optionsProvider.get());
+            return instance;
+        }
+
+        private IssueDetailFragment injectIssueDetailFragment(IssueDetailFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            IssueDetailFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            IssueDetailFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            IssueDetailFragmentMembersInjector.injectLinkManager(instance, provideLinks());
+            IssueDetailFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            IssueDetailFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            IssueDetailFragmentMembersInjector.injectAppLogger(instance, provideLogger());
+            return instance;
+        }
+
+        private ManageSubscriptionsHtmlFragment injectManageSubscriptionsHtmlFragment(
+                ManageSubscriptionsHtmlFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            ManageSubscriptionsHtmlFragmentMembersInjector.injectPresenterProvider(instance,
+                    subscriptionsPresenterProvider);
+            ManageSubscriptionsHtmlFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            ManageSubscriptionsHtmlFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            ManageSubscriptionsHtmlFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
+            ManageSubscriptionsHtmlFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            return instance;
+        }
+
+        private IssuePreviewFragment injectIssuePreviewFragment(IssuePreviewFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            IssuePreviewFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            IssuePreviewFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            IssuePreviewFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            IssuePreviewFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            IssuePreviewFragmentMembersInjector.injectContentManager(instance, provideContent());
+            IssuePreviewFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            return instance;
+        }
+
+        private ManageSubscriptionsFragment injectManageSubscriptionsFragment(
+                ManageSubscriptionsFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            ManageSubscriptionsFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            return instance;
+        }
+
+        private KioskOverviewFragment injectKioskOverviewFragment(KioskOverviewFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            KioskOverviewFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+            KioskOverviewFragmentMembersInjector.injectKioskManager(instance, provideKioskManager());
+            return instance;
+        }
+
+        private SearchFragment injectSearchFragment(SearchFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
+            SearchFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            SearchFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            SearchFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            SearchFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+            SearchFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            SearchFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            SearchFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            // The same scoped kiosk manager instance is given to two fields.
+            SearchFragmentMembersInjector.injectResultKioskManager(instance, kioskManagerProvider.get());
+            SearchFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            return instance;
+        }
+
+        private SubscriptionOffersFragment injectSubscriptionOffersFragment(SubscriptionOffersFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            SubscriptionOffersFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            SubscriptionOffersFragmentMembersInjector.injectKioskConfiguration(instance,
+                    kioskConfigurationProvider.get());
+            SubscriptionOffersFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            SubscriptionOffersFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            return instance;
+        }
+
+        private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
+            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            SubscriptionsFragmentMembersInjector.injectPurpleAppManager(instance, purpleAppManagerProvider.get());
+            SubscriptionsFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            SubscriptionsFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            SubscriptionsFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            return instance;
+        }
+
+        private IssueItemView injectIssueItemView(IssueItemView instance) {
+            IssueItemViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            return instance;
+        }
+
+        private CategoryItemView injectCategoryItemView(CategoryItemView instance) {
+            CategoryItemViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            return instance;
+        }
+
+        /**
+         * Every field is set before the setup call, so setup can read them; keep it last.
+         */
+        private KioskIssueInfoView injectInfoView(KioskIssueInfoView instance) {
+            KioskIssueInfoViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            KioskIssueInfoViewMembersInjector.injectAppContext(instance, optionsProvider.get());
+            KioskIssueInfoViewMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskIssueInfoViewMembersInjector.injectPurpleAppManager(instance, purpleAppManagerProvider.get());
+            KioskIssueInfoViewMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
+            KioskIssueInfoViewMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            KioskIssueInfoViewMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+            KioskIssueInfoViewMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            KioskIssueInfoViewMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
+            KioskIssueInfoViewMembersInjector.injectKioskContext(instance, provideAppState());
+            // Runs after all field injections above.
+            KioskIssueInfoViewMembersInjector.injectSetup(instance);
+            return instance;
+        }
+
+        private final class ActivityBindingBuilderImpl implements ActivityBinding.Builder {
+            private IssueDetailModule module;
+
+            @Override
+            public ActivityBinding.Builder module(IssueDetailModule module) {
+                return setModule(module);
+            }
+
+            @Override
+            public ActivityBinding build() {
+                if (module == null) {
+                    throw new IllegalStateException(IssueDetailModule.class.getCanonicalName()
+                            + " must be set");
+                }
+                return new ActivityBindingImpl(this);
+            }
+
+            public ActivityBindingBuilderImpl setModule(IssueDetailModule module) {
+                this.module = Preconditions.checkNotNull(module);
+                return this;
+            }
+        }
+
+        /**
+         * Holds only its IssueDetailModule. Everything else comes from the enclosing subcomponent
+         * or component.
+         */
+        private final class ActivityBindingImpl implements ActivityBinding {
+            private IssueDetailModule module;
+
+            private ActivityBindingImpl(ActivityBindingBuilderImpl builder) {
+                initialize(builder);
+            }
+
+            /**
+             * A new presenter is requested from the module on every injection. Only the fragment
+             * holder is shared, scoped by the enclosing issue subcomponent.
+             */
+            private IssueDetailPresenter presenter() {
+                return Preconditions.checkNotNull(module.provideIssueDetailPresenter(purpleAppManagerProvider.get(),
+                        dialogProvider.get(), provideLinks(), appConfigProvider.get(),
+                        fragmentHolderProvider.get()),
+                        "Cannot return null from a non-@Nullable @Provides method");
+            }
+
+            private void initialize(final ActivityBindingBuilderImpl builder) {
+                this.module = builder.module;
+            }
+
+            @Override
+            public void inject(IssueDetailPageFragment instance) {
+                injectView(instance);
+            }
+
+            private IssueDetailPageFragment injectView(IssueDetailPageFragment instance) {
+                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                IssueDetailPageFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+                IssueDetailPageFragmentMembersInjector.injectPresenter(instance, presenter());
+                return instance;
+            }
+        }
+
+        private final class EditorBindingBuilderImpl implements EditorBinding.Builder {
+            private StorytellingModule module;
+
+            @Override
+            public EditorBinding.Builder module(StorytellingModule module) {
+                return setModule(module);
+            }
+
+            @Override
+            public EditorBinding build() {
+                if (module == null) {
+                    throw new IllegalStateException(StorytellingModule.class.getCanonicalName()
+                            + " must be set");
+                }
+                return new EditorBindingImpl(this);
+            }
+
+            public EditorBindingBuilderImpl setModule(StorytellingModule module) {
+                this.module = Preconditions.checkNotNull(module);
+                return this;
+            }
+        }
+
+        /**
+         * No scoped state of its own; every provideX call here reaches the module again.
+         */
+        private final class EditorBindingImpl implements EditorBinding {
+            private StorytellingModule module;
+
+            private EditorBindingImpl(EditorBindingBuilderImpl builder) {
+                initialize(builder);
+            }
+
+            /**
+             * Called both by story() and by injectEditor(), so the module builds a content loader
+             * once for each call.
+             */
+            private ContentLoader provideStory() {
+                return Preconditions.checkNotNull(module.provideContentLoader(provideKioskService()),
+                        "Cannot return null from a non-@Nullable @Provides method");
+            }
+
+            /**
+             * Combines the Activity context with the Application's resources.
+             */
+            private ScriptEngine provideScriptEngine() {
+                return Preconditions.checkNotNull(module.provideScriptEngine(provideContext(), provideResources()),
+                        "Cannot return null from a non-@Nullable @Provides method");
+            }
+
+            private void initialize(final EditorBindingBuilderImpl builder) {
+                this.module = builder.module;
+            }
+
+            @Override
+            public void inject(StorytellingFragment instance) {
+                injectEditor(instance);
+            }
+
+            @Override
+            public MetadataManager settings() {
+                return provideSettings();
+            }
+
+            /**
+             * The module receives the scoped dialog instance; its result is not cached.
+             */
+            @Override
+            public de.psdev.a.a_2 dialog() {
+                return Preconditions.checkNotNull(module.provideDialog(dialogProvider.get()),
+                        "Cannot return null from a non-@Nullable @Provides method");
+            }
+
+            @Override
+            public StorytellingEngine story() {
+                return Preconditions.checkNotNull(module.provideStorytellingEngine(provideStory(),
+                        provideScriptEngine()), "Cannot return null from a non-@Nullable @Provides method");
+            }
+
+            private StorytellingFragment injectEditor(StorytellingFragment instance) {
+                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                StorytellingFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+                StorytellingFragmentMembersInjector.injectKioskConfiguration(instance,
+                        kioskConfigurationProvider.get());
+                StorytellingFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+                StorytellingFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+                StorytellingFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+                // Settings come from the StorytellingModule alone, not from the component. A null
+                // result throws here on each injection.
+                StorytellingFragmentMembersInjector.injectStorytellingSettings(instance,
+                        Preconditions.checkNotNull(module.provideStorytellingSettings(),
+                                "Cannot return null from a non-@Nullable @Provides method"));
+                StorytellingFragmentMembersInjector.injectContentManager(instance, provideContent());
+                StorytellingFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
+                // A separate provideStory() call from any made by story(); the fragment does not
+                // share that loader.
+                StorytellingFragmentMembersInjector.injectContentLoader(instance, provideStory());
+                return instance;
+            }
+        }
+
+        private final class EntitlementBindingBuilderImpl implements EntitlementBinding.Builder {
+            private EntitlementItemModule module;
+
+            @Override
+            public EntitlementBinding.Builder module(EntitlementItemModule module) {
+                return setModule(module);
+            }
+
+            @Override
+            public EntitlementBinding build() {
+                if (module == null) {
+                    throw new IllegalStateException(EntitlementItemModule.class.getCanonicalName()
+                            + " must be set");
+                }
+                return new EntitlementBindingImpl(this);
+            }
+
+            public EntitlementBindingBuilderImpl setModule(EntitlementItemModule module) {
+                this.module = Preconditions.checkNotNull(module);
+                return this;
+            }
+        }
+
+        private final class EntitlementBindingImpl implements EntitlementBinding {
+            private Provider<EntitlementItemPresenter> entitlementProvider;
+
+            private EntitlementBindingImpl(EntitlementBindingBuilderImpl builder) {
+                initialize(builder);
+            }
+
+            private void initialize(final EntitlementBindingBuilderImpl builder) {
+                // The same providers as EntitlementPresenterFactory, with the item module first.
+                // It is not wrapped in DoubleCheck, so caching is left to the fragment that holds
+                // the provider.
+                this.entitlementProvider = EntitlementFactory.create(builder.module, dialogProvider,
+                        kioskConfigurationProvider, entitlementManagerProvider, appConfigProvider,
+                        kioskManagerProvider, optionsProvider, kioskServiceBindingProvider, kioskProvider,
+                        linkProvider, kioskEventPublisherProvider);
+            }
+
+            @Override
+            public void inject(EntitlementItemFragment instance) {
+                injectEntitlementItem(instance);
+            }
+
+            private EntitlementItemFragment injectEntitlementItem(EntitlementItemFragment instance) {
+                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                EntitlementItemFragmentMembersInjector.injectPresenterProvider(instance, entitlementProvider);
+                EntitlementItemFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+                return instance;
+            }
+        }
+
+        private final class EntitlementModuleBindingBuilderImpl implements EntitlementModuleBinding.Builder {
+            private KioskHtmlEntitlementModule module;
+
+            private KioskHtmlEntitlementLoginFragment loginFragment;
+
+            @Override
+            public EntitlementModuleBinding.Builder loginFragment(KioskHtmlEntitlementLoginFragment loginFragment) {
+                return setLoginFragment(loginFragment);
+            }
+
+            /**
+             * The module defaults because this builder has no setter for it. Only the login
+             * fragment is required.
+             */
+            @Override
+            public EntitlementModuleBinding build() {
+                if (module == null) {
+                    this.module = new KioskHtmlEntitlementModule();
+                }
+                if (loginFragment == null) {
+                    throw new IllegalStateException(KioskHtmlEntitlementLoginFragment.class.getCanonicalName()
+                            + " must be set");
+                }
+                return new EntitlementModuleBindingImpl(this);
+            }
+
+            public EntitlementModuleBindingBuilderImpl setLoginFragment(
+                    KioskHtmlEntitlementLoginFragment loginFragment) {
+                this.loginFragment = Preconditions.checkNotNull(loginFragment);
+                return this;
+            }
+        }
+
+        private final class EntitlementModuleBindingImpl implements EntitlementModuleBinding {
+            private Provider<KioskHtmlEntitlementLoginFragment> loginFragmentProvider;
+
+            private Provider<KioskHtmlEntitlementPresenter> presenterProvider;
+
+            private EntitlementModuleBindingImpl(EntitlementModuleBindingBuilderImpl builder) {
+                initialize(builder);
+            }
+
+            private void initialize(final EntitlementModuleBindingBuilderImpl builder) {
+                // The presenter receives the fragment given to the builder. inject() may be passed
+                // a different instance, which the presenter does not see.
+                this.loginFragmentProvider = InstanceFactory.create(builder.loginFragment);
+                // Not scoped. The login fragment gets the provider and controls when a presenter
+                // is built.
+                this.presenterProvider = KioskHtmlEntitlementPresenterFactory.create(builder.module,
+                        loginFragmentProvider, applicationProvider, kioskConfigurationProvider, preferencesProvider,
+                        metadataManagerProvider, kioskManagerProvider, appConfigProvider, kioskServiceBindingProvider,
+                        networkProvider);
+            }
+
+            @Override
+            public void inject(KioskHtmlEntitlementLoginFragment instance) {
+                injectLoginFragment(instance);
+            }
+
+            private KioskHtmlEntitlementLoginFragment injectLoginFragment(KioskHtmlEntitlementLoginFragment instance) {
+                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectActionUrlManager(instance,
+                        provideActionUrlManager());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectPresenterProvider(instance, presenterProvider);
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+                return instance;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.binding.AppBinding;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import com.raltalor.purple.android.kiosk.data.DataSource;
+import com.raltalor.purple.android.kiosk.purple.database.KioskDatabaseHelper;
+import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Assembles a KioskManager from five dependencies; each get() resolves all five again, so one
+ * build touches every provider.
+ */
+public final class KioskModuleFactory implements Factory<KioskManager> {
+
+    private final javax.inject.Provider<KioskAPI> kioskApiProvider;
+
+    private final javax.inject.Provider<DataSource> kioskComponentProvider;
+
+    private final javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider;
+
+    private final javax.inject.Provider<AppBinding> appBindingProvider;
+
+    private final javax.inject.Provider<KioskConfig> kioskContextProvider;
+
+    public KioskModuleFactory(javax.inject.Provider<KioskAPI> kioskApiProvider,
+                              javax.inject.Provider<DataSource> kioskComponentProvider,
+                              javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider,
+                              javax.inject.Provider<AppBinding> appBindingProvider,
+                              javax.inject.Provider<KioskConfig> kioskContextProvider) {
+        this.kioskApiProvider = kioskApiProvider;
+        this.kioskComponentProvider = kioskComponentProvider;
+        this.kioskServiceProvider = kioskServiceProvider;
+        this.appBindingProvider = appBindingProvider;
+        this.kioskContextProvider = kioskContextProvider;
+    }
+
+    @Override
+    public KioskManager get() {
+        // Providers resolve left to right, KioskAPI, DataSource, KioskDatabaseHelper, AppBinding,
+        // KioskConfig, matching provideKioskManager's parameters; a null throws
+        // NullPointerException.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskManager(this.kioskApiProvider.get(),
+            this.kioskComponentProvider.get(),
+            this.kioskServiceProvider.get(), this.appBindingProvider.get(), this.kioskContextProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Parameter order matches the constructor; all five types differ, so a mismatch fails to
+     * compile.
+     */
+    public static Factory<KioskManager> create(
+        javax.inject.Provider<KioskAPI> kioskApiProvider,
+        javax.inject.Provider<DataSource> kioskComponentProvider,
+        javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider,
+        javax.inject.Provider<AppBinding> appBindingProvider,
+        javax.inject.Provider<KioskConfig> kioskContextProvider) {
+        return new KioskModuleFactory(kioskApiProvider, kioskComponentProvider, kioskServiceProvider,
+            appBindingProvider, kioskContextProvider);
+    }
+}

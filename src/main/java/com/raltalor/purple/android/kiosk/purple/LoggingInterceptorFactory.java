@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Builds the HttpLoggingInterceptor from an ApiConfiguration fetched again on each get(); nothing
+ * is cached.
+ */
+public final class LoggingInterceptorFactory implements Factory<HttpLoggingInterceptor> {
+
+    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+
+    public LoggingInterceptorFactory(javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        this.apiConfigurationProvider = apiConfigurationProvider;
+    }
+
+    @Override
+    public HttpLoggingInterceptor get() {
+        // A null interceptor throws NullPointerException instead of being returned.
+        return Preconditions.checkNotNull(
+            PurpleKioskModule.provideLoggingInterceptor(this.apiConfigurationProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<HttpLoggingInterceptor> create(
+        javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        return new LoggingInterceptorFactory(apiConfigurationProvider);
+    }
+}

@@ -1,0 +1,32 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.menu.Menu;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Holds no Menu itself; every get() fetches a KioskConfig again and calls
+ * PurpleKioskModule.provideMenu.
+ */
+public final class MenuFactory implements Factory<Menu> {
+
+    private final javax.inject.Provider<KioskConfig> kioskProvider;
+
+    public MenuFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public Menu get() {
+        // A null from provideMenu throws NullPointerException with this message instead of being
+        // returned.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(this.kioskProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<Menu> create(javax.inject.Provider<KioskConfig> kioskProvider) {
+        return new MenuFactory(kioskProvider);
+    }
+}

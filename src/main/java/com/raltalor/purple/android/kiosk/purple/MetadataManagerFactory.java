@@ -1,0 +1,30 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.metadata.MetadataManager;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Each get() fetches a KioskConfig and calls provideMetadataManager; no MetadataManager is kept.
+ */
+public final class MetadataManagerFactory implements Factory<MetadataManager> {
+
+    private final javax.inject.Provider<KioskConfig> kioskProvider;
+
+    public MetadataManagerFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public MetadataManager get() {
+        // A null MetadataManager throws NullPointerException with this message.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMetadataManager(this.kioskProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<MetadataManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
+        return new MetadataManagerFactory(kioskProvider);
+    }
+}

@@ -1,0 +1,52 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.Set;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Like OkHttpClientFactory but also hands the ApiConfiguration to provideOkHttpClientWithLogging;
+ * all three inputs are fetched on each get().
+ */
+public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClient> {
+
+    private final javax.inject.Provider<Set<Interceptor>> interceptorsProvider;
+
+    private final javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+
+    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+
+    public OkHttpClientWithLoggingFactory(
+            javax.inject.Provider<Set<Interceptor>> interceptorsProvider,
+            javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
+            javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        this.interceptorsProvider = interceptorsProvider;
+        this.loggingInterceptorProvider = loggingInterceptorProvider;
+        this.apiConfigurationProvider = apiConfigurationProvider;
+    }
+
+    @Override
+    public OkHttpClient get() {
+        // Inputs resolve as interceptor set, logging interceptor, then configuration; a null
+        // client throws NullPointerException.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideOkHttpClientWithLogging(this.interceptorsProvider.get(), this
+            .loggingInterceptorProvider.get(), this.apiConfigurationProvider.get()),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Forwards the three providers in constructor order.
+     */
+    public static Factory<OkHttpClient> create(
+            javax.inject.Provider<Set<Interceptor>> interceptorsProvider,
+            javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
+            javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        return new OkHttpClientWithLoggingFactory(interceptorsProvider, loggingInterceptorProvider,
+            apiConfigurationProvider);
+    }
+}

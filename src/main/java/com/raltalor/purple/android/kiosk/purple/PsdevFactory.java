@@ -1,0 +1,23 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class PsdevFactory implements Factory<de.psdev.a.a_2> {
+
+    /**
+     * The factory has no state, so create() hands out this one shared instance.
+     */
+    private static final PsdevFactory INSTANCE = new PsdevFactory();
+
+    @Override
+    public de.psdev.a.a_2 get() {
+        // providePsdev takes no input; a null result throws NullPointerException.
+        return Preconditions.checkNotNull(PurpleKioskModule.providePsdev(),
+            "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<de.psdev.a.a_2> create() {
+        return INSTANCE;
+    }
+}

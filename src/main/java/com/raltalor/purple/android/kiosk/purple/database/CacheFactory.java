@@ -1,0 +1,30 @@
+package com.raltalor.purple.android.kiosk.purple.database;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds an IssueRepository around the provided helper. Every get() creates a new repository, and
+ * nothing here caches it.
+ */
+public final class CacheFactory implements Factory<IssueRepository> {
+  private final Provider<KioskDatabaseHelper> provider;
+
+  @Override
+  public IssueRepository get() {
+    return create();
+  }
+
+  public CacheFactory(Provider<KioskDatabaseHelper> provider) {
+    this.provider = provider;
+  }
+
+  public IssueRepository create() {
+    return new IssueRepository(provider.get());
+  }
+
+  public static Factory<IssueRepository> createFactory(Provider<KioskDatabaseHelper> provider) {
+    return new CacheFactory(provider);
+  }
+}

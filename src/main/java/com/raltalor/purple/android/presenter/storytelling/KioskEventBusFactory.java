@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import com.raltalor.purple.android.kiosk.KioskStorage;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that supplies the module's KioskStorage, asking the module anew on every get().
+ */
+public final class KioskEventBusFactory implements Factory<com.raltalor.purple.android.kiosk.KioskStorage> {
+
+    private final StorytellingPresenterDependencies module;
+
+    @Override
+    public KioskStorage get() {
+        return provideKioskEventBus();
+    }
+
+    public KioskEventBusFactory(StorytellingPresenterDependencies module) {
+        this.module = module;
+    }
+
+    public KioskStorage provideKioskEventBus() {
+        // A null KioskStorage throws here instead of reaching consumers.
+        return Preconditions.checkNotNull(module.getKioskEventBus(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<KioskStorage> create(StorytellingPresenterDependencies module) {
+        return new KioskEventBusFactory(module);
+    }
+}

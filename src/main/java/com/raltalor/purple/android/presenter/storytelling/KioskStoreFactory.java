@@ -1,0 +1,33 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that supplies the module's KioskContentCleaner, asking the module again on each
+ * get().
+ */
+public final class KioskStoreFactory implements Factory<com.raltalor.purple.android.kiosk.KioskContentCleaner> {
+
+    private final StorytellingPresenterDependencies module;
+
+    @Override
+    public KioskContentCleaner get() {
+        return provideKioskStore();
+    }
+
+    public KioskStoreFactory(StorytellingPresenterDependencies module) {
+        this.module = module;
+    }
+
+    public KioskContentCleaner provideKioskStore() {
+        // A null cleaner throws here instead of reaching consumers.
+        return Preconditions.checkNotNull(module.getKioskStore(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<KioskContentCleaner> create(StorytellingPresenterDependencies module) {
+        return new KioskStoreFactory(module);
+    }
+}

@@ -1,0 +1,24 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+
+import com.raltalor.purple.android.commons.AppContext;
+import com.raltalor.purple.android.commons.network.NetworkAppContext;
+
+public class StorytellingModule {
+
+    /**
+     * Builds a new NetworkAppContext from the application and connectivity manager on each call.
+     */
+    public static AppContext createNetworkStatus(final Application application, final ConnectivityManager connectivityManager) {
+        return new NetworkAppContext(application, connectivityManager);
+    }
+
+    /**
+     * Each call builds a new instance, so callers share one only if the graph scopes it.
+     */
+    public static de.psdev.a.a_2 createEventBus() {
+        return new com.e.a.i("StorytellingPresenterEventBus");
+    }
+}
