@@ -69,9 +69,8 @@ public class TransferProgress {
      */
     public long getSpeed() {
         final long time = System.currentTimeMillis() - startTime;
-        // Integer division happens before scaling. Example: 1 500 bytes in 1 000 ms gives 1 * 1000
-        // = 1 000 bytes per second.
-        return time > 0 ? bytesRead / time * 1000 : 0;
+        // Scaled before the division. Example: 1 500 bytes in 1 000 ms gives 1 500 bytes per second.
+        return time > 0 ? bytesRead * 1000 / time : 0;
     }
 
     /**
