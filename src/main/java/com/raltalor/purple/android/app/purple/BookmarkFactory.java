@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
-import com.raltalor.purple.android.app.bookmarks.BookmarkStore;
+import com.raltalor.purple.android.app.bookmark.BookmarkStore;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 
 import dagger.internal.Factory;

@@ -10,14 +10,16 @@ import android.os.IBinder;
 import android.os.PowerManager;
 
 import com.google.common.collect.Lists;
+import com.google.common.io.Files;
 import com.raltalor.purple.android.commons.ConnectivityListener;
-import com.raltalor.purple.android.commons.ConnectivityMonitor;
+import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.LongTask;
 import com.raltalor.purple.android.commons.ManagedTask;
 import com.raltalor.purple.android.commons.NetworkType;
-import com.raltalor.purple.android.commons.network.NetworkMonitor;
+import com.raltalor.purple.android.commons.network.NetworkAppContext;
 import com.raltalor.purple.android.content.ContentItem;
 import com.raltalor.purple.android.content.ContentListener;
+import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.DownloadException;
 import com.raltalor.purple.android.content.ForbiddenException;
@@ -124,7 +126,7 @@ public class AndroidDownloadService extends Service
 
     ContentManager contentManager;
 
-    private ConnectivityMonitor networkMonitor;
+    private AppContext networkMonitor;
 
     /**
      * Downloads the contents of a content package.
@@ -206,7 +208,7 @@ public class AndroidDownloadService extends Service
             // Example: a 100 000 000 byte package needs 210 000 000 bytes free. This check runs
             // after onDownloadStarted has already been sent.
             final long requiredSize = (long) (contentPackage.getSize() * 2.1);
-            long availableSize = contentManager.getAvailableSpace(storagePath).a();
+            long availableSize = contentManager.getAvailableSpace(storagePath);
 
             if (requiredSize > availableSize) {
                 throw new NotEnoughSpaceException(requiredSize, availableSize);
@@ -396,7 +398,7 @@ public class AndroidDownloadService extends Service
                 }
             } catch (final IOException e) {
                 if (expectedSizeUnknown) {
-                    org.apache.commons.io.c.b(contentFile);
+                    org.apache.commons.io.FileUtils.deleteQuietly(contentFile);
                 }
                 throw e;
             } finally {
@@ -404,11 +406,11 @@ public class AndroidDownloadService extends Service
                     try {
                         outputStream.flush();
                     } finally {
-                        org.apache.commons.io.e.a(outputStream);
+                        org.apache.commons.io.IOUtils.closeQuietly(outputStream);
                     }
                 }
                 if (android.os.Build.VERSION.SDK_INT != 19) {
-                    org.apache.commons.io.e.a(inputStream);
+                    org.apache.commons.io.IOUtils.closeQuietly(inputStream);
                     if (null != connection) {
                         connection.disconnect();
                     }
@@ -478,7 +480,7 @@ public class AndroidDownloadService extends Service
                 processor.process(contentPackage, packageDir, notifier);
             }
             final List<File> files =
-                    Lists.newArrayList(com.google.common.io.k.a().b(packageDir));
+                    Lists.newArrayList(Files.fileTraverser().depthFirstPreOrder(packageDir));
             contentManager.updatePackageFiles(storagePath, contentPackage, files);
             return files;
         }
@@ -532,8 +534,8 @@ public class AndroidDownloadService extends Service
         listenerRegistry = new ListenerRegistry();
         // Listeners are invoked on the main thread, whichever worker thread raised the event.
         notifier = new MainThreadDownloadListener(listenerRegistry);
-        networkMonitor = new NetworkMonitor(AndroidDownloadService.this, connectivityManager);
-        networkMonitor.addListener(this);
+        networkMonitor = new NetworkAppContext(AndroidDownloadService.this, connectivityManager);
+        networkMonitor.addConnectivityListener(this);
     }
 
     @Override
@@ -566,7 +568,7 @@ public class AndroidDownloadService extends Service
      */
     @Override
     public void startDownload(final StoragePath storagePath, final ContentPackage contentPackage) {
-        // A package already in queuedDownloads or activeDownloads is ignored rather than queued
+        // A package already in a queue or in activeDownloads is ignored rather than queued
         // twice.
         if (isDownloadActive(contentPackage)) {
             LOG.warn("Ignoring download request for content package {}", contentPackage);
@@ -601,9 +603,12 @@ public class AndroidDownloadService extends Service
         if (activeDownloads.containsKey(contentPackageId)) {
             LOG.debug("Cancel running download for {}", contentPackageId);
             activeDownloads.get(contentPackageId).cancelDownload();
-        } else if (queuedDownloads.containsKey(contentPackageId)) {
+        } else if (queuedDownloads.containsKey(contentPackageId)
+                || queuedPriorityDownloads.containsKey(contentPackageId)) {
             LOG.debug("Cancel queued download for {}", contentPackageId);
-            final ContentDownloadTask downloadTask = queuedDownloads.remove(contentPackageId);
+            final ContentDownloadTask downloadTask = queuedDownloads.containsKey(contentPackageId)
+                    ? queuedDownloads.remove(contentPackageId)
+                    : queuedPriorityDownloads.remove(contentPackageId);
             downloadTask.cancelDownload();
             notifier.onDownloadCancelled(downloadTask.contentPackage);
         } else {
@@ -633,6 +638,7 @@ public class AndroidDownloadService extends Service
         {
             // copy set because of concurrent modifications
             final Set<String> queuedSet = new LinkedHashSet<>(queuedDownloads.keySet());
+            queuedSet.addAll(queuedPriorityDownloads.keySet());
             // Queued downloads are stopped first, then running ones.
             for (final String queued : queuedSet) {
                 stopDownload(queued);
@@ -664,7 +670,7 @@ public class AndroidDownloadService extends Service
 
     private boolean isQueuedOrRunning(final String contentPackageId) {
         return queuedDownloads.containsKey(contentPackageId) || activeDownloads.containsKey(
-                contentPackageId);
+                contentPackageId) || queuedPriorityDownloads.containsKey(contentPackageId);
     }
 
     /**

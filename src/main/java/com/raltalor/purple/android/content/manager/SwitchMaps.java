@@ -2,7 +2,6 @@ package com.raltalor.purple.android.content.manager;
 
 import com.raltalor.purple.android.content.ContentPackageState;
 
-@kotlin.i
 public final class SwitchMaps {
 
     /**

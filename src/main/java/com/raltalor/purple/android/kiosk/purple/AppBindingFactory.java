@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import com.raltalor.purple.android.app.binding.AppBinding;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 
 import dagger.internal.Factory;
@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  * Each get() resolves KioskConfig and calls provideAppBinding again; no AppBinding is kept between
  * calls.
  */
-public final class AppBindingFactory implements Factory<AppBinding> {
+public final class AppBindingFactory implements Factory<BookmarkManager> {
 
     private final javax.inject.Provider<KioskConfig> kioskProvider;
 
@@ -19,14 +19,14 @@ public final class AppBindingFactory implements Factory<AppBinding> {
     }
 
     @Override
-    public AppBinding get() {
+    public BookmarkManager get() {
         // A null from provideAppBinding is rejected with a NullPointerException carrying this
         // message.
         return Preconditions.checkNotNull(PurpleKioskModule.provideAppBinding(this.kioskProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppBinding> create(javax.inject.Provider<KioskConfig> kioskProvider) {
+    public static Factory<BookmarkManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
         return new AppBindingFactory(kioskProvider);
     }
 }

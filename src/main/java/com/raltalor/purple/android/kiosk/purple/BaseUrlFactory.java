@@ -11,9 +11,9 @@ import okhttp3.HttpUrl;
  */
 public final class BaseUrlFactory implements Factory<HttpUrl> {
 
-    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
 
-    public BaseUrlFactory(javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+    public BaseUrlFactory(javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         this.apiConfigurationProvider = apiConfigurationProvider;
     }
 
@@ -24,7 +24,7 @@ public final class BaseUrlFactory implements Factory<HttpUrl> {
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<HttpUrl> create(javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+    public static Factory<HttpUrl> create(javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         return new BaseUrlFactory(apiConfigurationProvider);
     }
 }

@@ -8,16 +8,16 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.AppConfiguration;
+import com.raltalor.purple.android.app.DownloadQueue;
 import com.raltalor.purple.android.app.AppEnvironment;
-import com.raltalor.purple.android.app.AppInfo;
+import com.raltalor.purple.android.app.AppPreferences;
 import com.raltalor.purple.android.app.AppOptions;
-import com.raltalor.purple.android.app.LinkManager;
+import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.app.logging.AppLogger;
 import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.app.network.NetworkManager;
-import com.raltalor.purple.android.app.purple.PurpleAppManager;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.purple.PurpleAppState;
 import com.raltalor.purple.android.commons.ActivityContextModule;
 import com.raltalor.purple.android.commons.AndroidModule;
 import com.raltalor.purple.android.commons.AppContext;
@@ -25,19 +25,19 @@ import com.raltalor.purple.android.commons.ApplicationContextFactory;
 import com.raltalor.purple.android.commons.ConnectivityManagerFactory;
 import com.raltalor.purple.android.commons.ResourcesFactory;
 import com.raltalor.purple.android.commons.SharedPreferencesFactory;
-import com.raltalor.purple.android.commons.settings.AppSettings;
+import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.commons.settings.DeviceSettings;
 import com.raltalor.purple.android.content.ContentManager;
-import com.raltalor.purple.android.kiosk.KioskContext;
+import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskEventPublisher;
 import com.raltalor.purple.android.kiosk.KioskManager;
-import com.raltalor.purple.android.kiosk.KioskService;
-import com.raltalor.purple.android.kiosk.PurchaseManager;
-import com.raltalor.purple.android.kiosk.data.IssueDataSource;
+import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
+import com.raltalor.purple.android.kiosk.data.DataSource;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragment;
 import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragmentMembersInjector;
-import com.raltalor.purple.android.kiosk.purple.action.KioskActionManager;
+import com.raltalor.purple.android.kiosk.purple.category.CategoryProvider;
 import com.raltalor.purple.android.kiosk.purple.action.KioskActionManagerFactory;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.database.CacheFactory;
@@ -57,8 +57,8 @@ import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragment;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementFragmentMembersInjector;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemFragment;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemFragmentMembersInjector;
-import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemModule;
-import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementItemPresenter;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementModule;
+import com.raltalor.purple.android.kiosk.purple.entitlement.Entitlement;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenter;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementPresenterFactory;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementLoginFragment;
@@ -66,7 +66,7 @@ import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlement
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementModule;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementPresenter;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementPresenterFactory;
-import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManager;
+import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementService;
 import com.raltalor.purple.android.kiosk.purple.entitlement.PurpleEntitlementManagerFactory;
 import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
 import com.raltalor.purple.android.kiosk.purple.preview.IssuePreviewFragment;
@@ -80,21 +80,21 @@ import com.raltalor.purple.android.kiosk.purple.purchase.SubscriptionValidator;
 import com.raltalor.purple.android.kiosk.purple.purchase.SubscriptionValidatorFactory;
 import com.raltalor.purple.android.kiosk.purple.search.SearchFragment;
 import com.raltalor.purple.android.kiosk.purple.search.SearchFragmentMembersInjector;
-import com.raltalor.purple.android.kiosk.purple.service.PurpleKioskService;
+import com.raltalor.purple.android.kiosk.purple.service.SearchService;
 import com.raltalor.purple.android.kiosk.purple.service.PurpleKioskServiceFactory;
 import com.raltalor.purple.android.kiosk.purple.service.SearchAPI;
 import com.raltalor.purple.android.kiosk.purple.service.SubscriptionAPI;
-import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingFragment;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingFragmentMembersInjector;
 import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingModule;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragmentMembersInjector;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsHtmlFragment;
-import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsHtmlFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsHtmlMembersInjector;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragment;
-import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsFragmentMembersInjector;
-import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsPresenter;
-import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsPresenterFactory;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionFragmentMembersInjector;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsHtmlPresenter;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.SubscriptionsHtmlPresenterFactory;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.offers.SubscriptionOffersFragment;
 import com.raltalor.purple.android.kiosk.purple.subscriptions.offers.SubscriptionOffersFragmentMembersInjector;
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;
@@ -126,19 +126,19 @@ import retrofit2.Retrofit;
  * subcomponents are inner classes, so they share these scoped instances.
  */
 public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
-    private Provider<KioskConfiguration> kioskConfigurationProvider;
+    private Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
     private Provider<Context> contextHolderProvider;
 
     private Provider<Resources> resourcesProvider;
 
-    private Provider<AppSettings> cacheFactoryProvider;
+    private Provider<Preferences> cacheFactoryProvider;
 
-    private Provider<AppInfo> handlerProvider;
+    private Provider<AppPreferences> handlerProvider;
 
     private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private Provider<PurpleAppManager> purpleAppManagerProvider;
+    private Provider<PurpleAppState> purpleAppManagerProvider;
 
     private Provider<Interceptor> interceptorProvider;
 
@@ -165,11 +165,11 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     private Provider<MetadataManager> metadataManagerProvider;
 
-    private Provider<PurpleEntitlementManager> purpleEntitlementManagerProvider;
+    private Provider<EntitlementService> purpleEntitlementManagerProvider;
 
     private Provider<EntitlementManager> entitlementManagerProvider;
 
-    private Provider<KioskContext> kioskProvider;
+    private Provider<KioskConfig> kioskProvider;
 
     private Provider<ContentManager> contentProvider;
 
@@ -187,19 +187,19 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     private Provider<SubscriptionValidator> entitlementFactoryProvider;
 
-    private Provider<de.psdev.a.a_2> dialogProvider;
+    private Provider<de.psdev.asyncotto.EventBus> dialogProvider;
 
-    private Provider<PurchaseManager> appConfigProvider;
+    private Provider<KioskContentCleaner> appConfigProvider;
 
     private Provider<KioskUserManager> userProvider;
 
-    private Provider<PurpleKioskService> kioskServiceProvider;
+    private Provider<SearchService> kioskServiceProvider;
 
-    private Provider<KioskService> kioskServiceBindingProvider;
+    private Provider<KioskStorage> kioskServiceBindingProvider;
 
     private Provider<AppOptions> optionsBuilderProvider;
 
-    private Provider<AppConfiguration> eventBusProvider;
+    private Provider<DownloadQueue> eventBusProvider;
 
     private Provider<Serializer> serializerProvider;
 
@@ -211,25 +211,25 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     private Provider<IssueRepository> cacheManagerProvider;
 
-    private Provider<IssueDataSource> dataSourceProvider;
+    private Provider<DataSource> dataSourceProvider;
 
-    private Provider<NetworkManager> networkProvider;
+    private Provider<BookmarkManager> networkProvider;
 
-    private Provider<IssueDownloadManager> downloadProvider;
+    private Provider<KioskSynchronizer> downloadProvider;
 
     private Provider<ActionUrlManager> actionUrlManagerProvider;
 
-    private Provider<KioskLinkHandler> linkProvider;
+    private Provider<FragmentFactory> linkProvider;
 
-    private Provider<LinkManager> preferencesProvider;
+    private Provider<AppResourcesManager> preferencesProvider;
 
     private Provider<Serializer> serializerXmlProvider;
 
     private Provider<AppLogger> loggerProvider;
 
-    private Provider<KioskActionManager> settingsProvider;
+    private Provider<CategoryProvider> settingsProvider;
 
-    private Provider<PurpleKioskManager> kioskManagerProvider;
+    private Provider<KioskManagerImpl> kioskManagerProvider;
 
     private Provider<PurpleKioskContext> contextProvider;
 
@@ -266,16 +266,16 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * Wraps the scoped PurpleKioskService through the module on every call. A null result throws
      * NullPointerException with the message shown.
      */
-    private KioskService provideKioskService() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskService(kioskServiceProvider.get()),
+    private KioskStorage provideKioskService() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskStorage(kioskServiceProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * The repository underneath is scoped; only the module call repeats.
      */
-    private IssueDataSource provideCacheService() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideIssueDataSource(cacheManagerProvider.get()),
+    private DataSource provideCacheService() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideDataSource(cacheManagerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -283,8 +283,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * Nearly every provideX method below goes through this. The module is called afresh each time
      * and nothing is cached here.
      */
-    private KioskContext provideAppState() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskContext(purpleKioskContext),
+    private KioskConfig provideAppState() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskConfig(purpleKioskContext),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -293,13 +293,13 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private AppConfiguration provideAppConfig() {
+    private DownloadQueue provideAppConfig() {
         return Preconditions.checkNotNull(PurpleKioskModule.provideAppConfiguration(provideAppState()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private MenuManager provideMenu() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideMenuManager(provideAppState()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(provideAppState()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -318,7 +318,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private LinkManager provideLinks() {
+    private AppResourcesManager provideLinks() {
         return Preconditions.checkNotNull(PurpleKioskModule.provideLinkManager(provideAppState()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -360,9 +360,9 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     private void initialize(final DaggerPurpleKioskComponentBuilder builder) {
         applicationProvider = InstanceFactory.create(builder.application);
         contextProvider = InstanceFactory.create(builder.context);
-        kioskProvider = ProvideKioskContextFactory.create(contextProvider);
+        kioskProvider = KioskContextFactory.create(contextProvider);
         optionsBuilderProvider = ProvideAppOptionsFactory.create(kioskProvider);
-        this.menuProvider = ProvideMenuManagerFactory.create(kioskProvider);
+        this.menuProvider = MenuFactory.create(kioskProvider);
         // Scoped, so options and menu are read from the kiosk context only once, at the first
         // get(). Later changes there do not reach this configuration.
         this.kioskConfigurationProvider = DoubleCheck.provider(
@@ -372,12 +372,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         this.sharedPreferencesProvider = SharedPreferencesFactory.create(this.contextHolderProvider);
         this.cacheFactoryProvider = DoubleCheck.provider(
                 AppSettingsFactory.create(this.resourcesProvider, this.sharedPreferencesProvider));
-        this.handlerProvider = ProvideAppInfoFactory.create(kioskProvider);
-        this.purpleAppManagerProvider = DoubleCheck.provider(PurpleAppManagerFactory.create(applicationProvider,
+        this.handlerProvider = AppPreferencesFactory.create(kioskProvider);
+        this.purpleAppManagerProvider = DoubleCheck.provider(PurpleModuleFactory.create(applicationProvider,
                 contextProvider, this.handlerProvider, kioskConfigurationProvider));
         // Member of interceptorSetProvider; built from the app manager and independent of the
         // entitlement cycle.
-        this.httpClientProvider = DoubleCheck.provider(AppInterceptorFactory.create(purpleAppManagerProvider));
+        this.httpClientProvider = DoubleCheck.provider(ApiInterceptorFactory.create(purpleAppManagerProvider));
         // The entitlement manager is reached again through the interceptors of its own HTTP client,
         // so a delegate stands in until the real provider exists.
         this.entitlementManagerProvider = new DelegateFactory<>();
@@ -400,12 +400,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         // configuration at its first get().
         this.tokenProvider = DoubleCheck.provider(BaseUrlFactory.create(kioskConfigurationProvider));
         this.retrofitEntitlementProvider = DoubleCheck.provider(
-                EntitlementRetrofitFactory.create(clientHolderProvider, tokenProvider));
+                RetrofitFactory.create(clientHolderProvider, tokenProvider));
         this.entitlementApiProvider = DoubleCheck.provider(
                 EntitlementApiFactory.create(retrofitEntitlementProvider));
-        this.kioskEventPublisherProvider = ProvideKioskEventPublisherFactory.create(kioskProvider);
+        this.kioskEventPublisherProvider = KioskEventPublisherFactory.create(kioskProvider);
         this.appEnvironmentProvider = ProvideAppEnvironmentFactory.create(kioskProvider);
-        this.metadataManagerProvider = ProvideMetadataManagerFactory.create(kioskProvider);
+        this.metadataManagerProvider = MetadataManagerFactory.create(kioskProvider);
         this.purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(
                 kioskConfigurationProvider, cacheFactoryProvider, retrofitEntitlementProvider,
                 entitlementApiProvider, kioskEventPublisherProvider, this.appEnvironmentProvider,
@@ -417,23 +417,23 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         // From here on the field is the scoped provider itself, so later code sees the real
         // provider. The interceptor still goes through the delegate.
         this.entitlementManagerProvider = DoubleCheck.provider(
-                ProvideEntitlementManagerFactory.create(purpleEntitlementManagerProvider));
+                EntitlementManagerFactory.create(purpleEntitlementManagerProvider));
         // This must run exactly once and before any get() on the entitlement interceptor or either
         // HTTP client. Until it runs, the delegate has no target and a get() on it throws
         // IllegalStateException. A second call also throws.
         entitlementManagerDelegate.setDelegatedProvider(this.entitlementManagerProvider);
-        this.contentProvider = ProvideContentManagerFactory.create(kioskProvider);
+        this.contentProvider = ContentFactory.create(kioskProvider);
         this.billingStrategyProvider = DoubleCheck.provider(BillingServiceStrategyFactory.create(applicationProvider));
         this.bindingProvider = DoubleCheck.provider(
                 DeviceSettingsFactory.create(applicationProvider, cacheFactoryProvider));
         this.connectivityManagerProvider = ConnectivityManagerFactory.create(this.contextHolderProvider);
         this.optionsProvider = DoubleCheck.provider(
-                AppContextFactory.create(connectivityManagerProvider, this.contextHolderProvider));
+                NetworkStatusFactory.create(connectivityManagerProvider, this.contextHolderProvider));
         this.subscriptionApiProvider = DoubleCheck.provider(
                 SubscriptionApiFactory.create(retrofitEntitlementProvider));
         this.entitlementFactoryProvider = DoubleCheck.provider(SubscriptionValidatorFactory.create(
                 billingStrategyProvider, bindingProvider, optionsProvider, subscriptionApiProvider));
-        this.dialogProvider = DoubleCheck.provider(DialogFactory.create());
+        this.dialogProvider = DoubleCheck.provider(PsdevFactory.create());
         // The PurchaseModule instance from the builder is handed to the factory, not a provider.
         this.appConfigProvider = DoubleCheck.provider(PurchaseManagerFactory.create(builder.kioskModule,
                 applicationProvider, kioskConfigurationProvider, billingStrategyProvider, entitlementFactoryProvider,
@@ -442,9 +442,9 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 appConfigProvider, purpleAppManagerProvider, billingStrategyProvider, entitlementManagerProvider));
         this.kioskServiceProvider = DoubleCheck.provider(PurpleKioskServiceFactory.create(contentProvider,
                 kioskConfigurationProvider, userProvider, optionsBuilderProvider));
-        kioskServiceBindingProvider = ProvideKioskServiceFactory.create(kioskServiceProvider);
+        kioskServiceBindingProvider = SearchServiceFactory.create(kioskServiceProvider);
         eventBusProvider = ProvideAppConfigurationFactory.create(kioskProvider);
-        serializerProvider = DoubleCheck.provider(KioskSerializerFactory.create(SerializerStrategyFactory.create()));
+        serializerProvider = DoubleCheck.provider(KioskSerializerFactory.create(StringFactory.create()));
         retrofitProvider = DoubleCheck.provider(
                 KioskRetrofitFactory.create(clientHolderProvider, serializerProvider, tokenProvider));
         kioskApiProvider = DoubleCheck.provider(KioskApiFactory.create(retrofitProvider));
@@ -453,11 +453,11 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         cacheManagerProvider = DoubleCheck.provider(CacheFactory.createFactory(cacheProvider));
         // Not scoped, but it only wraps the scoped repository, so every result comes from one
         // repository.
-        dataSourceProvider = ProvideIssueDataSourceFactory.create(cacheManagerProvider);
-        networkProvider = ProvideNetworkManagerFactory.create(kioskProvider);
+        dataSourceProvider = KioskComponentFactory.create(cacheManagerProvider);
+        networkProvider = AppBindingFactory.create(kioskProvider);
         // The download manager gets both the data source wrapper and the raw database helper,
         // which is the same scoped helper instance.
-        downloadProvider = DoubleCheck.provider(IssueDownloadManagerFactory.create(kioskApiProvider,
+        downloadProvider = DoubleCheck.provider(KioskModuleFactory.create(kioskApiProvider,
                 dataSourceProvider, cacheProvider, networkProvider, kioskProvider));
         actionUrlManagerProvider = ProvideActionUrlManagerFactory.create(kioskProvider);
         linkProvider = DoubleCheck.provider(
@@ -479,11 +479,11 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         purpleKioskContext = builder.context;
         // A second, separate client for search. It is built from the same interceptor set and
         // logging interceptor, so search requests also pass through the entitlement interceptor.
-        clientProvider = DoubleCheck.provider(SearchOkHttpClientFactory.create(interceptorSetProvider,
+        clientProvider = DoubleCheck.provider(OkHttpClientWithLoggingFactory.create(interceptorSetProvider,
                 loggingInterceptorProvider, kioskConfigurationProvider));
         // Search uses its own client but the same base URL provider as the entitlement and kiosk
         // Retrofit instances.
-        retrofitSearchProvider = DoubleCheck.provider(SearchRetrofitFactory.create(clientProvider, tokenProvider));
+        retrofitSearchProvider = DoubleCheck.provider(RetrofitWithClientFactory.create(clientProvider, tokenProvider));
         searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(retrofitSearchProvider));
         // Assigned last. provideResources() reads it, which is only reachable after construction
         // has finished.
@@ -589,7 +589,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * ActivityContextModule because no setter exists for it.
      */
     private final class IssueSubcomponentBuilderImpl implements IssueSubcomponent.Builder {
-        private IssueModule module;
+        private FragmentModule module;
 
         private ActivityContextModule contextModule;
 
@@ -601,7 +601,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         @Override
-        public IssueSubcomponent.Builder module(IssueModule module) {
+        public IssueSubcomponent.Builder fragmentModule(FragmentModule module) {
             return setModule(module);
         }
 
@@ -612,7 +612,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         @Override
         public IssueSubcomponent build() {
             if (module == null) {
-                throw new IllegalStateException(IssueModule.class.getCanonicalName()
+                throw new IllegalStateException(FragmentModule.class.getCanonicalName()
                         + " must be set");
             }
             if (contextModule == null) {
@@ -629,7 +629,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             return this;
         }
 
-        public IssueSubcomponentBuilderImpl setModule(IssueModule module) {
+        public IssueSubcomponentBuilderImpl setModule(FragmentModule module) {
             this.module = Preconditions.checkNotNull(module);
             return this;
         }
@@ -645,7 +645,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private Provider<EntitlementPresenter> entitlementPresenterProvider;
 
-        private Provider<SubscriptionsPresenter> subscriptionsPresenterProvider;
+        private Provider<SubscriptionsHtmlPresenter> subscriptionsPresenterProvider;
 
         private Activity activity;
 
@@ -682,7 +682,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                     kioskProvider,
                     linkProvider,
                     kioskEventPublisherProvider);
-            this.subscriptionsPresenterProvider = SubscriptionsPresenterFactory.create(
+            this.subscriptionsPresenterProvider = SubscriptionsHtmlPresenterFactory.create(
                     kioskConfigurationProvider, preferencesProvider);
             // The activity and context module are kept for provideContext(). Nothing can call it
             // before the constructor returns, so assigning them after the providers is harmless.
@@ -744,7 +744,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         @Override
-        public void inject(KioskIssueAdapter instance) {
+        public void inject(KioskIssuesAdapter instance) {
             injectKioskIssueAdapter(instance);
         }
 
@@ -808,7 +808,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
          * sees.
          */
         @Override
-        public KioskConfiguration activityPresenter() {
+        public KioskConfigurationManager activityPresenter() {
             return kioskConfigurationProvider.get();
         }
 
@@ -829,7 +829,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         @Override
-        public EntitlementModuleBinding.Builder entitlementModuleBindingBuilder() {
+        public EntitlementModuleBinding.Builder htmlEntitlementComponentBuilder() {
             return new EntitlementModuleBindingBuilderImpl();
         }
 
@@ -941,7 +941,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             return instance;
         }
 
-        private KioskIssueAdapter injectKioskIssueAdapter(KioskIssueAdapter instance) {
+        private KioskIssuesAdapter injectKioskIssueAdapter(KioskIssuesAdapter instance) {
             KioskIssueAdapterMembersInjector.injectKioskService(instance, provideKioskService());
             KioskIssueAdapterMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
             KioskIssueAdapterMembersInjector.injectLinkHandler(instance, linkProvider.get());
@@ -968,12 +968,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private ManageSubscriptionsHtmlFragment injectManageSubscriptionsHtmlFragment(
                 ManageSubscriptionsHtmlFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            ManageSubscriptionsHtmlFragmentMembersInjector.injectPresenterProvider(instance,
+            ManageSubscriptionsHtmlMembersInjector.injectPresenterProvider(instance,
                     subscriptionsPresenterProvider);
-            ManageSubscriptionsHtmlFragmentMembersInjector.injectMenuManager(instance, provideMenu());
-            ManageSubscriptionsHtmlFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-            ManageSubscriptionsHtmlFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
-            ManageSubscriptionsHtmlFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenu());
+            ManageSubscriptionsHtmlMembersInjector.injectKioskContext(instance, provideAppState());
+            ManageSubscriptionsHtmlMembersInjector.injectMetadataManager(instance, provideSettings());
+            ManageSubscriptionsHtmlMembersInjector.injectConnectivityService(instance, optionsProvider.get());
             return instance;
         }
 
@@ -1005,15 +1005,15 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private SearchFragment injectSearchFragment(SearchFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
             SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
-            SearchFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            SearchFragmentMembersInjector.injectKioskService(instance, provideKioskService());
-            SearchFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
-            SearchFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
-            SearchFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-            SearchFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            SearchFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            SearchFragmentMembersInjector.injectIssueRepository(instance, kioskManagerProvider.get());
+            SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskService());
+            SearchFragmentMembersInjector.injectNetworkMonitor(instance, optionsProvider.get());
+            SearchFragmentMembersInjector.injectSettings(instance, kioskConfigurationProvider.get());
+            SearchFragmentMembersInjector.injectNavigator(instance, provideAppState());
+            SearchFragmentMembersInjector.injectIssueChecker(instance, appConfigProvider.get());
+            SearchFragmentMembersInjector.injectFragmentFactory(instance, linkProvider.get());
             // The same scoped kiosk manager instance is given to two fields.
-            SearchFragmentMembersInjector.injectResultKioskManager(instance, kioskManagerProvider.get());
+            SearchFragmentMembersInjector.injectIssueProvider(instance, kioskManagerProvider.get());
             SearchFragmentMembersInjector.injectMenuManager(instance, provideMenu());
             return instance;
         }
@@ -1030,10 +1030,10 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            SubscriptionsFragmentMembersInjector.injectPurpleAppManager(instance, purpleAppManagerProvider.get());
-            SubscriptionsFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            SubscriptionsFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
-            SubscriptionsFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            SubscriptionFragmentMembersInjector.injectPurchasableItemsRepository(instance, purpleAppManagerProvider.get());
+            SubscriptionFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            SubscriptionFragmentMembersInjector.injectKioskSubscriptionsNetwork(instance, optionsProvider.get());
+            SubscriptionFragmentMembersInjector.injectCatalogProvider(instance, kioskManagerProvider.get());
             return instance;
         }
 
@@ -1196,7 +1196,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
              * The module receives the scoped dialog instance; its result is not cached.
              */
             @Override
-            public de.psdev.a.a_2 dialog() {
+            public de.psdev.asyncotto.EventBus dialog() {
                 return Preconditions.checkNotNull(module.provideDialog(dialogProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
@@ -1230,30 +1230,30 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private final class EntitlementBindingBuilderImpl implements EntitlementBinding.Builder {
-            private EntitlementItemModule module;
+            private EntitlementModule module;
 
             @Override
-            public EntitlementBinding.Builder module(EntitlementItemModule module) {
+            public EntitlementBinding.Builder module(EntitlementModule module) {
                 return setModule(module);
             }
 
             @Override
             public EntitlementBinding build() {
                 if (module == null) {
-                    throw new IllegalStateException(EntitlementItemModule.class.getCanonicalName()
+                    throw new IllegalStateException(EntitlementModule.class.getCanonicalName()
                             + " must be set");
                 }
                 return new EntitlementBindingImpl(this);
             }
 
-            public EntitlementBindingBuilderImpl setModule(EntitlementItemModule module) {
+            public EntitlementBindingBuilderImpl setModule(EntitlementModule module) {
                 this.module = Preconditions.checkNotNull(module);
                 return this;
             }
         }
 
         private final class EntitlementBindingImpl implements EntitlementBinding {
-            private Provider<EntitlementItemPresenter> entitlementProvider;
+            private Provider<Entitlement> entitlementProvider;
 
             private EntitlementBindingImpl(EntitlementBindingBuilderImpl builder) {
                 initialize(builder);
@@ -1288,7 +1288,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             private KioskHtmlEntitlementLoginFragment loginFragment;
 
             @Override
-            public EntitlementModuleBinding.Builder loginFragment(KioskHtmlEntitlementLoginFragment loginFragment) {
+            public EntitlementModuleBinding.Builder fragment(KioskHtmlEntitlementLoginFragment loginFragment) {
                 return setLoginFragment(loginFragment);
             }
 
@@ -1347,9 +1347,9 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                         provideActionUrlManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectPresenterProvider(instance, presenterProvider);
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectTracker(instance, provideMenu());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectConnectivityService(instance, optionsProvider.get());
                 return instance;
             }
         }

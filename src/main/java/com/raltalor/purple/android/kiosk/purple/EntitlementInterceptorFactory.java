@@ -2,7 +2,7 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 
-import dagger.a.c;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -26,7 +26,7 @@ public final class EntitlementInterceptorFactory implements Factory<Interceptor>
         // No EntitlementManager is resolved directly here; a null Interceptor throws
         // NullPointerException.
         return Preconditions.checkNotNull(
-            PurpleKioskModule.provideEntitlementInterceptor(c.b(this.entitlementManagerProvider)),
+            PurpleKioskModule.provideEntitlementInterceptor(DoubleCheck.lazy(this.entitlementManagerProvider)),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 

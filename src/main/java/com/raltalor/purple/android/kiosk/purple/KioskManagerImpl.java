@@ -16,11 +16,11 @@ import com.raltalor.purple.android.app.DownloadQueue;
 import com.raltalor.purple.android.app.RoleManager;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
 import com.raltalor.purple.android.app.menu.MenuManager;
-import com.raltalor.purple.android.app.purple.PurpleResources;
-import com.raltalor.purple.android.app.selection.ContentSelectionListener;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.SimpleObserver;
-import com.raltalor.purple.android.commons.preferences.PreferenceStore;
+import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.content.ContentManagerListener;
 import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.ContentPackageState;
@@ -59,8 +59,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -74,7 +76,7 @@ import org.slf4j.LoggerFactory;
 
 import retrofit2.Response;
 
-public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionListener, ActionUrlHandler, ContentManagerListener {
+public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler, ActionUrlHandler, ContentManagerListener {
 
     private static final Logger LOG = LoggerFactory.getLogger(KioskManagerImpl.class);
 
@@ -92,10 +94,10 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     private final DownloadQueue downloadQueue;
     private final KioskSynchronizer contentManager;
     private final KioskContentCleaner contentCleaner;
-    private final PreferenceStore preferences;
-    private final AppConfig appConfig;
-    private final ContentSelectionListener contentSelectionListener;
-    private final LoginRequestFactory loginRequestFactory;
+    private final Preferences preferences;
+    private final KioskConfigurationManager appConfig;
+    private final BookmarkManager contentSelectionListener;
+    private final FragmentFactory loginRequestFactory;
     private final DataSource categoryRepository;
     private final Set<KioskListener> kioskListeners;
     private final CategoryProvider categoryProvider;
@@ -103,24 +105,24 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     private boolean syncInProgress;
     private CategorySelectionStatus categorySelectionStatus;
     private long lastUpdateMillis;
-    private final de.psdev.a.a_2 eventBus;
+    private final de.psdev.asyncotto.EventBus eventBus;
 
     public KioskManagerImpl(final Application context,
                             final KioskConfig kioskConfig,
                             final MenuManager menuManager,
                             final KioskStorage kioskStorage,
-                            final de.psdev.a.a_2 eventBus,
+                            final de.psdev.asyncotto.EventBus eventBus,
                             final AppContext appContext,
                             final DownloadQueue downloadQueue,
                             final KioskAPI kioskApi,
                             final KioskSynchronizer kioskSynchronizer,
                             final KioskContentCleaner kioskContentCleaner,
-                            final PreferenceStore preferences,
-                            final AppConfig appConfig,
+                            final Preferences preferences,
+                            final KioskConfigurationManager appConfig,
                             final EntitlementManager entitlementManager,
                             final ActionUrlManager actionUrlManager,
-                            final ContentSelectionListener contentSelectionListener,
-                            final LoginRequestFactory loginRequestFactory,
+                            final BookmarkManager contentSelectionListener,
+                            final FragmentFactory loginRequestFactory,
                             final DataSource categoryRepository,
                             final CategoryProvider categoryProvider) {
         this.context = context;
@@ -143,9 +145,9 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
         this.categoryProvider = categoryProvider;
         this.kioskListeners = new CopyOnWriteArraySet<>();
         this.kioskStorage.addContentManagerListener(this);
-        menuManager.addMenuActionListener(this);
+        menuManager.addFilterHandler(this);
         actionUrlManager.addActionUrlHandler(this);
-        this.kioskEventPublisher = kioskConfig.getKioskEventPublisher();
+        this.kioskEventPublisher = kioskConfig.getEventPublisher();
     }
 
     public void startKioskLoad() {
@@ -162,7 +164,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                 default:
                     boolean hasKiosk = preferences.getLong("PURPLE_KIOSK_LAST_SYNC", -1L) != -1L;
                     if (hasKiosk) {
-                        loadKiosk = categoryRepository.loadKiosk()
+                        loadKiosk = categoryRepository.loadLibrary()
                                 .subscribeOn(Schedulers.io())
                                 .doOnSuccess(KioskUtils::prepareKiosk)
                                 .doOnSuccess(kiosk -> {
@@ -177,12 +179,12 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                                     currentKiosk = kiosk;
                                     touchLastUpdate();
                                     notifyKioskUpdated();
-                                    menuManager.updateMenu();
+                                    menuManager.refreshAppMenu();
                                     if (isSyncDue()) {
                                         startSync();
                                     }
                                 })
-                                .b();
+                                .ignoreElement();
                     } else {
                         loadKiosk = Completable.complete()
                                 .doOnComplete(this::startSync);
@@ -205,7 +207,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
 
             final boolean firstSync = preferences.getLong("PURPLE_KIOSK_LAST_SYNC", 0L) == 0L;
 
-            if (networkMonitor.isOnline()) {
+            if (networkMonitor.isNetworkAvailable()) {
                 if (!syncInProgress) {
                     return Observable.
                             <KioskSyncEvent>create(emitter -> {
@@ -213,7 +215,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                                     LOG.debug("Kiosk update started");
                                     syncInProgress = true;
 
-                                    final String appType = context.getResources().getString(PurpleResources.string.app_type);
+                                    final String appType = context.getResources().getString(R.string.app_type);
 
                                     if (!AppType.SINGLE_ISSUE.equals(AppType.fromString(appType))) {
                                         kioskStorage.initialize();
@@ -233,13 +235,13 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                                         contentCleaner.cleanUp(remoteKiosk).toObservable().blockingSubscribe();
                                         if (firstSync) {
                                             migrateOldIssues(remoteKiosk)
-                                                    .b();
+                                                    .blockingAwait();
                                         }
                                         emitter.onNext(KioskSyncEvent.kioskAvailable(remoteKiosk));
                                         contentManager.synchronize(remoteKiosk)
                                                 .flatMap(subscription -> Observable.fromIterable(subscription.getIssues()))
                                                 .flatMapCompletable(this::removeContent)
-                                                .b();
+                                                .blockingAwait();
                                         emitter.onNext(KioskSyncEvent.finished());
                                         emitter.onComplete();
                                         LOG.debug("Kiosk update finished: success");
@@ -262,7 +264,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                                         currentKiosk = kioskSyncEvent.getKiosk();
                                         touchLastUpdate();
                                         notifyKioskUpdated();
-                                        menuManager.updateMenu();
+                                        menuManager.refreshAppMenu();
                                         break;
                                     case ERROR:
                                         syncInProgress = false;
@@ -295,7 +297,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(kioskSyncEvent -> {
                                 notifySyncFinished();
-                                menuManager.updateMenu();
+                                menuManager.refreshAppMenu();
                             });
                 }
             }
@@ -305,7 +307,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     public boolean isSyncDue() {
         final long lastSync = preferences.getLong("PURPLE_KIOSK_LAST_SYNC", 0L);
         final long now = System.currentTimeMillis();
-        final int maxAge = context.getResources().getInteger(PurpleResources.integer.kiosk_sync_max_age_minutes);
+        final int maxAge = context.getResources().getInteger(R.integer.kiosk_sync_max_age_minutes);
         return lastSync < (now - TimeUnit.MINUTES.toMillis(maxAge));
     }
 
@@ -355,9 +357,9 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     public Observable<Issue> getIssue(String issueId) {
         return getKiosk()
                 .subscribeOn(Schedulers.io())
-                .map(kiosk -> Optional.c(KioskUtils.findIssue(kiosk, issueId)))
+                .map(kiosk -> Optional.fromNullable(KioskUtils.findIssue(kiosk, issueId)))
                 .filter(Optional::isPresent)
-                .map(optional -> optional.c())
+                .map(optional -> optional.get())
                 .filter(issueBase -> issueBase instanceof Issue)
                 .map(issueBase -> (Issue) issueBase)
                 .observeOn(AndroidSchedulers.mainThread());
@@ -367,8 +369,21 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     public Observable<IssueBase> getIssueBase(String issueId) {
         return getKiosk()
                 .subscribeOn(Schedulers.io())
-                .map(kiosk -> KioskUtils.findIssue(kiosk, issueId))
+                .flatMap(kiosk -> Observable.fromIterable(Optional.fromNullable(KioskUtils.findIssue(kiosk, issueId)).asSet()))
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The issues of all publications of the kiosk, waiting for the first kiosk if none is loaded yet.
+     */
+    public Observable<List<IssueBase>> loadContents() {
+        return getKiosk().map(kiosk -> {
+            final List<IssueBase> contents = new ArrayList<>();
+            for (Publication publication : kiosk.getPublications()) {
+                contents.addAll(publication.getIssues());
+            }
+            return contents;
+        });
     }
 
     @Override
@@ -384,12 +399,12 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
 
     public Completable deleteIssue(Issue issue) {
         return removeContent(issue)
-                .b(removeContent(issue.getPreviewIssue()));
+                .andThen(removeContent(issue.getPreviewIssue()));
     }
 
     public void saveCategorySelection(String categoryIdentifier, String tags) {
-        preferences.putString(PurpleResources.string.pref_kiosk_selected_category_identifier, categoryIdentifier);
-        preferences.putString(PurpleResources.string.pref_kiosk_selected_category_tags, tags);
+        preferences.putString(R.string.pref_kiosk_selected_category_identifier, categoryIdentifier);
+        preferences.putString(R.string.pref_kiosk_selected_category_tags, tags);
         categorySelectionStatus = CategorySelectionStatus.DONE;
         notifyKioskCleared();
         prefetchIssues();
@@ -410,7 +425,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                             continue;
                         }
 
-                        kioskStorage.deleteContent(issue).b();
+                        kioskStorage.deleteContent(issue).blockingAwait();
 
                         final String databaseIdentifier = issue.getIdentifier();
 
@@ -423,8 +438,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                             Optional<String> contentIdentifier = downloadQueue.getCurrentContentIdentifier().blockingGet();
                             if (contentIdentifier.isPresent()
                                     && databaseIdentifier != null
-                                    && contentIdentifier.c().equals(databaseIdentifier)) {
-                                downloadQueue.cancelCurrent().d();
+                                    && contentIdentifier.get().equals(databaseIdentifier)) {
+                                downloadQueue.cancelCurrent().subscribe();
                             }
                         }
                     }
@@ -450,7 +465,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     private Map<String, String> buildSyncParams() {
         Map<String, String> params = new HashMap<>();
         if (appConfig.isCategorySelectionEnabled()) {
-            String tags = preferences.getString(PurpleResources.string.pref_kiosk_selected_category_tags, null);
+            String tags = preferences.getString(R.string.pref_kiosk_selected_category_tags, null);
             if (tags != null) {
                 params.put("tags", tags);
             }
@@ -480,8 +495,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                     Optional<String> contentIdentifier = downloadQueue.getCurrentContentIdentifier().blockingGet();
                     if (contentIdentifier.isPresent()
                             && databaseIdentifier != null
-                            && contentIdentifier.c().equals(databaseIdentifier)) {
-                        downloadQueue.cancelCurrent().d();
+                            && contentIdentifier.get().equals(databaseIdentifier)) {
+                        downloadQueue.cancelCurrent().subscribe();
                     }
                 }
                 if (contentSelectionListener != null) {
@@ -497,8 +512,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
             final boolean kioskApp = appConfig.getAppType() == AppType.KIOSK;
             final Single<CategorySelectionStatus> status;
             if (!kioskApp || !kioskEnabled) {
-                preferences.remove(PurpleResources.string.pref_kiosk_selected_category_identifier);
-                preferences.remove(PurpleResources.string.pref_kiosk_selected_category_tags);
+                preferences.remove(R.string.pref_kiosk_selected_category_identifier);
+                preferences.remove(R.string.pref_kiosk_selected_category_tags);
                 status = Single.just(CategorySelectionStatus.NOT_NEEDED);
             } else {
                 final CategoryData categoryData = categoryProvider.getCategoryData().blockingGet();
@@ -507,7 +522,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
 
                 if (hasCategories) {
                     final String selectedIdentifier = preferences
-                            .getString(PurpleResources.string.pref_kiosk_selected_category_identifier, null);
+                            .getString(R.string.pref_kiosk_selected_category_identifier, null);
                     if (selectedIdentifier != null) {
                         // Check, whether category matching the identifier still
                         // exists.
@@ -515,15 +530,15 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                                 .findCategory(selectedIdentifier);
                         if (selectedCategory == null) {
                             preferences
-                                    .remove(PurpleResources.string.pref_kiosk_selected_category_identifier);
+                                    .remove(R.string.pref_kiosk_selected_category_identifier);
                             preferences
-                                    .remove(PurpleResources.string.pref_kiosk_selected_category_tags);
+                                    .remove(R.string.pref_kiosk_selected_category_tags);
                             status = Single
                                     .just(CategorySelectionStatus.NEEDED);
                         } else {
                             // Make sure the tags are up to date.
                             preferences
-                                    .putString(PurpleResources.string.pref_kiosk_selected_category_tags,
+                                    .putString(R.string.pref_kiosk_selected_category_tags,
                                             selectedCategory.getTags());
                             status = Single
                                     .just(CategorySelectionStatus.NOT_NEEDED);
@@ -534,8 +549,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                     }
                 } else {
                     if (categoryData.getError() == null) {
-                        preferences.remove(PurpleResources.string.pref_kiosk_selected_category_identifier);
-                        preferences.remove(PurpleResources.string.pref_kiosk_selected_category_tags);
+                        preferences.remove(R.string.pref_kiosk_selected_category_identifier);
+                        preferences.remove(R.string.pref_kiosk_selected_category_tags);
                     }
                     status = Single
                             .just(CategorySelectionStatus.NOT_NEEDED);
@@ -622,16 +637,16 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
         return Completable.create(emitter -> {
             try {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-                final IOFileFilter filter = FileFilterUtils.a(
-                        FileFilterUtils.a(),
-                        FileFilterUtils.a(
-                                FileFilterUtils.a(FileFilterUtils.a("content")),
-                                FileFilterUtils.a(FileFilterUtils.a("bookmarks"))));
+                final IOFileFilter filter = FileFilterUtils.and(
+                        FileFilterUtils.directoryFileFilter(),
+                        FileFilterUtils.and(
+                                FileFilterUtils.notFileFilter(FileFilterUtils.nameFileFilter("content")),
+                                FileFilterUtils.notFileFilter(FileFilterUtils.nameFileFilter("bookmarks"))));
 
                 File[] files = context.getExternalFilesDir(null).listFiles((FileFilter) filter);
                 if (files != null) {
                     for (final File kioskFolder : files) {
-                        File[] folders = kioskFolder.listFiles((FileFilter) FileFilterUtils.a());
+                        File[] folders = kioskFolder.listFiles((FileFilter) FileFilterUtils.directoryFileFilter());
                         if (folders == null) {
                             continue;
                         }
@@ -648,11 +663,11 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                                 kioskStorage.migrateContent(issueBase, issueFolder);
                             }
                             LOG.debug("Delete old issue directory: {}", issueFolder);
-                            if (!FileUtils.b(issueFolder)) {
+                            if (!FileUtils.deleteQuietly(issueFolder)) {
                                 LOG.warn("Could not delete directory: {}", issueFolder);
                             }
                         }
-                        if (!FileUtils.b(kioskFolder)) {
+                        if (!FileUtils.deleteQuietly(kioskFolder)) {
                             LOG.warn("Could not delete directory: {}", kioskFolder);
                         }
                     }
@@ -675,7 +690,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                 .flatMap(publication -> Observable.fromIterable(publication.getIssues()))
                 .filter(IssueBase::isDownloaded);
 
-        issues.flatMap(issue -> deleteIssue(issue).b(Observable.just(issue)))
+        issues.flatMap(issue -> deleteIssue(issue).andThen(Observable.just(issue)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Issue>() {
@@ -722,7 +737,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     @Override
     public void onContentPackageStateChanged(ContentPackage contentPackage, ContentPackageState previousState, ContentPackageState newState, Object o) {
 
-        final String issueIdentifier = KioskConstants.toIssueIdentifier(contentPackage.getIdentifier());
+        final String issueIdentifier = KioskConstants.toIssueIdentifier(contentPackage.getId());
         final IssueBase issueBase = KioskUtils.findIssue(currentKiosk, issueIdentifier);
         if (issueBase != null) {
             switch (newState) {
@@ -742,7 +757,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                     }
                     break;
                 case DOWNLOAD_COMPLETE:
-                    eventBus.a(new DownloadCompleteEvent(issueBase));
+                    eventBus.post(new DownloadSuccessEvent(issueBase));
                     if (issueBase instanceof PreviewIssue) {
                         final Issue purchasedIssue = ((PreviewIssue) issueBase).getIssue();
                         if (kioskEventPublisher != null) {
@@ -755,7 +770,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
                         }
                         final PreviewIssue previewIssue = purchasedIssue.getPreviewIssue();
                         if (previewIssue != null) {
-                            removeContent(previewIssue).d();
+                            removeContent(previewIssue).subscribe();
                         }
                     }
                     break;
@@ -773,12 +788,12 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
     }
 
     @Override
-    public boolean isMenuEntryHidden(final AppMenuEntry tag) {
+    public boolean filterAppMenuEntry(final AppMenuEntry tag) {
         if (ActionUrlHandler.PATTERN_OPEN_SUBSCRIPTIONS.matcher(tag.getActionUrl()).matches()) {
             final boolean singleIssueApp = appConfig.getAppType() == AppType.SINGLE_ISSUE;
             final boolean canLogin = appConfig.isEntitlementLoginEnabled() || appConfig.isSubscriptionLoginEnabled();
             final boolean isFreeWithKiosk = appConfig.isFree() && !appConfig.hasInAppPurchases();
-            final boolean hasFreeEntitlements = !this.categoryRepository.getSubscriptions()
+            final boolean hasFreeEntitlements = !this.categoryRepository.loadSubscriptions()
                     .filter(c -> !c.isExpired())
                     .toList()
                     .blockingGet()
@@ -813,9 +828,9 @@ public class KioskManagerImpl implements KioskManager, MenuManager.MenuActionLis
             final RoleManager roleManager = kioskConfig.getRoleManager();
             if (roleManager != null) {
                 Iterable<String> rolesIterable =
-                        Splitter.a(",")
-                                .a()
-                                .b(roles);
+                        Splitter.on(",")
+                                .trimResults()
+                                .split(roles);
                 roleManager.setRoles(rolesIterable);
             }
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import com.raltalor.purple.android.app.binding.AppBinding;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.data.DataSource;
 import com.raltalor.purple.android.kiosk.purple.database.KioskDatabaseHelper;
@@ -13,7 +13,7 @@ import dagger.internal.Preconditions;
  * Assembles a KioskManager from five dependencies; each get() resolves all five again, so one
  * build touches every provider.
  */
-public final class KioskModuleFactory implements Factory<KioskManager> {
+public final class KioskModuleFactory implements Factory<KioskSynchronizer> {
 
     private final javax.inject.Provider<KioskAPI> kioskApiProvider;
 
@@ -21,14 +21,14 @@ public final class KioskModuleFactory implements Factory<KioskManager> {
 
     private final javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider;
 
-    private final javax.inject.Provider<AppBinding> appBindingProvider;
+    private final javax.inject.Provider<BookmarkManager> appBindingProvider;
 
     private final javax.inject.Provider<KioskConfig> kioskContextProvider;
 
     public KioskModuleFactory(javax.inject.Provider<KioskAPI> kioskApiProvider,
                               javax.inject.Provider<DataSource> kioskComponentProvider,
                               javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider,
-                              javax.inject.Provider<AppBinding> appBindingProvider,
+                              javax.inject.Provider<BookmarkManager> appBindingProvider,
                               javax.inject.Provider<KioskConfig> kioskContextProvider) {
         this.kioskApiProvider = kioskApiProvider;
         this.kioskComponentProvider = kioskComponentProvider;
@@ -38,7 +38,7 @@ public final class KioskModuleFactory implements Factory<KioskManager> {
     }
 
     @Override
-    public KioskManager get() {
+    public KioskSynchronizer get() {
         // Providers resolve left to right, KioskAPI, DataSource, KioskDatabaseHelper, AppBinding,
         // KioskConfig, matching provideKioskManager's parameters; a null throws
         // NullPointerException.
@@ -52,11 +52,11 @@ public final class KioskModuleFactory implements Factory<KioskManager> {
      * Parameter order matches the constructor; all five types differ, so a mismatch fails to
      * compile.
      */
-    public static Factory<KioskManager> create(
+    public static Factory<KioskSynchronizer> create(
         javax.inject.Provider<KioskAPI> kioskApiProvider,
         javax.inject.Provider<DataSource> kioskComponentProvider,
         javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider,
-        javax.inject.Provider<AppBinding> appBindingProvider,
+        javax.inject.Provider<BookmarkManager> appBindingProvider,
         javax.inject.Provider<KioskConfig> kioskContextProvider) {
         return new KioskModuleFactory(kioskApiProvider, kioskComponentProvider, kioskServiceProvider,
             appBindingProvider, kioskContextProvider);

@@ -11,9 +11,9 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public final class LoggingInterceptorFactory implements Factory<HttpLoggingInterceptor> {
 
-    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
 
-    public LoggingInterceptorFactory(javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+    public LoggingInterceptorFactory(javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         this.apiConfigurationProvider = apiConfigurationProvider;
     }
 
@@ -26,7 +26,7 @@ public final class LoggingInterceptorFactory implements Factory<HttpLoggingInter
     }
 
     public static Factory<HttpLoggingInterceptor> create(
-        javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         return new LoggingInterceptorFactory(apiConfigurationProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
-import com.raltalor.purple.android.app.menu.Menu;
+import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 
 import dagger.internal.Factory;
@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  * Holds no Menu itself; every get() fetches a KioskConfig again and calls
  * PurpleKioskModule.provideMenu.
  */
-public final class MenuFactory implements Factory<Menu> {
+public final class MenuFactory implements Factory<MenuManager> {
 
     private final javax.inject.Provider<KioskConfig> kioskProvider;
 
@@ -19,14 +19,14 @@ public final class MenuFactory implements Factory<Menu> {
     }
 
     @Override
-    public Menu get() {
+    public MenuManager get() {
         // A null from provideMenu throws NullPointerException with this message instead of being
         // returned.
         return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(this.kioskProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<Menu> create(javax.inject.Provider<KioskConfig> kioskProvider) {
+    public static Factory<MenuManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
         return new MenuFactory(kioskProvider);
     }
 }

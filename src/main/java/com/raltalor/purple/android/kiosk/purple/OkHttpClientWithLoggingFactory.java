@@ -19,12 +19,12 @@ public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClien
 
     private final javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
 
     public OkHttpClientWithLoggingFactory(
             javax.inject.Provider<Set<Interceptor>> interceptorsProvider,
             javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
-            javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+            javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         this.interceptorsProvider = interceptorsProvider;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
         this.apiConfigurationProvider = apiConfigurationProvider;
@@ -45,7 +45,7 @@ public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClien
     public static Factory<OkHttpClient> create(
             javax.inject.Provider<Set<Interceptor>> interceptorsProvider,
             javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
-            javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+            javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         return new OkHttpClientWithLoggingFactory(interceptorsProvider, loggingInterceptorProvider,
             apiConfigurationProvider);
     }

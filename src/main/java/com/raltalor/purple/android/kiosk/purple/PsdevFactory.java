@@ -3,7 +3,7 @@ package com.raltalor.purple.android.kiosk.purple;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class PsdevFactory implements Factory<de.psdev.a.a_2> {
+public final class PsdevFactory implements Factory<de.psdev.asyncotto.EventBus> {
 
     /**
      * The factory has no state, so create() hands out this one shared instance.
@@ -11,13 +11,13 @@ public final class PsdevFactory implements Factory<de.psdev.a.a_2> {
     private static final PsdevFactory INSTANCE = new PsdevFactory();
 
     @Override
-    public de.psdev.a.a_2 get() {
+    public de.psdev.asyncotto.EventBus get() {
         // providePsdev takes no input; a null result throws NullPointerException.
         return Preconditions.checkNotNull(PurpleKioskModule.providePsdev(),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<de.psdev.a.a_2> create() {
+    public static Factory<de.psdev.asyncotto.EventBus> create() {
         return INSTANCE;
     }
 }

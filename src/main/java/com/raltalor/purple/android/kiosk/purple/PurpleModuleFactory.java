@@ -20,12 +20,12 @@ public final class PurpleModuleFactory implements Factory<PurpleAppState> {
 
     private final javax.inject.Provider<AppPreferences> appPreferencesProvider;
 
-    private final javax.inject.Provider<ApiConfiguration> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
 
     public PurpleModuleFactory(javax.inject.Provider<Application> applicationProvider,
                                javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider,
                                javax.inject.Provider<AppPreferences> appPreferencesProvider,
-                               javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+                               javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         this.applicationProvider = applicationProvider;
         this.purpleKioskContextProvider = purpleKioskContextProvider;
         this.appPreferencesProvider = appPreferencesProvider;
@@ -48,7 +48,7 @@ public final class PurpleModuleFactory implements Factory<PurpleAppState> {
         javax.inject.Provider<Application> applicationProvider,
         javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider,
         javax.inject.Provider<AppPreferences> appPreferencesProvider,
-        javax.inject.Provider<ApiConfiguration> apiConfigurationProvider) {
+        javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
         return new PurpleModuleFactory(applicationProvider, purpleKioskContextProvider, appPreferencesProvider,
             apiConfigurationProvider);
     }

@@ -9,7 +9,7 @@ import com.raltalor.purple.android.app.bookmark.BookmarkItem;
 import com.raltalor.purple.android.app.bookmark.BookmarkStore;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -58,30 +58,30 @@ public class BookmarkDeleteDialog extends PurpleAppBaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        final AlertDialog dialog = builder.a(PurpleResources.string.bookmarks_delete_title)
-                                          .b(PurpleResources.string.bookmarks_delete_message)
-                                          .a(PurpleResources.string.delete, null)
-                                          .b(PurpleResources.string.cancel, null)
-                                          .b();
+        final AlertDialog dialog = builder.setTitle(R.string.bookmarks_delete_title)
+                                          .setMessage(R.string.bookmarks_delete_message)
+                                          .setPositiveButton(R.string.delete, null)
+                                          .setNegativeButton(R.string.cancel, null)
+                                          .create();
 
         // The listener is installed on show, on the button itself, so a tap no longer closes the
         // dialog before deletion finishes.
         dialog.setOnShowListener(dialogInterface -> {
-            Button delete = dialog.a(AlertDialog.BUTTON_POSITIVE);
+            Button delete = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             delete.setOnClickListener(v -> {
                 
                 // disable behavior
                 dialog.setCancelable(false);
                 // Back and Cancel are blocked once deletion starts, so the dialog stays open until
                 // the work ends.
-                dialog.a(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
                 
                 // disable button and start deletion
                 v.setEnabled(false);
                 // The dialog closes on both success and failure; a failure is only logged.
                 Completable.fromAction(() -> bookmarkManager.deleteBookmark(bookmark))
-                  .b(Schedulers.b())
-                  .a(AndroidSchedulers.mainThread())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(DismissAction.create(dialogInterface), e -> {
                       LOGGER.warn("Could not delete bookmark: {}", e.getMessage());
                       dialogInterface.dismiss();

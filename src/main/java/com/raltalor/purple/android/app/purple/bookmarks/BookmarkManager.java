@@ -19,7 +19,7 @@ import com.raltalor.purple.android.kiosk.purple.model.KioskConstants;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.g_2;
+import io.reactivex.Maybe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -67,28 +67,28 @@ public class BookmarkManager implements BookmarkStore {
     }
     
     @Override
-    public g_2<List<BookmarkItem>> getBookmarks() {
+    public Maybe<List<BookmarkItem>> getBookmarks() {
         return database.bookmarkDao()
                        .getAllBookmarks()
-                       .b(Schedulers.b())
-                       .c(Lists::newArrayList);
+                       .subscribeOn(Schedulers.io())
+                       .map(Lists::newArrayList);
     }
 
-    public g_2<List<BookmarkItem>> findBookmarks(String kioskId) {
+    public Maybe<List<BookmarkItem>> findBookmarks(String kioskId) {
         String entity = KioskConstants.toEntityName(kioskId);
         return database.bookmarkDao()
                        .getBookmarks(entity, kioskId)
-                       .b(Schedulers.b())
-                       .c(Lists::newArrayList);
+                       .subscribeOn(Schedulers.io())
+                       .map(Lists::newArrayList);
     }
 
     @Override
-    public g_2<List<BookmarkItem>> findBookmarksPaged(String kioskId, int pageNumber) {
+    public Maybe<List<BookmarkItem>> findBookmarksPaged(String kioskId, int pageNumber) {
         String entity = KioskConstants.toEntityName(kioskId);
         return database.bookmarkDao()
                        .getBookmarksForPage(entity, kioskId, pageNumber)
-                       .b(Schedulers.b())
-                       .c(Lists::newArrayList);
+                       .subscribeOn(Schedulers.io())
+                       .map(Lists::newArrayList);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BookmarkManager implements BookmarkStore {
             String thumbnailPath = bookmark.getImagePath();
             if (TextUtils.isEmpty(thumbnailPath) == false) {
                 File thumnailFile = new File(thumbnailPath);
-                FileUtils.b(thumnailFile);
+                FileUtils.deleteQuietly(thumnailFile);
             }
             // track
             tracker.track(new BookmarkDeletedEvent(bookmark));
@@ -159,7 +159,7 @@ public class BookmarkManager implements BookmarkStore {
     @Override
     public boolean removeAllFor(String kioskId) {
         boolean deleted = false;
-        List<BookmarkItem> bookmarks = findBookmarks(kioskId).c();
+        List<BookmarkItem> bookmarks = findBookmarks(kioskId).blockingGet();
         int deletedCount = 0;
         for (BookmarkItem bookmark : bookmarks) {
             boolean itemDeleted = deleteBookmark(bookmark);
@@ -180,7 +180,7 @@ public class BookmarkManager implements BookmarkStore {
     @Override
     public boolean removeBookmarksPaged(String kioskId, int pageNumber) {
         boolean deleted = false;
-        List<BookmarkItem> bookmarks = findBookmarksPaged(kioskId, pageNumber).c();
+        List<BookmarkItem> bookmarks = findBookmarksPaged(kioskId, pageNumber).blockingGet();
         int deletedCount = 0;
         for (BookmarkItem bookmark : bookmarks) {
             boolean itemDeleted = deleteBookmark(bookmark);
@@ -195,6 +195,13 @@ public class BookmarkManager implements BookmarkStore {
         notifyHasBookmarks();
         notifyChanged();
         return deleted;
+    }
+
+    /**
+     * The kiosk removed the content with this identifier, so its bookmarks go as well.
+     */
+    public void onContentRemoved(String contentId) {
+        removeAllFor(contentId);
     }
 
     @Override
@@ -226,7 +233,7 @@ public class BookmarkManager implements BookmarkStore {
     private String generateRandomName(int numBytes) {
         byte[] bytes = new byte[numBytes];
         random.nextBytes(bytes);
-        return BaseEncoding.c().a().encode(bytes);
+        return BaseEncoding.base32().omitPadding().encode(bytes);
     }
     
     private File getThumbnailDirectory() {
@@ -242,9 +249,9 @@ public class BookmarkManager implements BookmarkStore {
     private void notifyHasBookmarks() {
         database.bookmarkDao()
                 .countBookmarks()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(c -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(c -> {
                     // The count result is applied on the main thread.
                     boolean hasBookmarks = c > 0;
                     tracker.setUserProperty("HAS_BOOKMARKS", hasBookmarks);

@@ -18,10 +18,10 @@ import com.raltalor.purple.android.app.FragmentHostActivity;
 import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
 import com.raltalor.purple.android.app.bookmark.BookmarkItem;
 import com.raltalor.purple.android.app.bookmark.BookmarkStore;
-import com.raltalor.purple.android.app.menu.MenuHelper;
+import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.tracking.events.screens.BookmarksScreenEvent;
 import com.raltalor.purple.android.commons.Refreshable;
 import com.raltalor.purple.android.commons.view.ViewUtils;
@@ -62,7 +62,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         return fragment;
     }
 
-    MenuHelper menu;
+    MenuManager menu;
     
     BookmarkStore bookmarkManager;
     
@@ -83,7 +83,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     private Disposable subscription;
     
     @Override
-    public void inject(PurpleActivityComponent component) {
+    public void performInjection(PurpleActivityComponent component) {
         component.inject(this);
     }
     
@@ -95,15 +95,15 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(PurpleResources.layout.fragment_bookmarks, container, false);
+        return inflater.inflate(R.layout.fragment_bookmarks, container, false);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        bookmarksList = (StickyListHeadersListView) ViewUtils.findView(view, PurpleResources.id.bookmarks_list);
+        bookmarksList = (StickyListHeadersListView) ViewUtils.findView(view, R.id.bookmarks_list);
         bookmarksList.setOnItemClickListener(this);
-        bookmarksList.setEmptyView(ViewUtils.findView(view, PurpleResources.id.txt_no_bookmarks));
+        bookmarksList.setEmptyView(ViewUtils.findView(view, R.id.txt_no_bookmarks));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Nested scrolling on the inner ListView exists only from Lollipop, hence the version
             // check.
@@ -137,8 +137,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     @Override
     public void onStart() {
         super.onStart();
-        menu.setActiveUrl("purple://app/bookmarks/open");
-        getTracker().track(new BookmarksScreenEvent());
+        menu.setActiveMenuEntry("purple://app/bookmarks/open");
+        getMTrackingManager().track(new BookmarksScreenEvent());
     }
     
     @Override
@@ -161,10 +161,10 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
             View child = bookmarksList.getChildAt(i);
             if (!(child instanceof ListView)) {
                 Resources resources = child.getContext().getResources();
-                int marginLeft = resources.getDimensionPixelSize(PurpleResources.dimen.header_bookmark_margin_left);
-                int marginRight = resources.getDimensionPixelSize(PurpleResources.dimen.header_bookmark_margin_right);
-                int marginTop = resources.getDimensionPixelSize(PurpleResources.dimen.header_bookmark_margin_top);
-                int marginBottom = resources.getDimensionPixelSize(PurpleResources.dimen.header_bookmark_margin_bottom);
+                int marginLeft = resources.getDimensionPixelSize(R.dimen.header_bookmark_margin_left);
+                int marginRight = resources.getDimensionPixelSize(R.dimen.header_bookmark_margin_right);
+                int marginTop = resources.getDimensionPixelSize(R.dimen.header_bookmark_margin_top);
+                int marginBottom = resources.getDimensionPixelSize(R.dimen.header_bookmark_margin_bottom);
                 child.setPadding(marginLeft, marginTop, marginRight, marginBottom);
             }
         }
@@ -179,18 +179,18 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     }
     
     @Override
-    protected void onCleanup() {
+    public void onRemoveViewReferences() {
         // Disposing the pending load keeps its result away from a view that is being torn down.
         cancelLoading();
         if (bookmarksList != null) {
-            bookmarksList.setOnItemClickListener(this);
+            bookmarksList.setOnItemClickListener(null);
             bookmarksList = null;
         }
     }
     
     @Override
     public ActionBarConfig getActionBarConfig() {
-        return new ActionBarConfig(true, false, false, getString(PurpleResources.string.bookmarks), false, false, true, false);
+        return new ActionBarConfig(true, false, false, getString(R.string.bookmarks), false, false, true, false);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     private void loadBookmarks() {
         // Items are sorted with BookmarkComparator before they reach the adapter.
         Single<List<BookmarkItem>> singleItem = bookmarkManager.getBookmarks()
-                .c(Collections.<BookmarkItem>emptyList())
-                .b(Observable::fromIterable)
+                .defaultIfEmpty(Collections.<BookmarkItem>emptyList())
+                .flatMapObservable(Observable::fromIterable)
                 .toSortedList(BookmarkComparator.INSTANCE);
         
         // Any earlier load is disposed first, so two loads never race to fill the adapter.
@@ -225,8 +225,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         // Pairing the timestamp with the items makes lastModified describe the list that is
         // actually shown.
         subscription = bookmarkManager.lastModified().zipWith(singleItem, Pair::create)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> {
                     lastModified = p.first;
                     List<BookmarkItem> items = p.second;
@@ -253,13 +253,13 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         // Until the first load finishes there is nothing to compare against, and that load will
         // reflect the current state anyway.
         if (lastModified != -1) {
-            bookmarkManager.lastModified().d()
+            bookmarkManager.lastModified().toObservable()
                     .flatMap(l -> {
                         // Only a strictly newer time reloads. For example, loaded at 1000 and
                         // stored 1000 gives no reload; stored 1500 reloads.
                         if (l > lastModified) {
                             LOGGER.debug("Bookmarks have changed, refreshing list");
-                            return Completable.fromAction(() -> loadBookmarks()).e();
+                            return Completable.fromAction(() -> loadBookmarks()).toObservable();
                         }
                         return Observable.empty();
                     })

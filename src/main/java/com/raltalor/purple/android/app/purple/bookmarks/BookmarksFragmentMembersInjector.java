@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple.bookmarks;
 
 import com.raltalor.purple.android.app.bookmark.BookmarkStore;
-import com.raltalor.purple.android.app.menu.MenuHelper;
+import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 
 import javax.inject.Provider;
@@ -11,19 +11,19 @@ import javax.inject.Provider;
  * non-private. Each static method sets exactly one field.
  */
 public final class BookmarksFragmentMembersInjector {
-  private final Provider<de.psdev.a.a_2> analyticsProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> analyticsProvider;
 
   private final Provider<TrackingManager> trackingManagerProvider;
 
   private final Provider<BookmarkStore> bookmarkManagerProvider;
 
-  private final Provider<MenuHelper> menuProvider;
+  private final Provider<MenuManager> menuProvider;
 
   public BookmarksFragmentMembersInjector(
-      Provider<de.psdev.a.a_2> analyticsProvider,
+      Provider<de.psdev.asyncotto.EventBus> analyticsProvider,
       Provider<TrackingManager> trackingManagerProvider,
       Provider<BookmarkStore> bookmarkManagerProvider,
-      Provider<MenuHelper> menuProvider) {
+      Provider<MenuManager> menuProvider) {
     this.analyticsProvider = analyticsProvider;
     this.trackingManagerProvider = trackingManagerProvider;
     this.bookmarkManagerProvider = bookmarkManagerProvider;
@@ -35,7 +35,7 @@ public final class BookmarksFragmentMembersInjector {
     instance.bookmarkManager = bookmarkManager;
   }
 
-  public static void injectMenu(BookmarksFragment instance, MenuHelper menu) {
+  public static void injectMenu(BookmarksFragment instance, MenuManager menu) {
     instance.menu = menu;
   }
 }

@@ -21,8 +21,8 @@ final class ErrorLogger
   
   public final void logError(Throwable throwable)
   {
-    KLogger logger = PurpleAppMenuManager.Companion.d();
+    KLogger logger = PurpleAppMenuManager.Companion.getLogger();
     // The message is passed as a function, so its text is built only if the logger invokes it.
-    logger.a(throwable, new ErrorLoggerMessage(throwable));
+    logger.error(throwable, new ErrorLoggerMessage(throwable));
   }
 }

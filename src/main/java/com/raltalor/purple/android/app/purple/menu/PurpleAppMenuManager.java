@@ -7,9 +7,9 @@ import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.app.errors.ErrorReporter;
 import com.raltalor.purple.android.app.menu.AppMenu;
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
-import com.raltalor.purple.android.app.menu.AppMenuManager;
-import com.raltalor.purple.android.app.purple.PurpleResources;
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager;
+import com.raltalor.purple.android.app.menu.MenuManager;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.config.AppConfig;
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
 import com.raltalor.purple.android.commons.bundle.Navigation;
 
@@ -41,11 +41,11 @@ import mu.KLogging;
 import org.simpleframework.xml.Serializer;
 
 /**
- * An {@link AppMenuManager} that loads the app menu from XML files and
+ * A {@link MenuManager} that loads the app menu from XML files and
  * filters its entries.
  */
 public final class PurpleAppMenuManager
-  implements AppResourcesManager.AppResourcesUpdateListener, AppMenuManager, AppMenuManager.FilterHandler
+  implements AppResourcesManager.AppResourcesUpdateListener, MenuManager, MenuManager.FilterHandler
 {
   /**
    * Shared logger for this class and the error handlers of its load pipeline.
@@ -55,13 +55,13 @@ public final class PurpleAppMenuManager
   private boolean mSearchEnabled;
   private final Application application;
   private final PurpleAppResourcesManager appResourcesManager;
-  private final AppConfigurationManager appConfigurationManager;
+  private final AppConfig appConfigurationManager;
   private final Serializer serializer;
   private final ErrorReporter errorReporter;
   /**
    * Insertion-ordered and synchronized. Adding the same handler twice has no effect.
    */
-  private final Set<AppMenuManager.FilterHandler> mFilterHandlers;
+  private final Set<MenuManager.FilterHandler> mFilterHandlers;
   /**
    * Copy-on-write, so adding a listener that is already attached is ignored.
    */
@@ -69,7 +69,7 @@ public final class PurpleAppMenuManager
   private final AtomicBoolean mAppMenuLoaded;
   private final AtomicBoolean mCurrentIssueGroupVisible;
   
-  public PurpleAppMenuManager(Application application, PurpleAppResourcesManager appResourcesManager, AppConfigurationManager appConfigurationManager, Serializer serializer, ErrorReporter errorReporter)
+  public PurpleAppMenuManager(Application application, PurpleAppResourcesManager appResourcesManager, AppConfig appConfigurationManager, Serializer serializer, ErrorReporter errorReporter)
   {
     this.application = application;
     this.appResourcesManager = appResourcesManager;
@@ -78,7 +78,7 @@ public final class PurpleAppMenuManager
     this.errorReporter = errorReporter;
     // This manager registers itself as a filter below, so its own rules apply unless it is removed
     // as a handler.
-    Set<AppMenuManager.FilterHandler> filterHandlers = Collections.synchronizedSet(new LinkedHashSet<AppMenuManager.FilterHandler>());
+    Set<MenuManager.FilterHandler> filterHandlers = Collections.synchronizedSet(new LinkedHashSet<MenuManager.FilterHandler>());
     this.mFilterHandlers = filterHandlers;
     this.mListeners = new CopyOnWriteArraySet<PurpleAppMenuManager.Listener>();
     this.mAppMenuLoaded = new AtomicBoolean();
@@ -104,7 +104,7 @@ public final class PurpleAppMenuManager
         while (iterator.hasNext())
         {
           AppMenuEntry entry = iterator.next();
-          if (StringsKt.equals(entry.getTargetUrl(), targetUrl, true)) {
+          if (StringsKt.equals(entry.getActionUrl(), targetUrl, true)) {
             return entry;
           }
         }
@@ -138,9 +138,8 @@ public final class PurpleAppMenuManager
               visibleEntries.add(entry);
             }
           }
-          // The mask 5 (binary 101) keeps the first and third arguments from the menu, so only the
-          // entry list is replaced and header and footer stay.
-          result = Observable.just(AppMenu.copy$default(menu, null, visibleEntries, null, 5, null));
+          // Only the entry list is replaced; header and footer stay.
+          result = Observable.just(new AppMenu(menu.getHeader(), visibleEntries, menu.getFooter()));
         }
         else
         {
@@ -160,13 +159,13 @@ public final class PurpleAppMenuManager
   }
   
   @Override
-  public void addFilterHandler(AppMenuManager.FilterHandler filterHandler)
+  public void addFilterHandler(MenuManager.FilterHandler filterHandler)
   {
     this.mFilterHandlers.add(filterHandler);
   }
   
   @Override
-  public void removeFilterHandler(AppMenuManager.FilterHandler filterHandler)
+  public void removeFilterHandler(MenuManager.FilterHandler filterHandler)
   {
     this.mFilterHandlers.remove(filterHandler);
   }
@@ -233,7 +232,7 @@ public final class PurpleAppMenuManager
     // Returns true to hide an entry. Each pattern must match the whole target URL, and URLs
     // matching none of them stay visible.
     boolean filtered = true;
-    String targetUrl = appMenuEntry.getTargetUrl();
+    String targetUrl = appMenuEntry.getActionUrl();
     if (ActionUrlHandler.PATTERN_OPEN_FEEDBACK.matcher((CharSequence)targetUrl).matches()) {
       filtered = !this.appConfigurationManager.isFeedbackEnabled();
     } else if (ActionUrlHandler.PATTERN_OPEN_BOOKMARKS.matcher((CharSequence)targetUrl).matches()) {
@@ -274,7 +273,7 @@ public final class PurpleAppMenuManager
     // file is missing or failed to load, since load errors become empty below. If both are empty
     // or the default fails, the error goes to ErrorLogger, and the old menu and listeners are left
     // untouched.
-    dynamicAppMenuEntries().concatWith(defaultAppMenuEntries()).firstOrError().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+    dynamicAppMenuEntries().concatWith(defaultAppMenuEntries()).firstOrError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
       .subscribe(new Consumer<AppMenu>()
       {
         @Override
@@ -308,7 +307,7 @@ public final class PurpleAppMenuManager
       {
         // Parse and mapping failures are logged and reported, then swallowed so the bundled
         // default can take over.
-        PurpleAppMenuManager.Companion.d().warn("Failed to load appMenu: {}", e.getMessage(), e);
+        PurpleAppMenuManager.Companion.getLogger().warn("Failed to load appMenu: {}", e.getMessage(), e);
         errorReporter.report(new ErrorReporter.ResourceLoadError("app_menu.xml", e));
       }
     }).onErrorResumeNext((ObservableSource<AppMenu>)Observable.<AppMenu>empty());
@@ -322,7 +321,7 @@ public final class PurpleAppMenuManager
       @Override
       public AppMenu call() throws Exception
       {
-        Closeable closeable = application.getResources().openRawResource(PurpleResources.raw.app_menu_default);
+        Closeable closeable = application.getResources().openRawResource(R.raw.app_menu_default);
         Throwable error = null;
         try
         {
@@ -357,7 +356,7 @@ public final class PurpleAppMenuManager
   {
     // A copy is iterated so that handlers can be added or removed during filtering. Order is not
     // kept, but any single handler returning true hides the entry.
-    for (AppMenuManager.FilterHandler filterHandler : new HashSet<>(this.mFilterHandlers))
+    for (MenuManager.FilterHandler filterHandler : new HashSet<>(this.mFilterHandlers))
     {
       if (filterHandler.filterAppMenuEntry(appMenuEntry)) {
         return true;

@@ -7,17 +7,17 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.base.Optional;
 import com.raltalor.purple.android.kiosk.data.DataSource;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Asset;
-import com.raltalor.purple.android.kiosk.purple.model.entity.ContentBundle2;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Edition;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.entity.PreviewIssue;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Property;
-import com.raltalor.purple.android.kiosk.purple.model.entity.PromoContent;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Publication;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Subscription;
-import com.raltalor.purple.android.kiosk.purple.model.entity.Thumbnail;
-import com.raltalor.purple.android.kiosk.purple.model.entity.TocSettings;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Asset;
+import com.raltalor.purple.android.kiosk.purple.model.entities.ContentBundle2;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PreviewIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Property;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PromoContent;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Subscription;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Thumbnail;
+import com.raltalor.purple.android.kiosk.purple.model.entities.TocSettings;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -56,7 +56,7 @@ public class IssueRepository implements DataSource
     @Override
     public Single<Edition> loadLibrary()
     {
-        return Single.a(this::loadData).b(this.readScheduler);
+        return Single.defer(this::loadData).subscribeOn(this.readScheduler);
     }
 
     private Single<Edition> loadData()
@@ -66,7 +66,7 @@ public class IssueRepository implements DataSource
         return Single.zip(Observable.merge(loadPublications(), loadChannels()).toList(), loadPromoContents(), (publications, promoContentOptional) -> {
             final Edition edition = new Edition();
             edition.setPublications(publications);
-            edition.setPromoContent(promoContentOptional.d());
+            edition.setPromoContent(promoContentOptional.orNull());
             return edition;
         });
     }
@@ -85,7 +85,7 @@ public class IssueRepository implements DataSource
                     "  WHERE prop.name = 'channel' AND prop.value = 'true'\n" +
                     ")\n" + "ORDER BY sort_index";
             return db.rawQuery(sql, null);
-        }, Publication::new).flatMap(this::attachPublicationDetails);
+        }, Publication::new).concatMap(this::attachPublicationDetails);
     }
 
     public Observable<Publication> loadChannels()
@@ -147,7 +147,7 @@ public class IssueRepository implements DataSource
             final String sql = selectAllWhere(table, whereColumn);
             final String[] selectionArgs = columnsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
-        }, PreviewIssue::new).flatMap(this::attachPreviewIssueDetails).map(Optional::b).single(Optional.absent());
+        }, PreviewIssue::new).flatMap(this::attachPreviewIssueDetails).map(Optional::of).single(Optional.absent());
     }
 
     /**
@@ -159,12 +159,12 @@ public class IssueRepository implements DataSource
         return queryList(db -> {
             final String sql = selectAllFrom("promo_contents");
             return db.rawQuery(sql, null);
-        }, PromoContent::new).map(Optional::b).single(Optional.absent()).a((Function<Optional, SingleSource<? extends Optional<PromoContent>>>)promoContentOptional -> {
+        }, PromoContent::new).map(Optional::of).single(Optional.absent()).flatMap((Function<Optional, SingleSource<? extends Optional<PromoContent>>>)promoContentOptional -> {
             Single next;
             // An absent promo passes through without running the asset and bundle queries.
             if (promoContentOptional.isPresent())
             {
-                final PromoContent promoContent = (PromoContent)promoContentOptional.c();
+                final PromoContent promoContent = (PromoContent)promoContentOptional.get();
                 next = Single.zip(loadAssetsOfPromo(promoContent).toList(), loadBundlesOfPromo(promoContent).toList(), (assets,
                                                                                                                     contentBundles) -> {
                 promoContent.setAssets(assets);
@@ -172,7 +172,7 @@ public class IssueRepository implements DataSource
                 return promoContentOptional;
             });
             }
-            else next = Single.a(promoContentOptional);
+            else next = Single.just(promoContentOptional);
             return next;
         });
     }
@@ -372,7 +372,7 @@ public class IssueRepository implements DataSource
      */
     private Observable<Publication> attachPublicationDetails(final Publication publication)
     {
-        return Observable.zip(loadIssues(publication).toList().d(), loadSubscriptionsOf(publication).toList().d(), loadPropertiesOfPublication(publication).toList().d(), loadThumbnailsOfPublication(publication).toList().d(), loadTocSettings(publication).d(), (issues, subscriptions, properties, thumbnails,
+        return Observable.zip(loadIssues(publication).toList().toObservable(), loadSubscriptionsOf(publication).toList().toObservable(), loadPropertiesOfPublication(publication).toList().toObservable(), loadThumbnailsOfPublication(publication).toList().toObservable(), loadTocSettings(publication).toObservable(), (issues, subscriptions, properties, thumbnails,
                 tocSettings) -> {
             publication.setIssues(issues);
             publication.setSubscriptions(subscriptions);
@@ -389,20 +389,20 @@ public class IssueRepository implements DataSource
      */
     private Observable<Issue> attachIssueDetails(final Issue issue)
     {
-        return Observable.zip(loadPropertiesOfIssue(issue).toList().d(), loadThumbnailsOfIssue(issue).toList().d(), loadBundlesOfIssue(issue).toList().d(), loadAssetsOfIssue(issue).toList().d(), loadPreviewIssue(issue).d(), (properties, thumbnails, contentBundles, assets,
+        return Observable.zip(loadPropertiesOfIssue(issue).toList().toObservable(), loadThumbnailsOfIssue(issue).toList().toObservable(), loadBundlesOfIssue(issue).toList().toObservable(), loadAssetsOfIssue(issue).toList().toObservable(), loadPreviewIssue(issue).toObservable(), (properties, thumbnails, contentBundles, assets,
                 previewIssueOpt) -> {
             issue.setProperties(properties);
             issue.setThumbnails(thumbnails);
             issue.setContentBundles(contentBundles);
             issue.setAssets(assets);
-            issue.setPreviewIssue(previewIssueOpt.d());
+            issue.setPreviewIssue(previewIssueOpt.orNull());
             return issue;
         });
     }
 
     private Observable<PreviewIssue> attachPreviewIssueDetails(final PreviewIssue previewIssue)
     {
-        return Observable.zip(loadBundlesOfPreviewIssue(previewIssue).toList().d(), loadAssetsOfPreviewIssue(previewIssue).toList().d(), (contentBundles, assets) -> {
+        return Observable.zip(loadBundlesOfPreviewIssue(previewIssue).toList().toObservable(), loadAssetsOfPreviewIssue(previewIssue).toList().toObservable(), (contentBundles, assets) -> {
             previewIssue.setContentBundles(contentBundles);
             previewIssue.setAssets(assets);
             return previewIssue;
@@ -414,7 +414,7 @@ public class IssueRepository implements DataSource
      */
     private Observable<Subscription> attachSubscriptionDetails(final Subscription subscription)
     {
-        return loadPropertiesOfSubscription(subscription).toList().d().flatMap(properties -> {
+        return loadPropertiesOfSubscription(subscription).toList().toObservable().flatMap(properties -> {
             subscription.setProperties(properties);
             return Observable.just(subscription);
         });

@@ -137,7 +137,7 @@ class Migration_21_ByteState : Migration(20, 21) {
                 // Keys other than these four are dropped. The element's map is still stored even
                 // if it ends up empty.
                 for (elementKey in element.keySet()) {
-                    val elementValue = element[elementKey]
+                    val elementValue = element[elementKey] ?: continue
                     if (elementKey == "stState:StageView:currentScene") {
                         schema["currentScene"] = elementValue
                     } else if (elementKey == "stState:Zoomer:customScale") {
@@ -192,7 +192,7 @@ class Migration_21_ByteState : Migration(20, 21) {
                     // Nested maps are packed separately and embedded as extension type 'B', with
                     // the header length equal to the nested byte count.
                     packer.packExtensionTypeHeader('B'.toByte(), subFields.size)
-                    packer.a(subFields)
+                    packer.writePayload(subFields)
                 }
             }
         }
@@ -240,7 +240,7 @@ class Migration_21_ByteState : Migration(20, 21) {
                     packer.packString(key)
                     val subFields = serializeMap(value as Map<String, Any>)
                     packer.packExtensionTypeHeader('B'.toByte(), subFields.size)
-                    packer.a(subFields)
+                    packer.writePayload(subFields)
                 }
             }
         }

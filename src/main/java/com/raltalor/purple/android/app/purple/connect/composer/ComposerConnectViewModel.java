@@ -2,7 +2,7 @@ package com.raltalor.purple.android.app.purple.connect.composer;
 
 import android.arch.lifecycle.ViewModel;
 
-import com.raltalor.purple.android.commons.ConnectivityService;
+import com.raltalor.purple.android.commons.AppContext;
 
 import javax.inject.Inject;
 
@@ -15,7 +15,7 @@ import kotlin.Metadata;
         "(Lcom/raltalor/purple/android/commons/ConnectivityService;Lcom/raltalor/purple/android/app/purple/connect/composer/ConnectivityLiveData;)V",
         "connectivity", "app-purple_release"})
 public final class ComposerConnectViewModel extends ViewModel {
-    private final ConnectivityService connectivityService;
+    private final AppContext connectivityService;
     private final ConnectivityLiveData connectivityLiveData;
 
     public final ConnectivityLiveData connectivity() {
@@ -23,7 +23,7 @@ public final class ComposerConnectViewModel extends ViewModel {
     }
 
     @Inject
-    public ComposerConnectViewModel(ConnectivityService connectivityService, ConnectivityLiveData connectivityLiveData) {
+    public ComposerConnectViewModel(AppContext connectivityService, ConnectivityLiveData connectivityLiveData) {
         super();
         this.connectivityService = connectivityService;
         this.connectivityLiveData = connectivityLiveData;

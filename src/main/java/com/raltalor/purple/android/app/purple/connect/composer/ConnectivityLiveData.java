@@ -3,7 +3,7 @@ package com.raltalor.purple.android.app.purple.connect.composer;
 import android.arch.lifecycle.LiveData;
 
 import com.raltalor.purple.android.commons.ConnectivityListener;
-import com.raltalor.purple.android.commons.ConnectivityService;
+import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.NetworkType;
 
 import javax.inject.Inject;
@@ -18,36 +18,36 @@ import kotlin.Metadata;
         "Lcom/raltalor/purple/android/commons/ConnectivityListener;", "onActive", "", "onInactive", "updateState",
         "ConnectivityState", "app-purple_release"})
 public final class ConnectivityLiveData extends LiveData<ConnectivityLiveData.ConnectivityState> {
-    private final ConnectivityService connectivityService;
+    private final AppContext connectivityService;
     private final ConnectivityListener connectivityListener;
 
     @Override
     protected void onActive() {
-        this.connectivityService.addListener(this.connectivityListener);
+        this.connectivityService.addConnectivityListener(this.connectivityListener);
         this.updateState();
     }
 
     @Override
     protected void onInactive() {
-        this.connectivityService.removeListener(this.connectivityListener);
+        this.connectivityService.removeConnectivityListener(this.connectivityListener);
     }
 
     private final void updateState() {
-        this.a(this.connectivityService.isWifiConnected() ? ConnectivityLiveData.ConnectivityState.Wifi : (this.connectivityService.isConnected() ? ConnectivityLiveData.ConnectivityState.Mobile : ConnectivityLiveData.ConnectivityState.Offline));
+        this.setValue(this.connectivityService.isWifiConnected() ? ConnectivityLiveData.ConnectivityState.Wifi : (this.connectivityService.isNetworkAvailable() ? ConnectivityLiveData.ConnectivityState.Mobile : ConnectivityLiveData.ConnectivityState.Offline));
     }
 
     @Inject
-    public ConnectivityLiveData(ConnectivityService connectivityService) {
+    public ConnectivityLiveData(AppContext connectivityService) {
         super();
         this.connectivityService = connectivityService;
         this.connectivityListener = new ConnectivityListener() {
             @Override
-            public void onConnectionLost() {
+            public void onNetworkLost() {
                 ConnectivityLiveData.this.updateState();
             }
 
             @Override
-            public void onConnectionEstablished(NetworkType networkType) {
+            public void onNetworkTypeChanged(NetworkType networkType) {
                 ConnectivityLiveData.this.updateState();
             }
         };

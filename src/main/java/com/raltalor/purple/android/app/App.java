@@ -1,0 +1,7 @@
+package com.raltalor.purple.android.app;
+
+/**
+ * The app as the kiosk sees it (PurpleKioskModule.provideApp). No member is called yet.
+ */
+public interface App {
+}

@@ -1,0 +1,18 @@
+package com.raltalor.purple.android.app.actionbar;
+
+/**
+ * How the host shows its action bar for a screen: a title (null keeps the host's) and seven
+ * display flags in the order the screens pass them. The first flag is false only where the
+ * screen hides the bar (the modal login page); the callers give the others no names.
+ */
+public class ActionBarConfig {
+
+    private final String title;
+    private final boolean[] flags;
+
+    public ActionBarConfig(final boolean flag1, final boolean flag2, final boolean flag3, final String title,
+                           final boolean flag5, final boolean flag6, final boolean flag7, final boolean flag8) {
+        this.title = title;
+        this.flags = new boolean[]{flag1, flag2, flag3, flag5, flag6, flag7, flag8};
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltalor.purple.android.app.config;
+
+/**
+ * App configuration as the presenters see it. No member is called yet.
+ */
+public interface ConfigManager {
+}

@@ -1,0 +1,9 @@
+package com.raltalor.purple.android.commons;
+
+/**
+ * Told by a child screen that its content has finished loading.
+ */
+public interface LoadingCallback {
+
+    void onLoadingFinished();
+}

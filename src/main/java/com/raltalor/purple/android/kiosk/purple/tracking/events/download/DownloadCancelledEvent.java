@@ -1,0 +1,19 @@
+package com.raltalor.purple.android.kiosk.purple.tracking.events.download;
+
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+
+/**
+ * Tracking event: the download of the issue's content was cancelled.
+ */
+public class DownloadCancelledEvent {
+
+    private final IssueBase issue;
+
+    public DownloadCancelledEvent(final IssueBase issue) {
+        this.issue = issue;
+    }
+
+    public IssueBase getIssue() {
+        return issue;
+    }
+}
