@@ -113,7 +113,6 @@ public final class StageParser {
     private void buildStage() {
         Node rootNode = document.getFirstChild();
         Stage stage = parseStage(rootNode);
-        readWidgetAttributes(stage, rootNode);
         parseStageEvents(stage, rootNode);
         this.stage = stage;
     }
@@ -127,6 +126,7 @@ public final class StageParser {
     private Stage parseStage(final Node sceneTree) {
         final Stage stage = new Stage();
         readStageAttributes(stage, sceneTree);
+        readWidgetAttributes(stage, sceneTree);
         final NodeList children = sceneTree.getChildNodes();
         final int childrenCount = children.getLength();
 
@@ -306,7 +306,9 @@ public final class StageParser {
                 minion = widgetFactory.createWidget(childWidget);
             }
             if (minion != null) {
-                readWidgetAttributes(minion, childWidget);
+                if (!"stage".equals(childName) && !"popup".equals(childName)) {
+                    readWidgetAttributes(minion, childWidget);
+                }
                 parseStageEvents(minion, childWidget);
                 if (minion instanceof ActionHolder) {
                     parseWidgetActions((ActionHolder)minion, childWidget);
@@ -514,6 +516,7 @@ public final class StageParser {
 
         // popups are placed at z position 1000
         popupWidget.setZ(1000);
+        readWidgetAttributes(popupWidget, popupTree);
         final List<STWidget> widgets = parseChildWidgets(popupTree, popupWidget);
         popupWidget.setWidgets(widgets);
 

@@ -4,7 +4,7 @@ import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.mvp.BasePresenter;
 import com.raltalor.purple.android.commons.mvp.PresenterState;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,7 +17,7 @@ public abstract class AbstractContentPresenter<V extends ContentView> extends Ba
 
     private static final Logger logger = LoggerFactory.getLogger(AbstractContentPresenter.class);
 
-    protected final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     protected ContentBundle bundle;
 
@@ -28,7 +28,7 @@ public abstract class AbstractContentPresenter<V extends ContentView> extends Ba
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -49,22 +49,22 @@ public abstract class AbstractContentPresenter<V extends ContentView> extends Ba
         // does nothing by default
     }
 
-    protected abstract o<ContentBundle> fetchRemoteBundle();
+    protected abstract Observable<ContentBundle> fetchRemoteBundle();
 
     /**
      * The cached bundle comes first, then the remote fetch, which stores whatever it emits as the
      * new cache. take(1) keeps only the first bundle.
      */
-    protected o<ContentBundle> loadBundle() {
+    protected Observable<ContentBundle> loadBundle() {
         return loadCachedBundle()
                 .concatWith(fetchRemoteBundle()
                         .doOnNext(newBundle -> bundle = newBundle))
                 .take(1);
     }
 
-    protected o<ContentBundle> loadCachedBundle() {
+    protected Observable<ContentBundle> loadCachedBundle() {
         // With no bundle yet, this source is empty, so loadBundle falls through to the remote
         // fetch.
-        return bundle != null ? o.just(bundle) : o.empty();
+        return bundle != null ? Observable.just(bundle) : Observable.empty();
     }
 }

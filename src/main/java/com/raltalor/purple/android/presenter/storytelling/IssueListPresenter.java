@@ -13,7 +13,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
 
     private static final Logger logger = LoggerFactory.getLogger(IssueListPresenter.class);
 
-    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private final String contentId;
     private final int contentVersion;
@@ -69,8 +69,8 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
         // changes the view; other errors are just logged.
         view.showLoading();
 
-        disposables.a(loadIssues()
-                .subscribeOn(io.reactivex.i.a_2.b())
+        disposables.add(loadIssues()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(issues -> {
                     view.hideLoading();
@@ -103,7 +103,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.clear();
 
         super.onDestroy();
     }
@@ -111,7 +111,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
     @Override
     public boolean handleActionUrl(final ActionUrl actionUrl) {
 
-        com.google.common.base.l.a(view);
+        com.google.common.base.Preconditions.checkNotNull(view);
 
         // Only this exact URI is consumed. Returning false leaves every other URL to other
         // handlers.
@@ -127,37 +127,37 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
      * Sources are tried in order: cached list, remote kiosk lookup, then the composer preview. The
      * first list that arrives is the one used.
      */
-    public o<List<IssueBase>> loadIssues() {
+    public Observable<List<IssueBase>> loadIssues() {
         return loadCachedIssues()
                 .concatWith(loadRemoteIssues())
                 .concatWith(loadComposerPreviewIssues())
                 .firstOrError()
-                .d();
+                .toObservable();
     }
 
-    private o<List<IssueBase>> loadCachedIssues() {
-        return issues != null ? o.just(issues) : o.empty();
+    private Observable<List<IssueBase>> loadCachedIssues() {
+        return issues != null ? Observable.just(issues) : Observable.empty();
     }
 
-    private o<List<IssueBase>> loadRemoteIssues() {
+    private Observable<List<IssueBase>> loadRemoteIssues() {
         // Deferred so the kiosk is queried when the load is subscribed, not when the chain is
         // built.
-        return o.defer(() -> kioskManager.getKiosk()
+        return Observable.defer(() -> kioskManager.getKiosk()
                 .flatMap(kiosk -> {
                     IssueBase issue = KioskUtils.findIssueByName(kiosk, issueName);
                     // An unknown issue name yields nothing rather than a null element.
-                    return issue != null ? o.just(issue) : o.empty();
+                    return issue != null ? Observable.just(issue) : Observable.empty();
                 })
                 .take(1)
                 .toList()
-                .d()
+                .toObservable()
                 .map(ArrayList::new)
                 .filter(list -> !list.isEmpty())
                 .doOnNext(issues -> this.issues = issues));
     }
 
-    private o<List<IssueBase>> loadComposerPreviewIssues() {
-        return o.defer(() -> {
+    private Observable<List<IssueBase>> loadComposerPreviewIssues() {
+        return Observable.defer(() -> {
             // Only the composer connect content id gets a synthetic one-issue list. Its ids and
             // its publication all use the same publication id.
             if (ComposerConnectFragment.COMPOSER_CONNECT_CONTENT_ID.equals(contentId)) {
@@ -170,11 +170,11 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
                 // Taken from the intent, so this is -1 when no version was passed.
                 issue.setVersion(contentVersion);
                 issue.setDisplayName("Composer Connect Preview");
-                return o.just((IssueBase) issue)
+                return Observable.just((IssueBase) issue)
                         .toList()
-                        .d();
+                        .toObservable();
             } else {
-                return o.empty();
+                return Observable.empty();
             }
         });
     }

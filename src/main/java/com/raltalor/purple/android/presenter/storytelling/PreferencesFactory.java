@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
-import com.raltalor.purple.android.app.Preferences;
+import com.raltalor.purple.android.commons.preferences.Preferences;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory that supplies the module's Preferences, asking the module again on every get().
  */
-public final class PreferencesFactory implements Factory<com.raltalor.purple.android.app.Preferences> {
+public final class PreferencesFactory implements Factory<com.raltalor.purple.android.commons.preferences.Preferences> {
 
     private final StorytellingPresenterDependencies module;
 

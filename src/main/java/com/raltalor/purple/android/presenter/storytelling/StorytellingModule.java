@@ -18,7 +18,7 @@ public class StorytellingModule {
     /**
      * Each call builds a new instance, so callers share one only if the graph scopes it.
      */
-    public static de.psdev.a.a_2 createEventBus() {
-        return new com.e.a.i("StorytellingPresenterEventBus");
+    public static de.psdev.asyncotto.EventBus createEventBus() {
+        return new com.squareup.otto.AsyncBus("StorytellingPresenterEventBus");
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.Preferences;
+import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.app.config.ConfigManager;
 import com.raltalor.purple.android.app.download.DownloadManager;
 import com.raltalor.purple.android.app.menu.MenuManager;

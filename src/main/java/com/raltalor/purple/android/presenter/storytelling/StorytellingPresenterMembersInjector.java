@@ -15,7 +15,7 @@ public final class StorytellingPresenterMembersInjector {
     private final Provider<PurpleAppBaseFragment> factoryProvider;
     private final Provider<MenuManager> menuProvider;
     private final Provider<PresenterMode> modeProvider;
-    private final Provider<de.psdev.a.a_2> eventBusProvider;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
     private final Provider<KioskStorage> kioskProvider;
 
     public StorytellingPresenterMembersInjector(
@@ -23,7 +23,7 @@ public final class StorytellingPresenterMembersInjector {
             Provider<PurpleAppBaseFragment> factoryProvider,
             Provider<MenuManager> menuProvider,
             Provider<PresenterMode> modeProvider,
-            Provider<de.psdev.a.a_2> eventBusProvider,
+            Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
             Provider<KioskStorage> kioskProvider) {
         this.issuesPresenterProvider = issuesPresenterProvider;
         this.factoryProvider = factoryProvider;
@@ -55,7 +55,7 @@ public final class StorytellingPresenterMembersInjector {
         instance.mode = mode;
     }
 
-    public static void injectEventBus(StorytellingPresenter instance, de.psdev.a.a_2 eventBus) {
+    public static void injectEventBus(StorytellingPresenter instance, de.psdev.asyncotto.EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 

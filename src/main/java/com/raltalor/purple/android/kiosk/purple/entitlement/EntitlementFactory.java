@@ -1,14 +1,14 @@
 package com.raltalor.purple.android.kiosk.purple.entitlement;
 
 import com.raltalor.purple.android.commons.AppContext;
-import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskStorage;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskEventPublisher;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
-import com.raltalor.purple.android.kiosk.purple.KioskSettings;
-import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
+import com.raltalor.purple.android.kiosk.purple.FragmentFactory;
+import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -23,23 +23,23 @@ import javax.inject.Provider;
 public final class EntitlementFactory implements Factory<Entitlement> {
   private final EntitlementModule module;
 
-  private final Provider<de.psdev.a.a_2> busProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> busProvider;
 
   private final Provider<KioskConfigurationManager> kioskConfigurationManagerProvider;
 
   private final Provider<EntitlementManager> entitlementManagerProvider;
 
-  private final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider;
+  private final Provider<KioskContentCleaner> kioskPurchasesManagerProvider;
 
-  private final Provider<PurpleKioskManager> purpleKioskManagerProvider;
+  private final Provider<KioskManagerImpl> purpleKioskManagerProvider;
 
   private final Provider<AppContext> connectivityServiceProvider;
 
-  private final Provider<IssueContentManager> issueContentManagerProvider;
+  private final Provider<KioskStorage> issueContentManagerProvider;
 
   private final Provider<KioskConfig> kioskContextProvider;
 
-  private final Provider<KioskSettings> kioskSettingsProvider;
+  private final Provider<FragmentFactory> kioskSettingsProvider;
 
   private final Provider<KioskEventPublisher> kioskCacheProvider;
 
@@ -55,15 +55,15 @@ public final class EntitlementFactory implements Factory<Entitlement> {
    */
   public EntitlementFactory(
       EntitlementModule module,
-      Provider<de.psdev.a.a_2> busProvider,
+      Provider<de.psdev.asyncotto.EventBus> busProvider,
       Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
       Provider<EntitlementManager> entitlementManagerProvider,
-      Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
-      Provider<PurpleKioskManager> purpleKioskManagerProvider,
+      Provider<KioskContentCleaner> kioskPurchasesManagerProvider,
+      Provider<KioskManagerImpl> purpleKioskManagerProvider,
       Provider<AppContext> connectivityServiceProvider,
-      Provider<IssueContentManager> issueContentManagerProvider,
+      Provider<KioskStorage> issueContentManagerProvider,
       Provider<KioskConfig> kioskContextProvider,
-      Provider<KioskSettings> kioskSettingsProvider,
+      Provider<FragmentFactory> kioskSettingsProvider,
       Provider<KioskEventPublisher> kioskCacheProvider) {
     this.module = module;
     this.busProvider = busProvider;
@@ -91,15 +91,15 @@ public final class EntitlementFactory implements Factory<Entitlement> {
    */
   public static Factory<Entitlement> create(
       EntitlementModule module,
-      Provider<de.psdev.a.a_2> busProvider,
+      Provider<de.psdev.asyncotto.EventBus> busProvider,
       Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
       Provider<EntitlementManager> entitlementManagerProvider,
-      Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
-      Provider<PurpleKioskManager> purpleKioskManagerProvider,
+      Provider<KioskContentCleaner> kioskPurchasesManagerProvider,
+      Provider<KioskManagerImpl> purpleKioskManagerProvider,
       Provider<AppContext> connectivityServiceProvider,
-      Provider<IssueContentManager> issueContentManagerProvider,
+      Provider<KioskStorage> issueContentManagerProvider,
       Provider<KioskConfig> kioskContextProvider,
-      Provider<KioskSettings> kioskSettingsProvider,
+      Provider<FragmentFactory> kioskSettingsProvider,
       Provider<KioskEventPublisher> kioskCacheProvider) {
     return new EntitlementFactory(module, busProvider, kioskConfigurationManagerProvider, entitlementManagerProvider, kioskPurchasesManagerProvider, purpleKioskManagerProvider, connectivityServiceProvider, issueContentManagerProvider, kioskContextProvider, kioskSettingsProvider, kioskCacheProvider);
   }

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * non-private. Values are assigned without null checks.
  */
 public final class KioskHtmlEntitlementLoginFragmentMembersInjector {
-  private final Provider<de.psdev.a.a_2> busProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> busProvider;
 
   private final Provider<ActionUrlManager> actionUrlManagerProvider;
 
@@ -31,7 +31,7 @@ public final class KioskHtmlEntitlementLoginFragmentMembersInjector {
    * Only keeps the providers. Nothing is resolved or injected here.
    */
   public KioskHtmlEntitlementLoginFragmentMembersInjector(
-      Provider<de.psdev.a.a_2> busProvider,
+      Provider<de.psdev.asyncotto.EventBus> busProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider,
       Provider<MetadataManager> metadataManagerProvider,
       Provider<KioskHtmlEntitlementPresenter> presenterProvider,

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.kiosk.IssueContentManager;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
-import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
+import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 
 /**
  * Builds the presenter with the login mode read from the fragment's arguments.
@@ -23,9 +23,9 @@ public final class KioskHtmlEntitlementModule {
                                                           KioskConfigurationManager kioskConfigurationManager,
                                                           AppResourcesManager appResourcesManager,
                                                           MetadataManager metadataManager,
-                                                          PurpleKioskManager purpleKioskManager,
-                                                          KioskPurchasesManager kioskPurchasesManager,
-                                                          IssueContentManager
+                                                          KioskManagerImpl purpleKioskManager,
+                                                          KioskContentCleaner kioskPurchasesManager,
+                                                          KioskStorage
                                                                       issueContentManager,
                                                           BookmarkManager bookmarkManager) {
         // Arguments must be set on the fragment, as newInstance does, before the presenter is

@@ -3,12 +3,12 @@ package com.raltalor.purple.android.kiosk.purple.entitlement;
 import android.app.Application;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.kiosk.IssueContentManager;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
-import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
+import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -32,11 +32,11 @@ public final class KioskHtmlEntitlementPresenterFactory implements Factory<Kiosk
 
   private final Provider<MetadataManager> metadataManagerProvider;
 
-  private final Provider<PurpleKioskManager> purpleKioskManagerProvider;
+  private final Provider<KioskManagerImpl> purpleKioskManagerProvider;
 
-  private final Provider<KioskPurchasesManager> kioskPurchasesManagerProvider;
+  private final Provider<KioskContentCleaner> kioskPurchasesManagerProvider;
 
-  private final Provider<IssueContentManager> issueContentManagerProvider;
+  private final Provider<KioskStorage> issueContentManagerProvider;
 
   private final Provider<BookmarkManager> bookmarkManagerProvider;
 
@@ -57,9 +57,9 @@ public final class KioskHtmlEntitlementPresenterFactory implements Factory<Kiosk
       Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
       Provider<AppResourcesManager> appResourcesManagerProvider,
       Provider<MetadataManager> metadataManagerProvider,
-      Provider<PurpleKioskManager> purpleKioskManagerProvider,
-      Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
-      Provider<IssueContentManager> issueContentManagerProvider,
+      Provider<KioskManagerImpl> purpleKioskManagerProvider,
+      Provider<KioskContentCleaner> kioskPurchasesManagerProvider,
+      Provider<KioskStorage> issueContentManagerProvider,
       Provider<BookmarkManager> bookmarkManagerProvider) {
     this.module = module;
     this.fragmentProvider = fragmentProvider;
@@ -91,9 +91,9 @@ public final class KioskHtmlEntitlementPresenterFactory implements Factory<Kiosk
       Provider<KioskConfigurationManager> kioskConfigurationManagerProvider,
       Provider<AppResourcesManager> appResourcesManagerProvider,
       Provider<MetadataManager> metadataManagerProvider,
-      Provider<PurpleKioskManager> purpleKioskManagerProvider,
-      Provider<KioskPurchasesManager> kioskPurchasesManagerProvider,
-      Provider<IssueContentManager> issueContentManagerProvider,
+      Provider<KioskManagerImpl> purpleKioskManagerProvider,
+      Provider<KioskContentCleaner> kioskPurchasesManagerProvider,
+      Provider<KioskStorage> issueContentManagerProvider,
       Provider<BookmarkManager> bookmarkManagerProvider) {
     return new KioskHtmlEntitlementPresenterFactory(module, fragmentProvider, applicationProvider, kioskConfigurationManagerProvider, appResourcesManagerProvider, metadataManagerProvider, purpleKioskManagerProvider, kioskPurchasesManagerProvider, issueContentManagerProvider, bookmarkManagerProvider);
   }

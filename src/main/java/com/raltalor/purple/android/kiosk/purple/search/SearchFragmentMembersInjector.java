@@ -1,11 +1,11 @@
 package com.raltalor.purple.android.kiosk.purple.search;
 
-import com.raltalor.purple.android.app.menu.MenuActionListener;
+import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.KioskStorage;
-import com.raltalor.purple.android.kiosk.purple.AppSettings;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 import com.raltalor.purple.android.kiosk.purple.FragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 import com.raltalor.purple.android.kiosk.purple.service.SearchAPI;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
  */
 public final class SearchFragmentMembersInjector {
 
-    private final Provider<de.psdev.a.a_2> androidInjector;
+    private final Provider<de.psdev.asyncotto.EventBus> androidInjector;
 
     private final Provider<SearchAPI> searchApiProvider;
 
@@ -28,7 +28,7 @@ public final class SearchFragmentMembersInjector {
 
     private final Provider<AppContext> networkMonitorProvider;
 
-    private final Provider<AppSettings> settingsProvider;
+    private final Provider<KioskConfigurationManager> settingsProvider;
 
     private final Provider<KioskConfig> navigatorProvider;
 
@@ -36,19 +36,19 @@ public final class SearchFragmentMembersInjector {
 
     private final Provider<FragmentFactory> fragmentFactoryProvider;
 
-    private final Provider<MenuActionListener> menuManagerProvider;
+    private final Provider<MenuManager> menuManagerProvider;
 
     public SearchFragmentMembersInjector(
-            Provider<de.psdev.a.a_2> androidInjector,
+            Provider<de.psdev.asyncotto.EventBus> androidInjector,
             Provider<SearchAPI> searchApiProvider,
             Provider<KioskManagerImpl> issueRepositoryProvider,
             Provider<KioskStorage> kioskAppProvider,
             Provider<AppContext> networkMonitorProvider,
-            Provider<AppSettings> settingsProvider,
+            Provider<KioskConfigurationManager> settingsProvider,
             Provider<KioskConfig> navigatorProvider,
             Provider<KioskContentCleaner> knockoutCheckerProvider,
             Provider<FragmentFactory> fragmentFactoryProvider,
-            Provider<MenuActionListener> menuManagerProvider) {
+            Provider<MenuManager> menuManagerProvider) {
         this.androidInjector = androidInjector;
         this.searchApiProvider = searchApiProvider;
         this.issueRepositoryProvider = issueRepositoryProvider;
@@ -79,7 +79,7 @@ public final class SearchFragmentMembersInjector {
         instance.networkMonitor = networkMonitor;
     }
 
-    public static void injectSettings(final SearchFragment instance, final AppSettings settings) {
+    public static void injectSettings(final SearchFragment instance, final KioskConfigurationManager settings) {
         instance.settings = settings;
     }
 
@@ -107,7 +107,7 @@ public final class SearchFragmentMembersInjector {
         instance.issueProvider = issueProvider;
     }
 
-    public static void injectMenuManager(final SearchFragment instance, final MenuActionListener menuManager) {
+    public static void injectMenuManager(final SearchFragment instance, final MenuManager menuManager) {
         instance.menuManager = menuManager;
     }
 

@@ -7,11 +7,11 @@ import com.raltalor.purple.android.kiosk.KioskConfig;
  * the fragment starts.
  */
 public final class ManageSubscriptionsFragmentMembersInjector {
-    private final javax.inject.Provider<de.psdev.a.a_2> eventBusProvider;
+    private final javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
     private final javax.inject.Provider<KioskConfig> kioskContextProvider;
 
-    public ManageSubscriptionsFragmentMembersInjector(javax.inject.Provider<de.psdev.a.a_2> eventBusProvider, javax.inject.Provider<KioskConfig> kioskContextProvider) {
+    public ManageSubscriptionsFragmentMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<KioskConfig> kioskContextProvider) {
         this.eventBusProvider = eventBusProvider;
         this.kioskContextProvider = kioskContextProvider;
     }

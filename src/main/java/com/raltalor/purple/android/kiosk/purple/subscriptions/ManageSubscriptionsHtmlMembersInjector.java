@@ -8,11 +8,11 @@ import com.raltalor.purple.android.kiosk.KioskConfig;
  * and onStart dereference them, so they must be set before the view is created.
  */
 public final class ManageSubscriptionsHtmlMembersInjector {
-    private final javax.inject.Provider<de.psdev.a.a_2> eventBusProvider;
+    private final javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
     private final javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider;
 
-    private final javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuController> menuProvider;
+    private final javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuManager> menuProvider;
 
     private final javax.inject.Provider<KioskConfig> kioskProvider;
 
@@ -20,7 +20,7 @@ public final class ManageSubscriptionsHtmlMembersInjector {
 
     private final javax.inject.Provider<AppContext> commonsProvider;
 
-    public ManageSubscriptionsHtmlMembersInjector(javax.inject.Provider<de.psdev.a.a_2> eventBusProvider, javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider, javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuController> menuProvider, javax.inject.Provider<KioskConfig> kioskProvider,
+    public ManageSubscriptionsHtmlMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider, javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuManager> menuProvider, javax.inject.Provider<KioskConfig> kioskProvider,
             javax.inject.Provider<com.raltalor.purple.android.app.metadata.MetadataManager> metadataProvider, javax.inject.Provider<AppContext> commonsProvider) {
         this.eventBusProvider = eventBusProvider;
         this.presenterProvider = presenterProvider;
@@ -38,7 +38,7 @@ public final class ManageSubscriptionsHtmlMembersInjector {
         instance.presenterProvider = presenterProvider;
     }
 
-    public static void injectMenuController(ManageSubscriptionsHtmlFragment instance, com.raltalor.purple.android.app.menu.MenuController menuController) {
+    public static void injectMenuController(ManageSubscriptionsHtmlFragment instance, com.raltalor.purple.android.app.menu.MenuManager menuController) {
         instance.menuController = menuController;
     }
 

@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.raltalor.purple.android.app.purple.ImageUrlBuilder;
+import com.raltalor.purple.android.app.purple.PurpleAppState;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 
@@ -9,9 +9,9 @@ import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
  * write straight into its package-private fields.
  */
 public final class SubscriptionFragmentMembersInjector {
-    private final javax.inject.Provider<de.psdev.a.a_2> eventBusProvider;
+    private final javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
-    private final javax.inject.Provider<ImageUrlBuilder> purpleProvider;
+    private final javax.inject.Provider<PurpleAppState> purpleProvider;
 
     private final javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> kioskProvider;
 
@@ -19,7 +19,7 @@ public final class SubscriptionFragmentMembersInjector {
 
     private final javax.inject.Provider<KioskManagerImpl> purchaseProvider;
 
-    public SubscriptionFragmentMembersInjector(javax.inject.Provider<de.psdev.a.a_2> eventBusProvider, javax.inject.Provider<ImageUrlBuilder> purpleProvider, javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> kioskProvider, javax.inject.Provider<AppContext> commonsProvider,
+    public SubscriptionFragmentMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<PurpleAppState> purpleProvider, javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> kioskProvider, javax.inject.Provider<AppContext> commonsProvider,
             javax.inject.Provider<KioskManagerImpl> purchaseProvider) {
         this.eventBusProvider = eventBusProvider;
         this.purpleProvider = purpleProvider;
@@ -32,7 +32,7 @@ public final class SubscriptionFragmentMembersInjector {
      * Sets the ImageUrlBuilder that addSubscriptionView uses to resolve icon URLs before handing
      * them to Glide.
      */
-    public static void injectPurchasableItemsRepository(SubscriptionsFragment instance, ImageUrlBuilder purchasableItemsRepository) {
+    public static void injectPurchasableItemsRepository(SubscriptionsFragment instance, PurpleAppState purchasableItemsRepository) {
         instance.purchasableItemsRepository = purchasableItemsRepository;
     }
 

@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.raltalor.purple.android.app.PurchaseTracker;
-import com.raltalor.purple.android.kiosk.purple.SubscriptionRepository;
+import com.raltalor.purple.android.app.AppResourcesManager;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 
 import dagger.internal.Factory;
 
@@ -10,16 +10,16 @@ import dagger.internal.Factory;
  * each time.
  */
 public final class SubscriptionsHtmlPresenterFactory implements Factory {
-    private final javax.inject.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> subscriptionRepositoryProvider;
 
-    private final javax.inject.Provider<PurchaseTracker> purchaseTrackerProvider;
+    private final javax.inject.Provider<AppResourcesManager> purchaseTrackerProvider;
 
     @Override
     public Object get() {
         return create();
     }
 
-    public SubscriptionsHtmlPresenterFactory(javax.inject.Provider<SubscriptionRepository> subscriptionRepositoryProvider, javax.inject.Provider<PurchaseTracker> purchaseTrackerProvider) {
+    public SubscriptionsHtmlPresenterFactory(javax.inject.Provider<KioskConfigurationManager> subscriptionRepositoryProvider, javax.inject.Provider<AppResourcesManager> purchaseTrackerProvider) {
         this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
         this.purchaseTrackerProvider = purchaseTrackerProvider;
     }
@@ -31,7 +31,7 @@ public final class SubscriptionsHtmlPresenterFactory implements Factory {
     /**
      * Static entry point that returns the factory typed for SubscriptionsHtmlPresenter.
      */
-    public static Factory<SubscriptionsHtmlPresenter> create(javax.inject.Provider<SubscriptionRepository> subscriptionRepositoryProvider, javax.inject.Provider<PurchaseTracker> purchaseTrackerProvider) {
+    public static Factory<SubscriptionsHtmlPresenter> create(javax.inject.Provider<KioskConfigurationManager> subscriptionRepositoryProvider, javax.inject.Provider<AppResourcesManager> purchaseTrackerProvider) {
         return new SubscriptionsHtmlPresenterFactory(subscriptionRepositoryProvider, purchaseTrackerProvider);
     }
 }

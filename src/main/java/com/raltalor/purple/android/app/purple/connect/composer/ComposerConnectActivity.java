@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.raltalor.purple.android.app.purple.ComposerConnectActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
+import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.config.AppConfig;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidService;
@@ -59,7 +60,7 @@ import mu.KLogging;
         "onStart", "onStop", "performInjection", "component",
         "Lcom/raltalor/purple/android/app/purple/PurpleActivityComponent;", "switchToComposerListFragment",
         "switchToNoConnectivityFragment", "unbindServices", "Companion", "app-purple_release"})
-public final class ComposerConnectActivity extends ComposerConnectBaseActivity implements ServiceConnection {
+public final class ComposerConnectActivity extends PurpleBaseActivity implements ServiceConnection {
     public static final ComposerConnectActivity.Companion Companion = new ComposerConnectActivity.Companion();
     @Inject
     public ContentManager contentManager;
@@ -108,12 +109,12 @@ public final class ComposerConnectActivity extends ComposerConnectBaseActivity i
         AppConfig appConfig = this.mAppConfigurationManager;
         if (!appConfig.isComposerConnectEnabled()) {
             this.finish();
-        } else if (!this.shouldSkipInitialization()) {
+        } else if (!this.shouldSkipContent()) {
             this.setContentView(R.layout.activity_composer_connect);
             this.setToolbarTitle(R.string.composer_connect_title);
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             this.bindServices();
@@ -171,7 +172,7 @@ public final class ComposerConnectActivity extends ComposerConnectBaseActivity i
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Companion.d().debug("onServiceConnected[name={}, service={}]", name, service);
+        Companion.getLogger().debug("onServiceConnected[name={}, service={}]", name, service);
         if (service instanceof BonjourAndroidServiceImpl.BonjourBinder) {
             BonjourAndroidService bonjourAndroidService = ((BonjourAndroidServiceImpl.BonjourBinder) service).getService();
             if (this.currentState == ConnectivityLiveData.ConnectivityState.Wifi) {
@@ -186,12 +187,12 @@ public final class ComposerConnectActivity extends ComposerConnectBaseActivity i
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Companion.d().debug("onServiceDisconnected[name={}]", name);
+        Companion.getLogger().debug("onServiceDisconnected[name={}]", name);
         this.bonjourService = null;
     }
 
     private final void switchToComposerListFragment() {
-        Companion.d().b(ComposerListLogMessage.INSTANCE);
+        Companion.getLogger().debug(ComposerListLogMessage.INSTANCE);
         Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null || !(fragment instanceof ComposerConnectFragment)) {
             this.showFragment(ComposerConnectFragment.Companion.newInstance());
@@ -205,7 +206,7 @@ public final class ComposerConnectActivity extends ComposerConnectBaseActivity i
     }
 
     private final void switchToNoConnectivityFragment() {
-        Companion.d().b(NoConnectivityLogMessage.INSTANCE);
+        Companion.getLogger().debug(NoConnectivityLogMessage.INSTANCE);
         Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null || !(fragment instanceof NoConnectivityFragment)) {
             this.showFragment(NoConnectivityFragment.Companion.newInstance());

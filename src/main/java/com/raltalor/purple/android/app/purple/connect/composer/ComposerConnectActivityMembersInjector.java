@@ -1,6 +1,6 @@
 package com.raltalor.purple.android.app.purple.connect.composer;
 
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.config.AppConfig;
@@ -17,19 +17,19 @@ import javax.inject.Provider;
  */
 public final class ComposerConnectActivityMembersInjector
 {
-  private final Provider<de.psdev.a.a_2> activityHelperProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> activityHelperProvider;
   private final Provider<StatusManager> statusManagerProvider;
   private final Provider<ActionUrlManager> actionUrlManagerProvider;
   private final Provider<AppConfig> appConfigProvider;
   private final Provider<TrackingManager> trackingManagerProvider;
   private final Provider<PurpleAppResourcesManager> resourcesManagerProvider;
   private final Provider<ContentManager> contentManagerProvider;
-  private final Provider<r.a_2> viewModelFactoryProvider;
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
   
-  public ComposerConnectActivityMembersInjector(Provider<de.psdev.a.a_2> activityHelperProvider, Provider<StatusManager> statusManagerProvider,
+  public ComposerConnectActivityMembersInjector(Provider<de.psdev.asyncotto.EventBus> activityHelperProvider, Provider<StatusManager> statusManagerProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppConfig> appConfigProvider,
       Provider<TrackingManager> trackingManagerProvider, Provider<PurpleAppResourcesManager> resourcesManagerProvider,
-      Provider<ContentManager> contentManagerProvider, Provider<r.a_2> viewModelFactoryProvider)
+      Provider<ContentManager> contentManagerProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider)
   {
     this.activityHelperProvider = activityHelperProvider;
     this.statusManagerProvider = statusManagerProvider;
@@ -53,7 +53,7 @@ public final class ComposerConnectActivityMembersInjector
   /**
    * Assigned directly with no null check; the activity reads it from the field.
    */
-  public static void injectViewModelFactory(ComposerConnectActivity instance, r.a_2 viewModelFactory)
+  public static void injectViewModelFactory(ComposerConnectActivity instance, ViewModelProvider.Factory viewModelFactory)
   {
     instance.viewModelFactory = viewModelFactory;
   }

@@ -46,7 +46,7 @@ public final class ComposerConnectActivityModule {
   public final OkHttpClient provideOkHttpClient() {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // The client speaks HTTP/1.1 only.
-    builder.socketFactory(new TlsSocketFactory(null, 1, null)).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1));
+    builder.socketFactory(new TlsSocketFactory()).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1));
     OkHttpClient result = builder.build();
     return result;
   }

@@ -13,26 +13,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.raltalor.purple.android.app.ActionBarDelegate.ActionBarConfig;
+import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.ComposerConnectActivityComponent;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.connect.DownloadProgressDialogFragment;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidService;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourServiceEventListener;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.view.HackyRecyclerView;
-import com.raltalor.purple.android.commons.OnDialogFragmentListener;
+import com.raltalor.purple.android.commons.DialogDismissListener;
 import com.raltalor.purple.android.content.ContentItem;
 import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.ContentPackage.ContentPackageBuilder;
 import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
 import com.raltalor.purple.android.kiosk.purple.model.KioskConstants;
 import com.raltalor.purple.android.kiosk.purple.model.KioskDtoMapper;
-import com.raltalor.purple.android.kiosk.purple.model.database.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.database.IssueContent;
-import com.raltalor.purple.android.kiosk.purple.model.database.Kiosk;
-import com.raltalor.purple.android.kiosk.purple.model.database.Publication;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueContent;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
 import com.trello.rxlifecycle2.kotlin.RxlifecycleKt;
 
@@ -65,7 +65,7 @@ import retrofit2.Retrofit;
  * Lists composers found over Bonjour, fetches the kiosk from the one tapped, downloads its first
  * issue through the progress dialog and opens it in the presenter as a preview.
  */
-public final class ComposerConnectFragment extends ComposerConnectBaseFragment implements BonjourServiceEventListener, OnDialogFragmentListener {
+public final class ComposerConnectFragment extends ComposerConnectBaseFragment implements BonjourServiceEventListener, DialogDismissListener {
     /**
      * Must stay built from the same ids that onComposerConnectSuccess writes onto the publication
      * and issue, because the presenter is opened with this id for the package downloaded under
@@ -85,7 +85,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         return composerConnectFragment.getComposerListAdapter();
     }
 
-    public static final void access$onComposerConnectSuccess(ComposerConnectFragment composerConnectFragment, Kiosk kiosk, ServiceInfo serviceInfo) {
+    public static final void access$onComposerConnectSuccess(ComposerConnectFragment composerConnectFragment, Edition kiosk, ServiceInfo serviceInfo) {
         composerConnectFragment.onComposerConnectSuccess(kiosk, serviceInfo);
     }
 
@@ -128,28 +128,28 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(PurpleResources.layout.fragment_composer_connect, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_composer_connect, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View recycler_composer = _$_findCachedViewById(PurpleResources.id.recycler_composer);
+        View recycler_composer = _$_findCachedViewById(R.id.recycler_composer);
         RecyclerView recyclerView = (HackyRecyclerView) recycler_composer;
         recyclerView.setAdapter(getComposerListAdapter());
         // Vertical list (1), not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
-        recyclerView.addItemDecoration(new BackgroundItemDecoration(PurpleResources.drawable.list_item_selector_connect_white, PurpleResources.drawable.list_item_selector_connect_gray));
+        recyclerView.addItemDecoration(new BackgroundItemDecoration(R.drawable.list_item_selector_connect_white, R.drawable.list_item_selector_connect_gray));
         // The click subscription is tied to the fragment lifecycle, and clicks are handled on the
         // main thread because the handler changes views.
-        RxlifecycleKt.bindToLifecycle(getComposerListAdapter().getItemClickObservable(), this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ComposerServiceEvent>() {
-            public final void onComposerServiceEvent(ComposerServiceEvent composerServiceEvent) {
-                ((ImageView) ComposerConnectFragment.this._$_findCachedViewById(PurpleResources.id.img_composer_connect)).setImageResource(PurpleResources.drawable.composer_connection_bonjour_try_to_connect_header);
+        RxlifecycleKt.bindToLifecycle(getComposerListAdapter().clicks(), this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServiceInfoWrapper>() {
+            public final void onComposerServiceEvent(ServiceInfoWrapper composerServiceEvent) {
+                ((ImageView) ComposerConnectFragment.this._$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
                 ComposerConnectFragment.access$connectToComposer(ComposerConnectFragment.this, composerServiceEvent.getServiceInfo());
             }
 
             @Override
-            public void accept(ComposerServiceEvent composerServiceEvent) {
+            public void accept(ServiceInfoWrapper composerServiceEvent) {
                 onComposerServiceEvent(composerServiceEvent);
             }
         });
@@ -177,7 +177,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         if (activity != null) {
             BonjourAndroidService bonjourService = activity.getBonjourService();
             if (bonjourService != null) {
-                bonjourService.removeListener(this);
+                bonjourService.detachBonjourListener(this);
             }
         }
         super.onStop();
@@ -197,7 +197,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     @Override
-    public void onDialogFragmentDismiss(DialogFragment dialogFragment, int i) {
+    public void onDialogDismissed(DialogFragment dialogFragment, int i) {
         // Dismissals while not resumed are ignored, so mConnecting and the dialog reference keep
         // their values.
         if (isResumed() && (dialogFragment instanceof DownloadProgressDialogFragment)) {
@@ -223,17 +223,17 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 startActivity(intent);
                 return;
             }
-            ((ImageView) _$_findCachedViewById(PurpleResources.id.img_composer_connect)).setImageResource(PurpleResources.drawable.composer_connection_bonjour_fail_header);
+            ((ImageView) _$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
         }
     }
 
     @Override
-    public void onBonjourServiceFound(ServiceInfo serviceInfo) {
+    public void handleServiceAdded(ServiceInfo serviceInfo) {
         addComposerToList(serviceInfo);
     }
 
     public final void onBonjourServiceAvailable(BonjourAndroidService bonjourAndroidService) {
-        bonjourAndroidService.addListener((BonjourServiceEventListener) this);
+        bonjourAndroidService.attachBonjourListener((BonjourServiceEventListener) this);
     }
 
     private final void addComposerToList(final ServiceInfo serviceInfo) {
@@ -245,7 +245,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 @Override
                 public final void run() {
                     // Re-adding replaces an existing entry for the same service.
-                    ComposerServiceEvent composerServiceEvent = new ComposerServiceEvent(serviceInfo);
+                    ServiceInfoWrapper composerServiceEvent = new ServiceInfoWrapper(serviceInfo);
                     ComposerConnectFragment.access$getAdapterOf$p(ComposerConnectFragment.this).removeWrapper(composerServiceEvent);
                     ComposerConnectFragment.access$getAdapterOf$p(ComposerConnectFragment.this).addWrapper(composerServiceEvent);
                 }
@@ -266,7 +266,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
             @Override
             public void onResponse(Call<KioskDto> call, Response<KioskDto> response) {
                 if (response.isSuccessful()) {
-                    Kiosk kiosk = KioskDtoMapper.toKiosk((KioskDto) response.body());
+                    Edition kiosk = KioskDtoMapper.toKiosk((KioskDto) response.body());
                     if (kiosk != null) {
                         ComposerConnectFragment.access$onComposerConnectSuccess(ComposerConnectFragment.this, kiosk, serviceInfo);
                         return;
@@ -294,7 +294,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
      * With no publications, or no issues in the first one, this returns without starting a
      * download or reporting an error, so the progress dialog stays as it is.
      */
-    private final void onComposerConnectSuccess(Kiosk kiosk, ServiceInfo serviceInfo) {
+    private final void onComposerConnectSuccess(Edition kiosk, ServiceInfo serviceInfo) {
         List<Publication> publications = kiosk.getPublications();
         if (publications != null && !publications.isEmpty()) {
             Publication publication = publications.get(0);
@@ -332,12 +332,12 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // Errors arriving while not resumed are dropped without logging, and header, dialog and
         // mConnecting stay unchanged.
         if (isResumed()) {
-            Companion.d().warn("onComposerConnectError[error={}]", th.getMessage(), th);
-            ((ImageView) _$_findCachedViewById(PurpleResources.id.img_composer_connect)).setImageResource(PurpleResources.drawable.composer_connection_bonjour_fail_header);
+            Companion.getLogger().warn("onComposerConnectError[error={}]", th.getMessage(), th);
+            ((ImageView) _$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
             if (this.downloadProgressDialogFragment != null) {
                 DownloadProgressDialogFragment downloadProgressDialogFragment = this.downloadProgressDialogFragment;
-                ImageView imageView = (ImageView) _$_findCachedViewById(PurpleResources.id.img_composer_connect);
-                downloadProgressDialogFragment.showError(imageView.getContext().getString(PurpleResources.string.composer_connect_error));
+                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.img_composer_connect);
+                downloadProgressDialogFragment.showError(imageView.getContext().getString(R.string.composer_connect_error));
             }
             this.mConnecting.set(false);
         }

@@ -12,12 +12,12 @@ import retrofit2.Retrofit;
  */
 public final class ComposerConnectMembersInjector
 {
-  private final Provider<de.psdev.a.a_2> activityHelperProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> activityHelperProvider;
   private final Provider<TrackingManager> trackingManagerProvider;
   private final Provider<MetadataManager> settingsProvider;
   private final Provider<Retrofit.Builder> retrofitBuilderProvider;
   
-  public ComposerConnectMembersInjector(Provider<de.psdev.a.a_2> activityHelperProvider, Provider<TrackingManager> trackingManagerProvider,
+  public ComposerConnectMembersInjector(Provider<de.psdev.asyncotto.EventBus> activityHelperProvider, Provider<TrackingManager> trackingManagerProvider,
       Provider<MetadataManager> settingsProvider, Provider<Retrofit.Builder> retrofitBuilderProvider)
   {
     this.activityHelperProvider = activityHelperProvider;
@@ -28,7 +28,7 @@ public final class ComposerConnectMembersInjector
   
   public static void injectSettings(ComposerConnectFragment instance, MetadataManager settings)
   {
-    instance.settings = settings;
+    instance.metadataManager = settings;
   }
   
   /**

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.raltalor.purple.android.commons.net.TlsSocketFactory;
 import com.raltalor.purple.android.kiosk.purple.model.KioskAPI;
-import com.raltalor.purple.android.kiosk.purple.model.database.IssueContent;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueContent;
 
 import javax.jmdns.ServiceInfo;
 
@@ -30,7 +30,7 @@ public final class ComposerConnectUtil {
   public final KioskAPI createKioskAPI(Retrofit.Builder retrofitBuilder, ServiceInfo serviceInfo) {
     HttpUrl endpoint = getEndpoint(serviceInfo);
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    clientBuilder.socketFactory(new TlsSocketFactory(null, 1, null)).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1));
+    clientBuilder.socketFactory(new TlsSocketFactory()).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1));
     Retrofit restAdapter = retrofitBuilder.baseUrl(endpoint).build();
     Object api = restAdapter.create(KioskAPI.class);
     return (KioskAPI) api;
@@ -44,23 +44,24 @@ public final class ComposerConnectUtil {
   }
 
   /**
-   * An absolute URL is returned unchanged, a relative one is passed to e() on the endpoint
-   * builder, and a null or empty one yields the endpoint with "content.pkar".
+   * An absolute URL is returned unchanged, a relative one is appended to the endpoint with
+   * addPathSegments(), and a null or empty one yields the endpoint with "content.pkar".
    */
   public final String getIssueContentUrl(ServiceInfo serviceInfo, IssueContent issueContent) {
     String url;
-    Uri contentBundleUri = Uri.parse(issueContent.getUrl());
+    Uri contentBundleUri;
     CharSequence contentUrl = issueContent.getUrl();
     if (contentUrl != null && contentUrl.length() != 0) {
+      contentBundleUri = Uri.parse(issueContent.getUrl());
       if (contentBundleUri.isAbsolute()) {
         url = contentBundleUri.toString();
       } else {
-        HttpUrl relativeUrl = getEndpoint(serviceInfo).newBuilder().e(issueContent.getUrl()).build();
+        HttpUrl relativeUrl = getEndpoint(serviceInfo).newBuilder().addPathSegments(issueContent.getUrl()).build();
         url = relativeUrl.toString();
       }
     } else {
       // no URL given: fall back to the default content bundle file
-      url = getEndpoint(serviceInfo).newBuilder().e("content.pkar").build().toString();
+      url = getEndpoint(serviceInfo).newBuilder().addPathSegments("content.pkar").build().toString();
     }
     return url;
   }

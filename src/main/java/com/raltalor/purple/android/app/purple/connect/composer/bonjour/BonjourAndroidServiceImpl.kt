@@ -146,9 +146,9 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
     override fun onDestroy() {
         logger.debug("onDestroy")
 
-        // Passing false keeps the discovered services.
+        // Passing false keeps the discovered services. quitSafely lets this queued stop run first.
         stopDiscovery(false)
-        handler.looper.quit()
+        handler.looper.quitSafely()
         super.onDestroy()
     }
 
@@ -159,7 +159,7 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
             // stopping is ignored. All state changes run on the single handler thread, which keeps
             // them in order.
             if (state == State.INITIALIZING || state == State.INITIALIZED || state == State.STOPPING) {
-                logger.c { "startDiscovery for invalid state: $state" }
+                logger.warn { "startDiscovery for invalid state: $state" }
                 return@post
             }
             state = State.INITIALIZING
@@ -180,7 +180,7 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
             // Stopping is allowed only from INITIALIZED, so a stop before any start, or a second
             // stop, does nothing.
             if (state != State.INITIALIZED) {
-                logger.c { "stopDiscovery for invalid state: $state" }
+                logger.warn { "stopDiscovery for invalid state: $state" }
                 return@post
             }
             state = State.STOPPING
@@ -298,7 +298,7 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
         val jmDnsValue = jmDns ?: return
         jmDns = null
         logger.debug("Stopping JmDNS...")
-        unregisterSelfAsServiceListener()
+        unregisterSelfAsServiceListener(jmDnsValue)
         jmDnsValue.unregisterAllServices()
         try {
             jmDnsValue.close()
@@ -335,15 +335,11 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
     /**
      * Unregisters this service as [ServiceListener] for listed service names.
      */
-    private fun unregisterSelfAsServiceListener() {
-        // Queued behind the current handler task; does nothing if jmDns is null by the time it
-        // runs.
-        handler.post {
-            val jmDnsValue = jmDns ?: return@post
-            loadServiceTypes().forEach { serviceType ->
-                jmDnsValue.removeServiceListener(serviceType, this)
-                logger.debug("Unregistered as service listener for {}", serviceType)
-            }
+    private fun unregisterSelfAsServiceListener(jmDnsValue: JmDNS) {
+        // Runs at once on the handler thread, on the instance being closed.
+        loadServiceTypes().forEach { serviceType ->
+            jmDnsValue.removeServiceListener(serviceType, this)
+            logger.debug("Unregistered as service listener for {}", serviceType)
         }
     }
 
