@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the script engine of the storytelling reader is not part of this project. It keeps
+ * what it is built from and runs no script.
+ */
 package com.raltalor.purple.scriptingengine.android;
 
 import android.content.Context;

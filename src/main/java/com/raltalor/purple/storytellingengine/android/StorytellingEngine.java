@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the storytelling engine (rendering) is not part of this project. It keeps its content
+ * loader and script engine and renders nothing.
+ */
 package com.raltalor.purple.storytellingengine.android;
 
 import com.raltalor.purple.scriptingengine.android.ScriptEngine;

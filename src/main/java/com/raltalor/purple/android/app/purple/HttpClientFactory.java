@@ -5,13 +5,13 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import okhttp3.u;
+import okhttp3.HttpUrl;
 
 /**
  * Produces the okhttp3 u from NetworkConfiguration, resolving that configuration afresh on every
  * get() call.
  */
-public final class HttpClientFactory implements Factory<u> {
+public final class HttpClientFactory implements Factory<HttpUrl> {
     private final Provider<NetworkConfiguration> provider;
 
     public HttpClientFactory(Provider<NetworkConfiguration> provider) {
@@ -19,11 +19,11 @@ public final class HttpClientFactory implements Factory<u> {
     }
 
     @Override
-    public u get() {
+    public HttpUrl get() {
         return Preconditions.checkNotNull(ProvidersModule.provideHttpClient(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<u> create(Provider<NetworkConfiguration> provider) {
+    public static Factory<HttpUrl> create(Provider<NetworkConfiguration> provider) {
         return new HttpClientFactory(provider);
     }
 }

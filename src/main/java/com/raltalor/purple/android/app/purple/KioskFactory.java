@@ -5,9 +5,9 @@ import com.raltalor.purple.android.app.AppFeature;
 import com.raltalor.purple.android.app.AppGroup;
 import com.raltalor.purple.android.app.AppRouter;
 import com.raltalor.purple.android.app.AppState;
-import com.raltalor.purple.android.app.MenuController;
+import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.TaskQueue;
-import com.raltalor.purple.android.app.bookmarks.BookmarkStore;
+import com.raltalor.purple.android.app.bookmark.BookmarkStore;
 import com.raltalor.purple.android.app.download.DownloadController;
 import com.raltalor.purple.android.app.menu.MenuListener;
 import com.raltalor.purple.android.app.purple.kiosk.KioskModule;
@@ -40,7 +40,7 @@ public final class KioskFactory implements Factory<KioskConfig> {
     private final Provider<KioskModule> kioskModule;
     private final Provider<KioskEventPublisher> kioskTracker;
     private final Provider<MenuListener> listener;
-    private final Provider<MenuController> menu;
+    private final Provider<MenuManager> menu;
     private final Provider<PushManager> pushManager;
     private final Provider<TaskQueue> queue;
     private final Provider<AppRouter> router;
@@ -51,7 +51,7 @@ public final class KioskFactory implements Factory<KioskConfig> {
      * Every parameter has a distinct provider type, so a swapped argument fails to compile. The
      * order must still match create() and provideKiosk.
      */
-    public KioskFactory(Provider<KioskModule> kioskModule, Provider<ContentManager> contentAccess, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuController> menu, Provider<TaskQueue> queue, Provider<MenuListener> listener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> singleton, Provider<DownloadController> downloads, Provider<AppRouter> router, Provider<AppSettings> config) {
+    public KioskFactory(Provider<KioskModule> kioskModule, Provider<ContentManager> contentAccess, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuManager> menu, Provider<TaskQueue> queue, Provider<MenuListener> listener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> singleton, Provider<DownloadController> downloads, Provider<AppRouter> router, Provider<AppSettings> config) {
         this.kioskModule = kioskModule;
         this.contentAccess = contentAccess;
         this.kioskTracker = kioskTracker;
@@ -82,7 +82,7 @@ public final class KioskFactory implements Factory<KioskConfig> {
     /**
      * Nothing is resolved here; the providers are only stored until get() is called.
      */
-    public static Factory<KioskConfig> create(Provider<KioskModule> kioskModule, Provider<ContentManager> contentAccess, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuController> menu, Provider<TaskQueue> queue, Provider<MenuListener> listener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> singleton, Provider<DownloadController> downloads, Provider<AppRouter> router, Provider<AppSettings> config) {
+    public static Factory<KioskConfig> create(Provider<KioskModule> kioskModule, Provider<ContentManager> contentAccess, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuManager> menu, Provider<TaskQueue> queue, Provider<MenuListener> listener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> singleton, Provider<DownloadController> downloads, Provider<AppRouter> router, Provider<AppSettings> config) {
         return new KioskFactory(kioskModule, contentAccess, kioskTracker, pushManager, actionUrlManager, menu, queue, listener, bookmarks, appFeature, appState, singleton, downloads, router, config);
     }
 }

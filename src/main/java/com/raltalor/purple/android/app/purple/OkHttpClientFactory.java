@@ -7,13 +7,13 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import okhttp3.t;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds only the AppConfig provider. provideOkHttpClient runs again on every get(), and nothing is
  * cached here.
  */
-public final class OkHttpClientFactory implements Factory<t> {
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     private final Provider<AppConfig> provider;
 
     public OkHttpClientFactory(Provider<AppConfig> provider) {
@@ -21,11 +21,11 @@ public final class OkHttpClientFactory implements Factory<t> {
     }
 
     @Override
-    public t get() {
+    public OkHttpClient get() {
         return Preconditions.checkNotNull(ProvidersModule.provideOkHttpClient(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<t> create(Provider<AppConfig> provider) {
+    public static Factory<OkHttpClient> create(Provider<AppConfig> provider) {
         return new OkHttpClientFactory(provider);
     }
 }

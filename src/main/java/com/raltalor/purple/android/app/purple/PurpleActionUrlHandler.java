@@ -33,6 +33,12 @@ import java.io.File;
 import java.util.List;
 import java.util.regex.Matcher;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.text.StringsKt;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -168,9 +174,9 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
             {
                 // Composer connect is gated by config. Returning false tells the caller the URL
                 // was not consumed.
-                if (appConfig.isComposerConnectAllowed())
+                if (appConfig.isComposerConnectEnabled())
                 {
-                    IntentUtils.startActivity(activity, ComposerConnectActivity.Companion.createIntent(activity));
+                    IntentUtils.startActivity(activity, ComposerConnectActivity.Companion.createStartIntent(activity));
                     handled = true;
                 }
                 else
@@ -215,9 +221,9 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
                                     // The result is true as soon as the work is subscribed. The
                                     // chooser appears later, and failures are only logged, not
                                     // reported to the caller.
-                                    if (this.appConfig.isFeedbackEmailEnabled())
+                                    if (this.appConfig.isFeedbackEnabled())
                                     {
-                                        io.reactivex.o.zip(feedbackProvider.getFeedbackEmail(), feedbackProvider.getSubject(), feedbackProvider.getBody(), (feedbackEmail, subject, content) -> {
+                                        Observable.zip(feedbackProvider.getFeedbackEmail(), feedbackProvider.getSubject(), feedbackProvider.getBody(), (feedbackEmail, subject, content) -> {
                                             final ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(activity);
                                             shareIntentBuilder.setType("message/rfc822");
 
@@ -235,7 +241,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
                                             shareIntentBuilder.setSubject(subject);
                                             shareIntentBuilder.setText(content);
                                             return shareIntentBuilder;
-                                        }).subscribeOn(io.reactivex.i.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe(ShareCompat.IntentBuilder::startChooser, throwable -> LOGGER.warn("Could not create share intent chooser: {}", throwable.getMessage()));
+                                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ShareCompat.IntentBuilder::startChooser, throwable -> LOGGER.warn("Could not create share intent chooser: {}", throwable.getMessage()));
                                         handled = true;
                                     }
                                     else
@@ -248,7 +254,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
                                 {
                                     if (htmlContentMatcher.matches())
                                     {
-                                        final String permanentDynamicContentPath = kotlin.text.o.a(actionUri.getPath(), "/resource/dynamic/");
+                                        final String permanentDynamicContentPath = StringsKt.removePrefix(actionUri.getPath(), "/resource/dynamic/");
                                         final String label = actionUrl.getParameters().get("label");
                                         // Defaults when a query parameter is absent: display_mode
                                         // EMBEDDED, title_bar true, controls false.
@@ -263,7 +269,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
                                         // instead. The URL still counts as handled.
                                         if (resourcesManager.isResourceAvailable(permanentDynamicContentPath))
                                         {
-                                            resourcesManager.loadResourceFile(permanentDynamicContentPath).subscribeOn(io.reactivex.i.a_2.b()).observeOn(io.reactivex.a.b.a_2.a()).subscribe((File file) -> {
+                                            resourcesManager.loadResourceFile(permanentDynamicContentPath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((File file) -> {
                                                 final String overviewFileUrl = Uri.parse(String.format("%s%s", "file://", file.getAbsolutePath())).buildUpon().encodedQuery(actionUri.getEncodedQuery()).build().toString();
                                                 if (displayMode == DisplayMode.EMBEDDED)
                                                 {

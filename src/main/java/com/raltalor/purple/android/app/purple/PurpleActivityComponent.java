@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
-import com.raltalor.purple.android.app.purple.bookmarks.DeleteBookmarkDialogFragment;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDeleteDialog;
 import com.raltalor.purple.android.app.purple.connect.DownloadProgressDialogFragment;
 import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 import com.raltalor.purple.android.app.purple.settings.DeleteContentDialogFragment;
@@ -44,7 +44,7 @@ public abstract interface PurpleActivityComponent {
   
   public abstract void inject(BookmarksFragment bookmarksFragment);
   
-  public abstract void inject(DeleteBookmarkDialogFragment deleteBookmarkDialogFragment);
+  public abstract void inject(BookmarkDeleteDialog deleteBookmarkDialogFragment);
   
   public abstract void inject(DownloadProgressDialogFragment downloadProgressDialogFragment);
   

@@ -107,4 +107,8 @@ public class KioskConfigurationManager {
     public boolean isShowAllPagesEnabled() {
         return resources.getBoolean(R.bool.kiosk_show_all_pages_enabled);
     }
+
+    public GridConfig getGridConfig() {
+        return new GridConfig(resources.getBoolean(R.bool.kiosk_grid_titles_shown));
+    }
 }

@@ -37,14 +37,14 @@ import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.FragmentHostActivity;
 import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
 import com.raltalor.purple.android.app.menu.MenuManager;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.ConnectivityListener;
 import com.raltalor.purple.android.commons.NetworkType;
-import com.raltalor.purple.android.commons.preferences.PreferenceStore;
+import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.commons.util.MathUtils;
 import com.raltalor.purple.android.commons.view.ViewUtils;
-import com.raltalor.purple.android.kiosk.BillingListenerAdapter;
+import com.raltalor.purple.android.kiosk.PurchaseCallbacks;
 import com.raltalor.purple.android.kiosk.IssueState;
 import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskActivity;
@@ -57,15 +57,15 @@ import com.raltalor.purple.android.kiosk.purple.action.Action;
 import com.raltalor.purple.android.kiosk.purple.action.ActionContext;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseSuccessEvent;
-import com.raltalor.purple.android.kiosk.purple.model.content.Edition;
-import com.raltalor.purple.android.kiosk.purple.model.content.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.content.PromoContent;
-import com.raltalor.purple.android.kiosk.purple.model.content.Publication;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PromoContent;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
 import com.raltalor.purple.android.kiosk.purple.promo.PromoFragment;
-import com.raltalor.purple.android.kiosk.purple.tracking.event.content.PublicationContentEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.AllPublicationsScreenEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.MyIssuesScreenEvent;
-import com.raltalor.purple.android.kiosk.purple.tracking.event.screen.PublicationScreenEvent;
+import com.raltalor.purple.android.kiosk.purple.tracking.events.content.PublicationContentEvent;
+import com.raltalor.purple.android.kiosk.purple.tracking.events.screen.AllPublicationsScreenEvent;
+import com.raltalor.purple.android.kiosk.purple.tracking.events.screen.MyIssuesScreenEvent;
+import com.raltalor.purple.android.kiosk.purple.tracking.events.screen.PublicationScreenEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -84,7 +84,7 @@ import java.util.regex.Matcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener, ActionUrlHandler, ConnectivityListener, KioskManager.KioskListener, IssueStateListener, ActionContext, PromoFragment.PromoListener {
+public class KioskIssuesFragment extends KioskFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener, ActionUrlHandler, ConnectivityListener, KioskManager.KioskListener, IssueStateListener, ActionContext, PromoFragment.PromoListener {
 
     static final Logger logger;
 
@@ -113,13 +113,13 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
 
     KioskContentCleaner purchaseState;
 
-    IssueFragmentFactory issueFragmentFactory;
+    FragmentFactory issueFragmentFactory;
 
-    PreferenceStore lastSelectionStore;
+    Preferences lastSelectionStore;
 
     ActionUrlManager actionUrlManager;
 
-    KioskSettings preferences;
+    KioskConfigurationManager preferences;
 
     private ObjectAnimator promoAnimator;
 
@@ -203,9 +203,9 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         final Resources resources = getResources();
         final Configuration config = resources.getConfiguration();
         final float density = resources.getDisplayMetrics().density;
-        final float itemWidth = resources.getDimension(PurpleResources.dimen.list_item_kiosk_min_width) / density;
+        final float itemWidth = resources.getDimension(R.dimen.list_item_kiosk_min_width) / density;
 
-        final float itemPadding = resources.getDimension(PurpleResources.dimen.list_item_kiosk_side_padding) * 2.0f / density;
+        final float itemPadding = resources.getDimension(R.dimen.list_item_kiosk_side_padding) * 2.0f / density;
         final int availableSpace = (int) (config.screenWidthDp - itemPadding);
         // Column count in dp. The min item width and the doubled side padding are turned from px
         // into dp by dividing by density, then compared with screenWidthDp. For example, with a
@@ -221,8 +221,8 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle aSavedInstanceState) {
         // Inflated without a parent because it becomes the menu item's action view in
         // onCreateOptionsMenu.
-        publicationSpinner = (Spinner) inflater.inflate(PurpleResources.layout.spinner_publications, null);
-        return inflater.inflate(PurpleResources.layout.fragment_kiosk_publication_issues, container, false);
+        publicationSpinner = (Spinner) inflater.inflate(R.layout.spinner_publications, null);
+        return inflater.inflate(R.layout.fragment_kiosk_publication_issues, container, false);
     }
 
     @Override
@@ -231,24 +231,24 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         publicationSpinner.setAdapter(publicationAdapter);
         publicationSpinner.setSelection(publicationAdapter.getSelectedIndex());
         publicationSpinner.setOnItemSelectedListener(this);
-        noIssuesContainer = ViewUtils.findView(aView, PurpleResources.id.container_no_issues);
-        issuesList = (KioskIssuesRecyclerView) ViewUtils.findView(aView, PurpleResources.id.grid_issues);
+        noIssuesContainer = ViewUtils.findView(aView, R.id.container_no_issues);
+        issuesList = (KioskIssuesRecyclerView) ViewUtils.findView(aView, R.id.grid_issues);
         issuesList.setHasFixedSize(true);
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
-        layoutManager.a(issuesAdapter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(issuesAdapter.getSpanSizeLookup());
         issuesList.setLayoutManager(layoutManager);
         issuesList.setAdapter(issuesAdapter);
         issuesList.addOnScrollListener(scrollListener);
         issuesList.requestLayout();
-        noIssuesText = ViewUtils.findView(aView, PurpleResources.id.txt_no_issues);
-        refreshLayout = (SwipeRefreshLayout) ViewUtils.findView(aView, PurpleResources.id.swipeRefreshLayout);
+        noIssuesText = ViewUtils.findView(aView, R.id.txt_no_issues);
+        refreshLayout = (SwipeRefreshLayout) ViewUtils.findView(aView, R.id.swipeRefreshLayout);
 
         // 200dp pull distance. For example, on a density 2.0 screen this is 400px.
         final int progressBarTrigger = (int) (200 * getResources().getDisplayMetrics().density);
         refreshLayout.setDistanceToTriggerSync(progressBarTrigger);
-        refreshLayout.setColorSchemeResources(PurpleResources.color.kiosk_progress_color);
+        refreshLayout.setColorSchemeResources(R.color.kiosk_progress_color);
         refreshLayout.setOnRefreshListener(this);
-        promoContainer = ViewUtils.findView(aView, PurpleResources.id.container_promo);
+        promoContainer = ViewUtils.findView(aView, R.id.container_promo);
         // The end value is a placeholder; animatePromo sets the real range. A null interpolator
         // makes the animation linear.
         promoAnimator = ObjectAnimator.ofFloat(promoContainer, View.TRANSLATION_Y, 0);
@@ -270,8 +270,8 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     @Override
     public void onCreateOptionsMenu(final Menu aMenu, final MenuInflater aInflater) {
         super.onCreateOptionsMenu(aMenu, aInflater);
-        aInflater.inflate(PurpleResources.menu.kiosk_publicaitons_menu, aMenu);
-        aMenu.findItem(PurpleResources.id.action_spinner_publications).setActionView(publicationSpinner);
+        aInflater.inflate(R.menu.kiosk_publicaitons_menu, aMenu);
+        aMenu.findItem(R.id.action_spinner_publications).setActionView(publicationSpinner);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public void onStart() {
         super.onStart();
         eventBus.register(eventReceiver);
-        purchaseState.addBillingListener(billingCallbacks);
+        purchaseState.addPurchaseCallbacks(billingCallbacks);
         connectivity.addConnectivityListener(this);
         kioskChangeTracker.addKioskListener(this);
         issueStateProvider.addIssueStateListener(this);
@@ -331,14 +331,14 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
                 if (viewRoot != null) {
                     // The thumbnail is found by a tag built from the issue id. If it is not on
                     // screen, no shared element is added and only the fades run.
-                    final View thumbView = viewRoot.findViewWithTag(getString(PurpleResources.string.transition_name_issue_thumb_with_id, targetIssueId));
+                    final View thumbView = viewRoot.findViewWithTag(getString(R.string.transition_name_issue_thumb_with_id, targetIssueId));
                     if (thumbView != null) {
                         sharedElements.add(thumbView);
                     }
                 }
                 final FragmentManager fragmentManager = getFragmentManager();
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                final Fragment fragment = issueFragmentFactory.createFragment(targetContentId, false);
+                final Fragment fragment = issueFragmentFactory.createIssueOverviewFragment(targetContentId, false);
                 // Framework transitions exist only from Lollipop on. Older devices get a plain
                 // replace.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -358,14 +358,14 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
                 }
                 // Added to the back stack so Back returns to the kiosk.
                 transaction.addToBackStack(null);
-                transaction.replace(PurpleResources.id.container_fragment, fragment);
+                transaction.replace(R.id.container_fragment, fragment);
                 transaction.commit();
             } else if ("OPEN_FRAGMENT".equals(intentAction)) {
                 final Intent intent = pendingIntent;
                 final String targetFragmentClass = intent.getStringExtra("EXTRA_TARGET_FRAGMENT_CLASSNAME");
                 final Bundle targetFragmentArguments = intent.getBundleExtra("EXTRA_TARGET_FRAGMENT_ARGS");
                 final Fragment targetFragment = Fragment.instantiate(getActivity(), targetFragmentClass, targetFragmentArguments);
-                navigator.openFragment(targetFragment);
+                navigator.showFragment(targetFragment);
             }
             // Cleared so each pending result is handled exactly once.
             pendingIntent = null;
@@ -378,7 +378,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         }
         final MenuManager menuManager = navigator.getMenuManager();
         if (menuManager != null) {
-            menuManager.selectItem("purple://kiosk/open");
+            menuManager.setActiveMenuEntry("purple://kiosk/open");
         }
         // Runs on every resume. handleArguments removes the keys it consumes, so each argument
         // acts only once.
@@ -401,14 +401,14 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             // onSaveInstanceState and the next start.
             publicationAdapter.setSelectedIndex(publicationSpinner.getSelectedItemPosition());
         }
-        purchaseState.removeBillingListener(billingCallbacks);
+        purchaseState.removePurchaseCallbacks(billingCallbacks);
         connectivity.removeConnectivityListener(this);
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        disposables.a();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -463,35 +463,35 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public void onRefresh() {
         // Without a network no sync is started.
         if (connectivity.isNetworkAvailable()) {
-            kioskChangeTracker.sync();
+            kioskChangeTracker.startSync();
         }
     }
 
     @Override
-    public void onKioskSyncStarted() {
+    public void onSyncStarted() {
         logger.debug("onKioskSyncStarted");
         showLoading();
     }
 
     @Override
-    public void onKioskSyncFinished() {
+    public void onSyncFinished() {
         logger.debug("onKioskSyncFinished");
         hideLoading();
     }
 
     @Override
-    public void onKioskError(final KioskManager.ErrorType aErrorType, final Exception aException, final Edition aResult) {
-        onKioskSyncFinished();
+    public void onSyncError(final KioskManager.ErrorType aErrorType, final Exception aException, final Edition aResult) {
+        onSyncFinished();
     }
 
     @Override
-    public void onKioskLoading() {
+    public void onKioskNotAvailable() {
         logger.debug("onKioskLoading");
         showLoading();
     }
 
     @Override
-    public void onKioskAvailable(final Edition aKiosk) {
+    public void onKioskUpdated(final Edition aKiosk) {
         logger.debug("onKioskAvailable");
         // A kiosk whose update time differs from the one last applied is treated as new: a
         // publication is selected and the issue promo is replaced. An unchanged kiosk keeps the
@@ -501,7 +501,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     }
 
     @Override
-    public void onKioskCategorySelectionNeeded() {
+    public void onCategorySelectionNeeded() {
         logger.debug("onKioskCategorySelectionNeeded");
     }
 
@@ -567,12 +567,12 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     }
 
     @Override
-    public void onNetworkChanged(final NetworkType networkType) {
+    public void onNetworkTypeChanged(final NetworkType networkType) {
         refreshLayout.setEnabled(issuesList.isScrolledToTop());
     }
 
     @Override
-    public void onSyncDisabled() {
+    public void onNetworkLost() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
     }
@@ -685,7 +685,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     }
 
     protected void showPurchaseError() {
-        Toast.makeText(getActivity(), PurpleResources.string.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
     }
 
     protected void loadKiosk(final Edition aKiosk, final boolean aSelectPublication, final boolean aUseIssuePromo) {
@@ -709,10 +709,10 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             }
         };
 
-        final Observable<List<Publication>> scheduled = filteredPublications.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        final Observable<List<Publication>> scheduled = filteredPublications.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final Single<List<Publication>> obs = scheduled.singleOrError();
         final Disposable rxObserver = obs.subscribeWith(observer);
-        disposables.a(rxObserver);
+        disposables.add(rxObserver);
 
     }
 
@@ -764,9 +764,17 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         publicationSpinner.setSelection(publicationAdapter.getSelectedIndex());
     }
 
+    /**
+     * The promo fragment can be put in only while the fragment is resumed; before that its state
+     * may be saved already.
+     */
+    private boolean isPromoReady() {
+        return isResumed();
+    }
+
     private void removePromo() {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        final Fragment fragmentById = fragmentManager.findFragmentById(PurpleResources.id.container_promo);
+        final Fragment fragmentById = fragmentManager.findFragmentById(R.id.container_promo);
         if (fragmentById != null) {
             fragmentManager.beginTransaction().remove(fragmentById).commit();
         }
@@ -774,11 +782,11 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
 
     private void showPromoIssue(final PromoContent aPromo, final boolean aShowPromo) {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        final Fragment fragment = fragmentManager.findFragmentById(PurpleResources.id.container_promo);
+        final Fragment fragment = fragmentManager.findFragmentById(R.id.container_promo);
         boolean newPromo = false;
         if (fragment instanceof PromoFragment) {
             final PromoContent currentPromo = ((PromoFragment) fragment).getPromo();
-            newPromo = currentPromo == null || aPromo.getId() != currentPromo.getId();
+            newPromo = currentPromo == null || !TextUtils.equals(aPromo.getId(), currentPromo.getId());
         }
         // The existing promo fragment is reused only when redisplay was requested and it shows the
         // same promo. In every other case it is replaced.
@@ -787,7 +795,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             promoContainer.setVisibility(View.VISIBLE);
         } else {
             final FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(PurpleResources.id.container_promo, PromoFragment.newInstance(aPromo));
+            transaction.replace(R.id.container_promo, PromoFragment.newInstance(aPromo));
             // This runs from async callbacks that may arrive after the state was saved.
             // commitAllowingStateLoss does not throw there, but the change may be lost if the
             // state is restored.
@@ -807,7 +815,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         // UNAVAILABLE), purchased, or unlocked, sorted by MY_ISSUES_ORDER.
         final Single<List<Issue>> issues = Observable
                 .fromIterable(publications)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .filter(publication -> !PublicationUtils.isExcluded(publication))
                 .flatMap(publication -> Observable.fromIterable(publication.getIssues()))
                 .filter(issue -> {
@@ -841,9 +849,9 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             }
         };
 
-        final Single<List<Issue>> mappedIssues = issues.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        final Single<List<Issue>> mappedIssues = issues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final Disposable rxObserver = mappedIssues.subscribeWith(observer);
-        disposables.a(rxObserver);
+        disposables.add(rxObserver);
     }
 
     protected void updateScrollState(final boolean aAnimated) {
@@ -957,7 +965,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
                     newSelection = publicationAdapter.getPublicationOffset() - 1;
                 } else {
                     // Without "My", the first publication is the fallback.
-                    publicationList = Collections.singletonList(this.publications.get(0));
+                    publicationList = this.publications.isEmpty() ? this.publications : Collections.singletonList(this.publications.get(0));
                     newSelection = publicationAdapter.getPublicationOffset();
                 }
             }
@@ -1081,7 +1089,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         }
     }
 
-    private static class BillingCallbacks extends BillingListenerAdapter {
+    private static class BillingCallbacks extends PurchaseCallbacks {
 
         private final KioskIssuesFragment fragment;
 
@@ -1090,7 +1098,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         }
 
         @Override
-        public void onPurchaseFailed(final String aMessage, final BillingServiceStrategy.BillingListener.FailureReason aFailureReason) {
+        public void onPurchaseFailure(final String aMessage, final BillingServiceStrategy.BillingListener.FailureReason aFailureReason) {
             fragment.showPurchaseError();
         }
 
@@ -1112,12 +1120,12 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             this.fragment = aFragment;
         }
 
-        @com.e.a.j
+        @com.squareup.otto.Subscribe
         public void onPurchaseSuccess(final PurchaseSuccessEvent aPurchase) {
             fragment.refreshAfterPurchase(aPurchase);
         }
 
-        @com.e.a.j
+        @com.squareup.otto.Subscribe
         public void onDownloadSuccess(final DownloadSuccessEvent aEvent) {
             fragment.refreshAfterDownload(aEvent);
         }

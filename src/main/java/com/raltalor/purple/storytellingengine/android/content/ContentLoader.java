@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the content loader of the storytelling engine is not part of this project. It keeps
+ * the kiosk store and loads nothing.
+ */
 package com.raltalor.purple.storytellingengine.android.content;
 
 import com.raltalor.purple.android.kiosk.KioskStorage;

@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.app.purple.bookmarks;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -82,6 +83,7 @@ public class BookmarkDeleteDialog extends PurpleAppBaseDialogFragment {
                 Completable.fromAction(() -> bookmarkManager.deleteBookmark(bookmark))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
+                  .doOnComplete(() -> setResultCode(DialogInterface.BUTTON_POSITIVE))
                   .subscribe(DismissAction.create(dialogInterface), e -> {
                       LOGGER.warn("Could not delete bookmark: {}", e.getMessage());
                       dialogInterface.dismiss();

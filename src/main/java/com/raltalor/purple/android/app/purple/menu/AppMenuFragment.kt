@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.raltalor.purple.android.app.ActionBarDelegate
+import com.raltalor.purple.android.app.actionbar.ActionBarConfig
 import com.raltalor.purple.android.app.ActionUrlManager
 import com.raltalor.purple.android.app.AppMenuActivity
 import com.raltalor.purple.android.app.FragmentHostActivity
@@ -16,10 +16,10 @@ import com.raltalor.purple.android.app.purple.PurpleActivityComponent
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment
 import com.raltalor.purple.android.app.purple.R
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity
-import com.raltalor.purple.android.app.purple.config.AppConfigurationManager
+import com.raltalor.purple.android.app.purple.config.AppConfig
 import com.raltalor.purple.android.app.purple.settings.SettingsActivity
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager
-import com.raltalor.purple.android.commons.util.ActivityLauncher
+import com.raltalor.purple.android.commons.util.IntentUtils
 import com.raltalor.purple.android.kiosk.purple.AppType
 import com.raltalor.purple.android.kiosk.purple.search.SearchFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,13 +37,15 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
 
     companion object : KLogging()
 
-    lateinit var appConfigurationManager: AppConfigurationManager
+    lateinit var appConfigurationManager: AppConfig
 
     lateinit var appResourcesManager: PurpleAppResourcesManager
 
     lateinit var actionUrlManager: ActionUrlManager
 
     lateinit var appMenuManager: PurpleAppMenuManager
+
+    lateinit var userManager: UserManager
 
     private var appMenuRecycler: RecyclerView? = null
 
@@ -59,7 +61,7 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
     private val updateMenuSubscription = CompositeDisposable()
 
 
-    override fun getActionBarConfig(): ActionBarDelegate.ActionBarConfig? {
+    override fun getActionBarConfig(): ActionBarConfig? {
         return null
     }
 
@@ -81,7 +83,7 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = context
-        val menuRecyclerView = view.findViewById<RecyclerView>(R.id.recycler_appmenu)
+        val menuRecyclerView = view.findViewById<RecyclerView>(R.id.recycler_appmenu)!!
         menuRecyclerView.adapter = menuAdapter
         menuRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         appMenuRecycler = menuRecyclerView
@@ -117,12 +119,12 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
                         } else if (menuItem is SettingsMenuItem) {
                             hideAppMenu()
                             activity?.let {
-                                ActivityLauncher.startActivity(it, SettingsActivity.newIntent(it))
+                                IntentUtils.startActivity(it, SettingsActivity.createIntent(it))
                             }
                         } else if (menuItem is AboutMenuItem) {
                             hideAppMenu()
                             activity?.let {
-                                ActivityLauncher.startActivity(it, AppInfoActivity.newIntent(it))
+                                IntentUtils.startActivity(it, AppInfoActivity.createIntent(it))
                             }
                         }
                     }
@@ -162,11 +164,8 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
 
     override fun onShowCurrentIssueItem(visible: Boolean) {
         logger.debug { "onShowCurrentIssueItem[visible=$visible]" }
-        // Reloads only while updateMenuSubscription holds no disposable. A completed load stays in
-        // the container until the next clear.
-        if (updateMenuSubscription.size() == 0) {
-            updateDynamicMenu()
-        }
+        // A load still in flight is replaced: updateDynamicMenu clears it before it starts.
+        updateDynamicMenu()
     }
 
     override fun onSetShowCurrentIssueItemActive() {
@@ -213,10 +212,10 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
     }
 
     private fun setCurrentTargetUrl(targetUrl: String?) {
-        logger.debug { "setCurrentTargetUrl[targetUrl=${targetUrl}}" }
+        logger.debug { "setCurrentTargetUrl[targetUrl=${targetUrl}]" }
         val menuItem = menuAdapter.menuItems().firstOrNull { it.url == targetUrl }
         if (menuItem != null) {
-            logger.debug { "setCurrentTargetUrl[targetUrl=${targetUrl}} -> select $menuItem" }
+            logger.debug { "setCurrentTargetUrl[targetUrl=${targetUrl}] -> select $menuItem" }
             menuAdapter.selectItem(menuItem)
         }
         // Stored even when no item matched, so a later menu reload can still select it.

@@ -12,13 +12,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.raltalor.purple.android.app.ActionBarController.ActionBarConfig;
+import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.AppContext;
-import com.raltalor.purple.android.commons.presenter.Presenter;
+import com.raltalor.purple.android.commons.mvp.Presenter;
 import com.raltalor.purple.android.commons.view.ViewUtils;
 import com.raltalor.purple.android.commons.view.webview.DisplayMode;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
@@ -91,7 +91,7 @@ public class KioskHtmlEntitlementLoginFragment extends BaseKioskFragment impleme
     }
 
     @Override
-    public Presenter getBasePresenter() {
+    public Presenter createPresenter() {
         return getPresenter();
     }
 
@@ -111,17 +111,17 @@ public class KioskHtmlEntitlementLoginFragment extends BaseKioskFragment impleme
                 final Context context = getContext();
                 if (context != null) {
                     alertDialog = new AlertDialog.Builder(context)
-                            .a(R.string.hint)
-                            .b(message)
-                            .a(android.R.string.ok, (dialog, which) -> {
+                            .setTitle(R.string.hint)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                 result.confirm();
                                 alertDialog = null;
                             })
-                            .a(dialog -> {
+                            .setOnCancelListener(dialog -> {
                                 result.cancel();
                                 alertDialog = null;
                             })
-                            .c();
+                            .show();
                 }
                 return true;
             }
@@ -139,15 +139,15 @@ public class KioskHtmlEntitlementLoginFragment extends BaseKioskFragment impleme
         // Manual login embeds the page. Every other mode shows it modally, and the second flag is
         // true only for manual login.
         webView.setDisplayMode(isManualLogin ? DisplayMode.EMBEDDED : DisplayMode.MODAL, isManualLogin, false);
-        // savedInstanceState is null on first creation.
-        webView.restoreState(savedInstanceState);
+        // savedInstanceState is null on first creation: nothing to restore (restoreState takes no null).
+        if (savedInstanceState != null) webView.restoreState(savedInstanceState);
         progressContainer = (ViewGroup) ViewUtils.findView(view, R.id.container_progress);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        tracker.setActiveItem("purple://kiosk/entitlement/login/open");
+        tracker.setActiveMenuEntry("purple://kiosk/entitlement/login/open");
     }
 
     @Override

@@ -5,26 +5,26 @@ import android.net.Uri;
 import android.support.v4.util.Pair;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.app.bookmarks.BookmarkManager;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.metadata.MetadataManager;
-import com.raltalor.purple.android.commons.presenter.BasePresenter;
+import com.raltalor.purple.android.commons.mvp.BasePresenter;
 import com.raltalor.purple.android.commons.util.StringUtils;
-import com.raltalor.purple.android.kiosk.IssueContentManager;
+import com.raltalor.purple.android.kiosk.KioskStorage;
 import com.raltalor.purple.android.kiosk.KioskManager;
-import com.raltalor.purple.android.kiosk.KioskPurchasesManager;
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationPredicate;
-import com.raltalor.purple.android.kiosk.purple.PurpleKioskManager;
+import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 import com.raltalor.purple.android.kiosk.purple.ResourceFileResolver;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Edition;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.o;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -55,11 +55,11 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
 
     private final MetadataManager metadataManager;
 
-    private final PurpleKioskManager purpleKioskManager;
+    private final KioskManagerImpl purpleKioskManager;
 
-    private final KioskPurchasesManager kioskPurchasesManager;
+    private final KioskContentCleaner kioskPurchasesManager;
 
-    private final IssueContentManager issueContentManager;
+    private final KioskStorage issueContentManager;
 
     private final BookmarkManager bookmarkManager;
 
@@ -69,9 +69,9 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
                                          KioskConfigurationManager kioskConfigurationManager,
                                          AppResourcesManager appResourcesManager,
                                          MetadataManager metadataManager,
-                                         PurpleKioskManager purpleKioskManager,
-                                         KioskPurchasesManager kioskPurchasesManager,
-                                         IssueContentManager
+                                         KioskManagerImpl purpleKioskManager,
+                                         KioskContentCleaner kioskPurchasesManager,
+                                         KioskStorage
                                                      issueContentManager,
                                          BookmarkManager bookmarkManager,
                                          LoginMode loginMode) {
@@ -99,7 +99,7 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
 
     @Override
     public void detachView() {
-        disposables.a();
+        disposables.clear();
         purpleKioskManager.removeKioskListener(this);
         metadataManager.removeMetadataListener(this);
         // view can be null here, so the close listener is cleared only when one is attached.
@@ -144,10 +144,10 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
                 if (!loggedIn) {
                     // The fragment closes whether deletion succeeds or fails. A relogin that did
                     // log in again does nothing here.
-                    purpleKioskManager.deleteAllContent()
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(() -> {
+                    purpleKioskManager.removeDownloadedIssues()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> {
                                 if (view != null) {
                                     view.closeFragment();
                                 }
@@ -164,7 +164,7 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onSyncStarted() {
         // Kiosk callbacks can arrive after detachView, hence the null check.
         if (view != null) {
             view.setProgressVisible(true);
@@ -172,44 +172,44 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onSyncFinished() {
         if (view != null) {
             view.setProgressVisible(false);
         }
     }
 
     @Override
-    public void onLoadingFailed(KioskManager.ErrorType errorType, Exception exception, Edition edition) {
+    public void onSyncError(KioskManager.ErrorType errorType, Exception exception, Edition edition) {
         if (view != null) {
             view.setProgressVisible(false);
         }
     }
 
     @Override
-    public void onContentChanged() {
+    public void onCategorySelectionNeeded() {
         // we don't care
     }
 
     @Override
-    public void onEditionUpdated(Edition edition) {
+    public void onKioskUpdated(Edition edition) {
         // we don't care
     }
 
     @Override
-    public void onReset() {
+    public void onKioskNotAvailable() {
         // we don't care
     }
 
-    public o<String> getLoginUrl() {
+    public Observable<String> getLoginUrl() {
         // The configured URL is read once, when this chain is built, not on each subscription.
-        final o<String> loginUrl = o.just(kioskConfigurationManager.getEntitlementLoginUrl());
-        final o<String> validUrl = loginUrl
+        final Observable<String> loginUrl = Observable.just(kioskConfigurationManager.getEntitlementLoginUrl());
+        final Observable<String> validUrl = loginUrl
                 .filter(new NonBlankPredicate())
                 .filter(new KioskConfigurationPredicate<>(kioskConfigurationManager));
-        final o<String> fallbackUrl = loginUrl
+        final Observable<String> fallbackUrl = loginUrl
                 .flatMap(new ResourceFileResolver(appResourcesManager))
                 .map(LoginUrlMapper.getInstance());
-        final o<String> aboutBlank = o.just("about:blank");
+        final Observable<String> aboutBlank = Observable.just("about:blank");
         // Priority order is: the configured URL if it is non-blank and passes
         // KioskConfigurationPredicate, then the resolved local file URL, then about:blank.
         // concatWith subscribes the next source only after the earlier one completes, and take(1)
@@ -219,7 +219,7 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
 
     private void subscribeLoginUrl() {
         final Disposable disposable = getLoginUrl()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(validUrl -> {
                     if (view != null) {
@@ -233,7 +233,7 @@ public class KioskHtmlEntitlementPresenter extends BasePresenter<KioskHtmlEntitl
                     }
                 });
         // Kept so detachView cancels a URL that is still pending.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -16,12 +16,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
-import com.raltalor.purple.android.app.menu.MenuActionListener;
+import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.purple.IssueContainerFragment;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.commons.AppContext;
-import com.raltalor.purple.android.commons.BaseObserver;
+import com.raltalor.purple.android.commons.SimpleObserver;
 import com.raltalor.purple.android.commons.DialogDismissListener;
 import com.raltalor.purple.android.commons.ResultCallback;
 import com.raltalor.purple.android.commons.view.ViewUtils;
@@ -30,17 +30,17 @@ import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.KioskEventPublisher;
 import com.raltalor.purple.android.kiosk.KioskStorage;
-import com.raltalor.purple.android.kiosk.purple.AppSettings;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 import com.raltalor.purple.android.kiosk.purple.FragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.FragmentModule;
-import com.raltalor.purple.android.kiosk.purple.InjectableFragment;
+import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueSubcomponent;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.IssueWarningDialogFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskComponentHolder;
 import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
-import com.raltalor.purple.android.kiosk.purple.model.content.Content;
-import com.raltalor.purple.android.kiosk.purple.model.content.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.network.SearchResultIssue;
 import com.raltalor.purple.android.kiosk.purple.model.network.SearchResultItem;
 import com.raltalor.purple.android.kiosk.purple.model.network.SearchResultPage;
@@ -63,7 +63,7 @@ import org.slf4j.LoggerFactory;
  * hosted by an issue, inside that issue. Results are kept in the saved state, so recreating the
  * fragment redisplays them without a new request.
  */
-public class SearchFragment extends InjectableFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
+public class SearchFragment extends KioskFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         ResultCallback<SearchResults>, DialogDismissListener {
 
     /**
@@ -87,7 +87,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
 
     AppContext networkMonitor;
 
-    AppSettings settings;
+    KioskConfigurationManager settings;
 
     KioskConfig navigator;
 
@@ -97,7 +97,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
 
     KioskManagerImpl issueProvider;
 
-    MenuActionListener menuManager;
+    MenuManager menuManager;
 
     SearchResultsAdapter adapter;
 
@@ -149,7 +149,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
     }
 
     @Override
-    protected void injectComponent(final IssueSubcomponent component) {
+    protected void inject(final IssueSubcomponent component) {
         component.inject(this);
     }
 
@@ -166,19 +166,19 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(PurpleResources.layout.fragment_kiosk_search, container, false);
+        return inflater.inflate(R.layout.fragment_kiosk_search, container, false);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = (ProgressBar) ViewUtils.findView(view, PurpleResources.id.progress_search);
-        resultsList = (ListView) ViewUtils.findView(view, PurpleResources.id.list_search_results);
-        retryContainer = (ViewGroup) ViewUtils.findView(view, PurpleResources.id.container_retry);
-        errorMessage = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_error_message);
-        retryButton = (Button) ViewUtils.findView(view, PurpleResources.id.btn_retry);
+        progressBar = (ProgressBar) ViewUtils.findView(view, R.id.progress_search);
+        resultsList = (ListView) ViewUtils.findView(view, R.id.list_search_results);
+        retryContainer = (ViewGroup) ViewUtils.findView(view, R.id.container_retry);
+        errorMessage = (TextView) ViewUtils.findView(view, R.id.txt_error_message);
+        retryButton = (Button) ViewUtils.findView(view, R.id.btn_retry);
         retryButton.setOnClickListener(this);
-        emptyView = ViewUtils.findView(view, PurpleResources.id.txt_empty_search_result_view);
+        emptyView = ViewUtils.findView(view, R.id.txt_empty_search_result_view);
         // The ListView toggles emptyView itself from then on. Hiding it now keeps the "no results"
         // text from showing before the first search completes.
         resultsList.setEmptyView(emptyView);
@@ -188,8 +188,8 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRestoreState(final Bundle savedInstanceState) {
-        super.onRestoreState(savedInstanceState);
+    public void restoreState(final Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
         // Saved results are redisplayed. Only a first start, or a state saved before results
         // arrived, triggers a network request.
         if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SEARCH_RESULTS)) {
@@ -208,12 +208,12 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
     @Override
     protected void releaseViews() {
         // Disposing first stops pending streams before the views they touch are released below.
-        disposables.a();
+        disposables.clear();
         progressBar = null;
         retryContainer = null;
         errorMessage = null;
         if (retryButton != null) {
-            retryButton.setOnClickListener(this);
+            retryButton.setOnClickListener(null);
             retryButton = null;
         }
         emptyView = null;
@@ -235,14 +235,14 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
     }
 
     @Override
-    public ActionBarConfig getToolbarConfig() {
+    public ActionBarConfig getActionBarConfig() {
         String title;
         // The title names the phrase only after results have been shown and the phrase is
         // non-empty.
         if (results != null && !TextUtils.isEmpty(searchPhrase)) {
-            title = getString(PurpleResources.string.search_results_for_android, searchPhrase);
+            title = getString(R.string.search_results_for_android, searchPhrase);
         } else {
-            title = getString(PurpleResources.string.search_for);
+            title = getString(R.string.search_for);
         }
         return new ActionBarConfig(true, false, false, title, false, false, true, false);
     }
@@ -301,7 +301,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
                     } else {
                         bundle = IssueUtils.createReaderArgumentsForPage(issue, initialPageNumber, isOWNED);
                     }
-                    bundle.putBundle("EXTRA_CONTENT_METADATA", IssueUtils.createContentMetadata((Content) issue));
+                    bundle.putBundle("EXTRA_CONTENT_METADATA", IssueUtils.createContentMetadata((IssueBase) issue));
                     navigator.openIssue(issue.getId(), issue.getRevision(), issue.getName(), bundle);
                     KioskEventPublisher publisher = navigator.getEventPublisher();
                     // The publisher may be absent. The issue still opens and only the selection
@@ -327,10 +327,10 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
                     // Contents are loaded again to resolve the dialog's issue id to content before
                     // choosing between opening it and showing its overview.
                     issueRepository.loadContents().
-                            subscribeOn(Schedulers.b()).
+                            subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(issues -> {
-                                Content content = IssueUtils.findContentById(issues, issueId);
+                                IssueBase content = IssueUtils.findContentById(issues, issueId);
                                 // Owned content opens directly. Otherwise the overview fragment
                                 // for its id is shown.
                                 if (issueChecker.isOwned(content)) {
@@ -349,7 +349,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
 
     @Override
     public void onClick(final View v) {
-        if (v.getId() == PurpleResources.id.btn_retry) {
+        if (v.getId() == R.id.btn_retry) {
             performSearch();
         }
     }
@@ -362,7 +362,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
         retryContainer.setVisibility(View.GONE);
         if (networkMonitor.isNetworkAvailable()) {
             progressBar.setVisibility(View.VISIBLE);
-            disposables.a(createSearchObservable().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(results -> showSearchResults(results), error -> {
+            disposables.add(createSearchObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(results -> showSearchResults(results), error -> {
                 logger.warn("Could not load search results: {}", error.getMessage());
                 showError(false);
             }));
@@ -397,7 +397,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
      */
     private void showSearchResults(final SearchResults results) {
         logger.debug("showSearchResults");
-        setToolbarTitle(getString(PurpleResources.string.search_results_for_android, searchPhrase));
+        setToolbarTitle(getString(R.string.search_results_for_android, searchPhrase));
         // Stored before the list is built, so onSaveInstanceState can save it while rows are still
         // being added.
         this.results = results;
@@ -406,7 +406,7 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
                 loadContents().
                 take(1).
                 flatMap(issueList -> Observable.fromIterable(results.getIssues()).doOnNext(result -> {
-                    Content content = IssueUtils.findContentById(issueList, result.getIssueId());
+                    IssueBase content = IssueUtils.findContentById(issueList, result.getIssueId());
                     if (content instanceof Issue) {
                         result.setIssue((Issue) content);
                     }
@@ -416,14 +416,14 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
         Observable<SearchResultIssue> issuesSorted =
                 issues.filter((Predicate<SearchResultIssue>) result -> IssueUtils.isChannelContent(result.getIssue()))
                         .concatWith(issues.filter((Predicate<SearchResultIssue>) result -> !IssueUtils.isChannelContent(result.getIssue())))
-                        .subscribeOn(Schedulers.b());
+                        .subscribeOn(Schedulers.io());
         // Rows are added one by one without a refresh each time. onComplete refreshes once and
         // turns notifications back on.
         adapter.setNotifyOnChange(false);
-        disposables.a((Disposable)
+        disposables.add((Disposable)
                 issuesSorted
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new BaseObserver<SearchResultIssue>() {
+                        .subscribeWith(new SimpleObserver<SearchResultIssue>() {
 
                             // Ensures the channel header is added once, ahead of the first channel
                             // result.
@@ -477,9 +477,9 @@ public class SearchFragment extends InjectableFragment implements View.OnClickLi
      */
     private void showError(final boolean noNetwork) {
         if (noNetwork) {
-            errorMessage.setText(PurpleResources.string.kiosk_search_error_offline);
+            errorMessage.setText(R.string.kiosk_search_error_offline);
         } else {
-            errorMessage.setText(PurpleResources.string.search_error_unknown);
+            errorMessage.setText(R.string.search_error_unknown);
         }
         progressBar.setVisibility(View.GONE);
         retryContainer.setVisibility(View.VISIBLE);

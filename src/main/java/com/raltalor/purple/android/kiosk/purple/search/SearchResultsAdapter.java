@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.menu.AppMenuEntry;
-import com.raltalor.purple.android.app.menu.MenuActionListener;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.menu.MenuManager;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.adapter.ItemListAdapter;
 import com.raltalor.purple.android.commons.text.TextFormatter;
 import com.raltalor.purple.android.commons.view.ViewUtils;
@@ -24,11 +24,11 @@ import com.raltalor.purple.android.kiosk.purple.model.network.SearchResultPage;
  */
 public class SearchResultsAdapter extends ItemListAdapter<SearchResultItem> {
 
-    private final MenuActionListener menu;
+    private final MenuManager menu;
 
     private final Fragment fragment;
 
-    public SearchResultsAdapter(final Context context, final MenuActionListener menu, final Fragment fragment) {
+    public SearchResultsAdapter(final Context context, final MenuManager menu, final Fragment fragment) {
         super(context);
         this.menu = menu;
         this.fragment = fragment;
@@ -60,11 +60,11 @@ public class SearchResultsAdapter extends ItemListAdapter<SearchResultItem> {
     protected View createView(final int position, final ViewGroup parent) {
         switch (getItemViewType(position)) {
             case 0:
-                return layoutInflater.inflate(PurpleResources.layout.kiosk_search_result_issue_cell, parent, false);
+                return layoutInflater.inflate(R.layout.kiosk_search_result_issue_cell, parent, false);
             case 1:
-                return layoutInflater.inflate(PurpleResources.layout.kiosk_search_result_page_cell, parent, false);
+                return layoutInflater.inflate(R.layout.kiosk_search_result_page_cell, parent, false);
             case 2:
-                return layoutInflater.inflate(PurpleResources.layout.kiosk_search_result_channel_header_cell, parent, false);
+                return layoutInflater.inflate(R.layout.kiosk_search_result_channel_header_cell, parent, false);
             default:
                 throw new IllegalStateException("Unknown view type");
         }
@@ -115,9 +115,9 @@ public class SearchResultsAdapter extends ItemListAdapter<SearchResultItem> {
 
         PageViewHolder(final View view) {
             super(view);
-            titleView = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_page_title);
-            labelView = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_page_label);
-            excerptView = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_excerpt);
+            titleView = (TextView) ViewUtils.findView(view, R.id.txt_page_title);
+            labelView = (TextView) ViewUtils.findView(view, R.id.txt_page_label);
+            excerptView = (TextView) ViewUtils.findView(view, R.id.txt_excerpt);
         }
 
         @Override
@@ -139,14 +139,14 @@ public class SearchResultsAdapter extends ItemListAdapter<SearchResultItem> {
 
         private final TextView titleView;
 
-        protected ChannelHeaderViewHolder(final View view, final MenuActionListener menu) {
+        protected ChannelHeaderViewHolder(final View view, final MenuManager menu) {
             super(view);
-            titleView = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_page_title);
+            titleView = (TextView) ViewUtils.findView(view, R.id.txt_page_title);
             // Uses the title of the menu entry with this URI when it exists, otherwise the
             // newsfeed string. It is set once at creation because the header binds no data.
-            final AppMenuEntry selectFeedEntry = menu.findEntry("purple://kiosk/feed/open");
+            final AppMenuEntry selectFeedEntry = menu.getMenuEntryForTargetUrl("purple://kiosk/feed/open");
             if (selectFeedEntry == null) {
-                titleView.setText(PurpleResources.string.newsfeed);
+                titleView.setText(R.string.newsfeed);
             } else {
                 titleView.setText(selectFeedEntry.getTitle());
             }

@@ -69,9 +69,9 @@ public class ManageSubscriptionsFragment extends KioskFragment {
     @Override
     public void onStart() {
         super.onStart();
-        com.raltalor.purple.android.app.menu.MenuController controller = kioskContext.getMenuController();
+        com.raltalor.purple.android.app.menu.MenuManager controller = kioskContext.getMenuManager();
         if (controller != null) {
-            controller.selectItemForUrl("purple://kiosk/subscriptions/open");
+            controller.setActiveMenuEntry("purple://kiosk/subscriptions/open");
         }
     }
 
@@ -82,9 +82,9 @@ public class ManageSubscriptionsFragment extends KioskFragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.raltalor.purple.android.kiosk.TrackingManager publisher = kioskContext.getTrackingManager();
+        com.raltalor.purple.android.kiosk.KioskEventPublisher publisher = kioskContext.getEventPublisher();
         if (publisher != null) {
-            publisher.track(new com.raltalor.purple.android.kiosk.purple.tracking.events.screen.ManageSubscriptionsScreenEvent());
+            publisher.publish(new com.raltalor.purple.android.kiosk.purple.tracking.events.screen.ManageSubscriptionsScreenEvent());
         }
     }
 

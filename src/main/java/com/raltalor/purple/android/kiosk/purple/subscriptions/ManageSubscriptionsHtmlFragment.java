@@ -11,7 +11,7 @@ import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.view.webview.DisplayMode;
 import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 import com.raltalor.purple.android.kiosk.KioskConfig;
-import com.raltalor.purple.android.kiosk.purple.PresenterFragment;
+import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueSubcomponent;
 
 import org.slf4j.Logger;
@@ -21,12 +21,12 @@ import org.slf4j.LoggerFactory;
  * Shows the subscription page in an embedded PurpleWebView. The presenter decides which URL is
  * loaded, and this fragment only forwards it.
  */
-public class ManageSubscriptionsHtmlFragment extends PresenterFragment implements PurpleWebView.Callback, SubscriptionsHtmlView {
+public class ManageSubscriptionsHtmlFragment extends KioskFragment implements PurpleWebView.Callback, SubscriptionsHtmlView {
     private static final Logger logger = LoggerFactory.getLogger(ManageSubscriptionsHtmlFragment.class);
 
     javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider;
 
-    com.raltalor.purple.android.app.menu.MenuController menuController;
+    com.raltalor.purple.android.app.menu.MenuManager menuController;
 
     KioskConfig kioskContext;
 
@@ -76,9 +76,9 @@ public class ManageSubscriptionsHtmlFragment extends PresenterFragment implement
      * releaseViews check it before use.
      */
     @Override
-    protected void initWebView(View view, Bundle savedInstanceState) {
-        super.initWebView(view, savedInstanceState);
-        webView = (PurpleWebView) com.raltalor.purple.android.commons.view.ViewUtils.findById(view, R.id.webview);
+    public void setupView(View view, Bundle savedInstanceState) {
+        super.setupView(view, savedInstanceState);
+        webView = (PurpleWebView) com.raltalor.purple.android.commons.view.ViewUtils.findView(view, R.id.webview);
         webView.addCallback(this);
         webView.setMetadataManager(metadataManager);
         webView.setKioskContext(kioskContext);
@@ -86,13 +86,13 @@ public class ManageSubscriptionsHtmlFragment extends PresenterFragment implement
         webView.setActionUrlManager(kioskContext.getActionUrlManager());
         webView.initialize();
         webView.setDisplayMode(DisplayMode.EMBEDDED, true, false);
-        progressContainer = (ViewGroup) com.raltalor.purple.android.commons.view.ViewUtils.findById(view, R.id.container_progress);
+        progressContainer = (ViewGroup) com.raltalor.purple.android.commons.view.ViewUtils.findView(view, R.id.container_progress);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        menuController.selectItemForUrl("purple://kiosk/subscriptions/open");
+        menuController.setActiveMenuEntry("purple://kiosk/subscriptions/open");
     }
 
     @Override

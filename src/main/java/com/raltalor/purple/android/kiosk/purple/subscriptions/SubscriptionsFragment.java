@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.raltalor.purple.android.app.purple.ImageUrlBuilder;
+import com.raltalor.purple.android.app.purple.PurpleAppState;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.ConnectivityListener;
@@ -26,16 +26,16 @@ import com.raltalor.purple.android.kiosk.KioskContentCleaner;
 import com.raltalor.purple.android.kiosk.PurchaseCallbacks;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.BillingUnavailableDialogFragment;
-import com.raltalor.purple.android.kiosk.purple.KioskLookup;
+import com.raltalor.purple.android.kiosk.purple.KioskUtils;
 import com.raltalor.purple.android.kiosk.purple.SubscriptionsUpdatedEvent;
 import com.raltalor.purple.android.kiosk.purple.SubscriptionsHost;
 import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.IssueSubcomponent;
 import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 import com.raltalor.purple.android.kiosk.purple.SubscriptionIconDrawable;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Issue;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.PurchasableItem;
-import com.raltalor.purple.android.kiosk.purple.model.catalog.Subscription;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PurchasableItem;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Subscription;
 import com.raltalor.purple.android.kiosk.purple.model.network.PurchaseResult;
 
 import io.reactivex.Observable;
@@ -56,7 +56,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SubscriptionsFragment extends KioskFragment implements ConnectivityListener, KioskContentCleaner.PriceListener {
     private static final Logger logger = LoggerFactory.getLogger(SubscriptionsFragment.class);
-    ImageUrlBuilder purchasableItemsRepository;
+    PurpleAppState purchasableItemsRepository;
     KioskContentCleaner purchaseManager;
     AppContext kioskSubscriptionsNetwork;
     KioskManagerImpl catalogProvider;
@@ -106,7 +106,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        container = (ViewGroup) com.raltalor.purple.android.commons.view.ViewUtils.findById(view, R.id.container_subscriptions);
+        container = (ViewGroup) com.raltalor.purple.android.commons.view.ViewUtils.findView(view, R.id.container_subscriptions);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
         // Sorted ascending by sort order, so orders 3, 1, 2 produce rows in the order 1, 2, 3. The
         // sorted list is stored before any row is added, so button updates can look items up by
         // product ID.
-        disposables.a(subscriptionStream.distinct(PurchasableItem::getProductId).toSortedList((Subscription o1, Subscription o2) -> Integer.valueOf(o1.getSortOrder()).compareTo(Integer.valueOf(o2.getSortOrder()))).d().doOnNext((List<Subscription> subscriptions) -> {
+        disposables.add(subscriptionStream.distinct(PurchasableItem::getProductId).toSortedList((Subscription o1, Subscription o2) -> Integer.valueOf(o1.getSortOrder()).compareTo(Integer.valueOf(o2.getSortOrder()))).toObservable().doOnNext((List<Subscription> subscriptions) -> {
             this.subscriptions = new ArrayList<>(subscriptions);
-        }).flatMap(Observable::fromIterable).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::addSubscriptionView, (Throwable e) -> {
+        }).flatMap(Observable::fromIterable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::addSubscriptionView, (Throwable e) -> {
             logger.warn("Could not add subscriptions: {}", e.getMessage(), e);
         }));
     }
@@ -169,7 +169,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
 
     @Override
     public void onDestroyView() {
-        disposables.a();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -217,12 +217,12 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
     }
 
     @Override
-    public void onNetworkAvailable(NetworkType networkType) {
+    public void onNetworkTypeChanged(NetworkType networkType) {
         updateAllButtons();
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onNetworkLost() {
         updateAllButtons();
     }
 
@@ -236,7 +236,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
             // Issue, nothing is emitted. This path does not check isAvailable.
             if (filterIssue) {
                 // Subscriptions of the issue's publication that cover this issue
-                subscriptions = catalogProvider.getKiosk().flatMap(kiosk -> Observable.just(com.google.common.base.Optional.c(KioskLookup.findById(kiosk, issueId)))).filter(com.google.common.base.Optional::b).map(com.google.common.base.Optional::c).take(1).filter(item -> item instanceof Issue).map(item -> (Issue) item).flatMap(issue -> Observable.fromIterable(issue.getPublication().getSubscriptions())).filter(channel -> issueId.equals(channel.getIssue().getId()) || channel.appliesToAllIssues());
+                subscriptions = catalogProvider.getKiosk().flatMap(kiosk -> Observable.just(com.google.common.base.Optional.fromNullable(KioskUtils.findIssue(kiosk, issueId)))).filter(com.google.common.base.Optional::isPresent).map(com.google.common.base.Optional::get).take(1).filter(item -> item instanceof Issue).map(item -> (Issue) item).flatMap(issue -> Observable.fromIterable(issue.getPublication().getSubscriptions())).filter(channel -> issueId.equals(channel.getIssue().getId()) || channel.appliesToAllIssues());
             } else {
                 // Without an issue ID, lists every available subscription across all publications,
                 // once per product ID.
@@ -261,10 +261,10 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
         String description = subscription.getDescription();
         logger.debug("addSubscriptionView for {} / {}", title, description);
         View subscriptionView = LayoutInflater.from(getActivity()).inflate(R.layout.inc_kiosk_subscription, container, false);
-        ImageView icon = (ImageView) com.raltalor.purple.android.commons.view.ViewUtils.findById(subscriptionView, R.id.img_subscription_icon);
-        TextView titleTextView = (TextView) com.raltalor.purple.android.commons.view.ViewUtils.findById(subscriptionView, R.id.txt_subscription_title);
-        TextView descriptionTextView = (TextView) com.raltalor.purple.android.commons.view.ViewUtils.findById(subscriptionView, R.id.txt_subscription_description);
-        Button button = (Button) com.raltalor.purple.android.commons.view.ViewUtils.findById(subscriptionView, R.id.btn_subscription_purchase);
+        ImageView icon = (ImageView) com.raltalor.purple.android.commons.view.ViewUtils.findView(subscriptionView, R.id.img_subscription_icon);
+        TextView titleTextView = (TextView) com.raltalor.purple.android.commons.view.ViewUtils.findView(subscriptionView, R.id.txt_subscription_title);
+        TextView descriptionTextView = (TextView) com.raltalor.purple.android.commons.view.ViewUtils.findView(subscriptionView, R.id.txt_subscription_description);
+        Button button = (Button) com.raltalor.purple.android.commons.view.ViewUtils.findView(subscriptionView, R.id.btn_subscription_purchase);
         button.setOnClickListener(v -> purchaseManager.purchase(getActivity(), subscription.getProductId()));
         // The product ID tag is how updateButtonState finds this row again later.
         subscriptionView.setTag(subscription.getProductId());
@@ -280,7 +280,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
                 icon.setImageDrawable(placeholder);
             } else {
                 String url = purchasableItemsRepository.newUriBuilder(iconUrl).build().toString();
-                Glide.with(this).g().apply(RequestOptions.a(placeholder).c(placeholder).d(placeholder)).load(url).into(icon);
+                Glide.with(this).asDrawable().apply(RequestOptions.placeholderOf(placeholder).error(placeholder).fallback(placeholder)).load(url).into(icon);
             }
         }
         titleTextView.setText(title);
@@ -290,7 +290,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
         // The button reads "loading" until a price callback arrives, and it starts disabled while
         // offline.
         button.setText(R.string.loading);
-        button.setEnabled(kioskSubscriptionsNetwork.isConnected());
+        button.setEnabled(kioskSubscriptionsNetwork.isNetworkAvailable());
         container.addView(subscriptionView);
         // Requested after addView, so the price callback can find this row by its tag.
         purchaseManager.requestPrice(subscription, this);
@@ -341,7 +341,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
                 // A purchased product shows as active and stays disabled. Any other product is
                 // enabled only while connected.
                 boolean active = purchaseManager.isPurchased(id);
-                button.setEnabled(!active && kioskSubscriptionsNetwork.isConnected());
+                button.setEnabled(!active && kioskSubscriptionsNetwork.isNetworkAvailable());
                 String buttonText;
 
                 if (active) {
@@ -450,7 +450,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
                     refreshButton(subscription);
                 }
             }
-            eventBus.a(new SubscriptionsUpdatedEvent());
+            eventBus.post(new SubscriptionsUpdatedEvent());
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.raltalor.purple.android.kiosk.purple.subscriptions;
 
-import com.google.common.base.l;
-import com.raltalor.purple.android.app.PurchaseTracker;
+import com.google.common.base.Preconditions;
+import com.raltalor.purple.android.app.AppResourcesManager;
 import com.raltalor.purple.android.commons.mvp.BasePresenter;
-import com.raltalor.purple.android.kiosk.purple.LoginUrlFunction;
-import com.raltalor.purple.android.kiosk.purple.SubscriptionRepository;
+import com.raltalor.purple.android.kiosk.purple.ResourceFileResolver;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementPresenter;
-import com.raltalor.purple.android.kiosk.purple.SubscriptionUrlPredicate;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationPredicate;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,13 +23,13 @@ import org.slf4j.LoggerFactory;
 public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlView> {
     private static final Logger logger = LoggerFactory.getLogger(SubscriptionsHtmlPresenter.class);
 
-    private final SubscriptionRepository subscriptionRepository;
+    private final KioskConfigurationManager subscriptionRepository;
 
-    private final PurchaseTracker purchaseTracker;
+    private final AppResourcesManager purchaseTracker;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public SubscriptionsHtmlPresenter(SubscriptionRepository subscriptionRepository, PurchaseTracker purchaseTracker) {
+    public SubscriptionsHtmlPresenter(KioskConfigurationManager subscriptionRepository, AppResourcesManager purchaseTracker) {
         this.subscriptionRepository = subscriptionRepository;
         this.purchaseTracker = purchaseTracker;
     }
@@ -46,7 +46,7 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
 
     @Override
     public void detachView() {
-        disposables.a();
+        disposables.clear();
         super.detachView();
     }
 
@@ -54,7 +54,7 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
      * Only asks the view to retry. It does not rebuild the login URL.
      */
     public void refresh() {
-        l.a(view);
+        Preconditions.checkNotNull(view);
         view.retryLoad();
     }
 
@@ -72,11 +72,11 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
             first = Observable.empty();
         }
         // The stored URL if usable, else the URL built through the login function
-        loginWithCustomer = first.filter(new KioskHtmlEntitlementPresenter.NonBlankPredicate()).filter(new SubscriptionUrlPredicate<>(subscriptionRepository));
+        loginWithCustomer = first.filter(new KioskHtmlEntitlementPresenter.NonBlankPredicate()).filter(new KioskConfigurationPredicate<>(subscriptionRepository));
         // concatWith subscribes to the login branch only after the first branch completes without
         // a value. The login function therefore runs only when the stored URL was rejected.
-        loginWithCustomer = loginWithCustomer.concatWith(first.flatMap(new LoginUrlFunction(purchaseTracker)).map(KioskHtmlEntitlementPresenter.LoginUrlMapper.getInstance()));
-        return loginWithCustomer.firstOrError().d();
+        loginWithCustomer = loginWithCustomer.concatWith(first.flatMap(new ResourceFileResolver(purchaseTracker)).map(KioskHtmlEntitlementPresenter.LoginUrlMapper.getInstance()));
+        return loginWithCustomer.firstOrError().toObservable();
     }
 
     /**
@@ -84,7 +84,7 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
      * the null checks in both handlers.
      */
     private void loadLoginUrl() {
-        Disposable disposable = buildLoginUrl().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe((String url) -> {
+        Disposable disposable = buildLoginUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((String url) -> {
             if (view != null) {
                 logger.debug("Loading subscription login url {}", url);
                 view.loadUrl(url);
@@ -95,6 +95,6 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
                 view.showError("Could not load subscription page");
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

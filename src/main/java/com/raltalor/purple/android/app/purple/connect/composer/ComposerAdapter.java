@@ -105,7 +105,7 @@ public final class ComposerAdapter
     public ServiceInfoViewHolder(View view) {
       super(view);
       // The row layout must contain a TextView with id android.R.id.text1, or the cast fails.
-      View textView = ViewUtils.findById(view, android.R.id.text1);
+      View textView = ViewUtils.findView(view, android.R.id.text1);
       label = (TextView) textView;
     }
 

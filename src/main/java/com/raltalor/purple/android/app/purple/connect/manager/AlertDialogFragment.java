@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
-import com.raltalor.purple.android.app.purple.PurpleBaseDialogFragment;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.PurpleAppBaseDialogFragment;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.view.ViewUtils;
 
 /**
  * Title-and-message alert. Its text is passed through fragment arguments, so it survives
  * recreation.
  */
-public class AlertDialogFragment extends PurpleBaseDialogFragment {
+public class AlertDialogFragment extends PurpleAppBaseDialogFragment {
 
     public static final String TAG = AlertDialogFragment.class.getSimpleName();
 
@@ -60,10 +60,10 @@ public class AlertDialogFragment extends PurpleBaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                .a(title)
-                .b(message)
-                .a(PurpleResources.string.ok, null)
-                .b();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .create();
         // Blocks dismissal by touching outside as well, matching setCancelable(false).
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
@@ -79,12 +79,12 @@ public class AlertDialogFragment extends PurpleBaseDialogFragment {
         // tinting.
         final TextView title = (TextView) ViewUtils.findDialogView(getDialog(), resources.getIdentifier("alertTitle", "id", "android"));
         if (title != null) {
-            title.setTextColor(ContextCompat.getColor(getContext(), PurpleResources.color.purple));
+            title.setTextColor(ContextCompat.getColor(getContext(), R.color.purple));
         }
 
         final View titleDivider = ViewUtils.findDialogView(getDialog(), resources.getIdentifier("titleDivider", "id", "android"));
         if (titleDivider != null) {
-            titleDivider.setBackgroundColor(ContextCompat.getColor(getContext(), PurpleResources.color.purple));
+            titleDivider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.purple));
         }
     }
 

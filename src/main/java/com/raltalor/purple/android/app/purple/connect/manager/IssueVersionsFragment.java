@@ -16,18 +16,18 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.raltalor.purple.android.app.ActionBarHelper;
+import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleAppBaseFragment;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.PurpleUrlBuilder;
 import com.raltalor.purple.android.app.purple.connect.DownloadProgressDialogFragment;
 import com.raltalor.purple.android.app.purple.connect.manager.model.Issue;
 import com.raltalor.purple.android.app.purple.connect.manager.model.IssueVersion;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.commons.ActionBarProvider;
-import com.raltalor.purple.android.commons.ResultObserver;
-import com.raltalor.purple.android.commons.adapter.ItemAdapter;
+import com.raltalor.purple.android.commons.SimpleObserver;
+import com.raltalor.purple.android.commons.adapter.ItemListAdapter;
 import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.commons.view.ViewUtils;
 import com.raltalor.purple.android.content.ContentItem;
@@ -36,8 +36,7 @@ import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.ContentPackage.ContentPackageBuilder;
 import com.raltalor.purple.android.content.ContentPackageState;
 import com.raltalor.purple.android.kiosk.purple.model.KioskDtoMapper;
-import com.raltalor.purple.android.kiosk.purple.model.domain.IssueContent;
-import com.raltalor.purple.android.kiosk.purple.model.domain.KioskIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueContent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -104,7 +103,8 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
     }
 
     @Override
-    public void inject(final PurpleActivityComponent component) {
+    public void performInjection(final PurpleActivityComponent component) {
+        ((PurpleManagerConnectActivity) getActivity()).getManagerConnectComponent().inject(this);
     }
 
     @Override
@@ -118,25 +118,25 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(PurpleResources.layout.fragment_purple_manager_issue_versions, container, false);
+        return inflater.inflate(R.layout.fragment_purple_manager_issue_versions, container, false);
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        emailView = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_user_email);
-        titleView = (TextView) ViewUtils.findView(view, PurpleResources.id.txt_issue_versions_title);
-        versionList = (ListView) ViewUtils.findView(view, PurpleResources.id.list_versions);
-        emptyView = ViewUtils.findView(view, PurpleResources.id.emptyElement);
+        emailView = (TextView) ViewUtils.findView(view, R.id.txt_user_email);
+        titleView = (TextView) ViewUtils.findView(view, R.id.txt_issue_versions_title);
+        versionList = (ListView) ViewUtils.findView(view, R.id.list_versions);
+        emptyView = ViewUtils.findView(view, R.id.emptyElement);
         versionList.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
-        loadingView = (ProgressBar) ViewUtils.findView(view, PurpleResources.id.progress_list_loading);
+        loadingView = (ProgressBar) ViewUtils.findView(view, R.id.progress_list_loading);
     }
 
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleView.setText(getString(PurpleResources.string.manager_connect_versions_title_android, issue.getName()));
+        titleView.setText(getString(R.string.manager_connect_versions_title_android, issue.getName()));
         // When versions are already known, the adapter is attached immediately instead of waiting
         // for the request to complete.
         if (versions != null) {
@@ -162,9 +162,9 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
         // Hidden again only in onComplete.
         loadingView.setVisibility(View.VISIBLE);
         backendApi.getIssueVersions(sessionId, issue.getId())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribe(new SimpleObserver() {
 
                     @Override
                     public void onNext(final Object value) {
@@ -200,7 +200,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
     }
 
     @Override
-    protected void releaseViews() {
+    public void onRemoveViewReferences() {
         emailView = null;
         titleView = null;
         versionList = null;
@@ -219,7 +219,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
     }
 
     @Override
-    public ActionBarHelper.Config getActionBarConfig() {
+    public ActionBarConfig getActionBarConfig() {
         return null;
     }
 
@@ -236,8 +236,8 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
         if ((dialog instanceof DownloadProgressDialogFragment) && (which == DialogInterface.BUTTON_POSITIVE)) {
             final Bundle arguments = dialog.getArguments();
             final ContentPackage contentPackage = arguments.getParcelable("download_content_package");
-            final String publicationId = contentPackage.getPublicationId();
-            final String publicationName = contentPackage.getPublicationName();
+            final String publicationId = contentPackage.getId();
+            final String publicationName = contentPackage.getName();
             startPreview(publicationId, contentPackage.getVersion(), publicationName);
         }
 
@@ -250,24 +250,24 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
         // Fetches the kiosk XML for the version and keeps only the first publication and its first
         // issue. The choice between alert, package and preview is then made on the main thread.
         previewKioskApi.getKioskPreviewIssueVersion(sessionId, version.getId())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(KioskDtoMapper::map)
                 .flatMap(kiosk -> Observable.fromIterable(kiosk.getPublications()))
                 .take(1)
                 .doOnNext(publication -> {
                     // Each issue gets its publication set before being emitted on its own, so the
                     // single issue passed on still knows its publication.
-                    for (final KioskIssue kioskIssue : publication.getIssues()) {
+                    for (final com.raltalor.purple.android.kiosk.purple.model.entities.Issue kioskIssue : publication.getIssues()) {
                         kioskIssue.setPublication(publication);
                     }
                 })
                 .flatMap(publication -> Observable.fromIterable(publication.getIssues()))
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onNext(final Object value) {
-                        handleIssue((KioskIssue) value);
+                        handleIssue((com.raltalor.purple.android.kiosk.purple.model.entities.Issue) value);
                     }
 
                     @Override
@@ -280,13 +280,13 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                         LOG.error("Could not download the issue version: {}", throwable.getMessage(), throwable);
                     }
 
-                    public void handleIssue(final KioskIssue kioskIssue) {
+                    public void handleIssue(final com.raltalor.purple.android.kiosk.purple.model.entities.Issue kioskIssue) {
                         // An issue with no contents cannot be previewed, so an alert is shown
                         // instead.
                         if (kioskIssue.getContents().isEmpty()) {
                             AlertDialogFragment.newInstance(
-                                    getString(PurpleResources.string.manager_connect_presenter_empty_content_headline_android),
-                                    getString(PurpleResources.string.manager_connect_presenter_empty_content_issue_android)
+                                    getString(R.string.manager_connect_presenter_empty_content_headline_android),
+                                    getString(R.string.manager_connect_presenter_empty_content_issue_android)
                             ).show(getChildFragmentManager(), AlertDialogFragment.TAG);
                             return;
                         }
@@ -298,21 +298,23 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                         // is in neither NOT_DOWNLOADABLE_STATES state.
                         if (NOT_DOWNLOADABLE_STATES.contains(contentPackageState) || !version.isPublishedRelease()) {
                             final ContentPackageBuilder contentPackageBuilder = ContentPackage.builder()
-                                    .setPublicationId(publicationId)
-                                    .setPublicationName(issue.getName())
-                                    .setVersion(version.getVersion());
+                                    .id(publicationId)
+                                    .name(issue.getName())
+                                    .version(version.getVersion());
                             for (final IssueContent content : kioskIssue.getContents()) {
                                 final String url = content.getUrl();
                                 // Content URLs from the kiosk are resolved through urlBuilder
                                 // before being stored in the item.
                                 final Uri.Builder builder = urlBuilder.buildUrl(url);
                                 final ContentItem image = ContentItem.builder()
-                                        .setName(content.getName())
-                                        .setUrl(builder.toString())
-                                        .setVersion(version.getVersion())
-                                        .setSize(-1L).build();
+                                        .name(content.getName())
+                                        .url(builder.toString())
+                                        .version(version.getVersion())
+                                        .size(-1L).build();
                                 contentPackageBuilder.addContentItem(image);
                             }
+                            DownloadProgressDialogFragment.newInstance(contentPackageBuilder.build(), publicationId, false)
+                                    .show(getChildFragmentManager(), DownloadProgressDialogFragment.TAG);
                         } else {
                             startPreview(publicationId, version.getVersion(), issue.getName());
                         }
@@ -331,7 +333,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
      * The static nested classes hold the fragment explicitly instead of through an implicit outer
      * reference.
      */
-    private static class VersionAdapter extends ItemAdapter<IssueVersion> {
+    private static class VersionAdapter extends ItemListAdapter<IssueVersion> {
 
         private final IssueVersionsFragment fragment;
 
@@ -341,16 +343,16 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
         }
 
         @Override
-        protected View createItemView(final int position, final ViewGroup parent) {
-            return inflater.inflate(PurpleResources.layout.list_item_version, parent, false);
+        protected View createView(final int position, final ViewGroup parent) {
+            return layoutInflater.inflate(R.layout.list_item_version, parent, false);
         }
 
         @Override
-        protected ItemViewHolder<IssueVersion> createViewHolder(final View itemView, final int position) {
+        protected ViewHolder<IssueVersion> createViewHolder(final View itemView, final int position) {
             return new VersionViewHolder(itemView, fragment);
         }
 
-        private static class VersionViewHolder extends ItemViewHolder<IssueVersion> {
+        private static class VersionViewHolder extends ViewHolder<IssueVersion> {
 
             private final IssueVersionsFragment fragment;
 
@@ -363,20 +365,20 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
             protected VersionViewHolder(final View itemView, final IssueVersionsFragment fragment) {
                 super(itemView);
                 this.fragment = fragment;
-                this.versionNumberView = (TextView) ViewUtils.findView(itemView, PurpleResources.id.txt_version_number);
-                this.versionDateView = (TextView) ViewUtils.findView(itemView, PurpleResources.id.txt_version_date);
-                this.publishedReleaseIcon = (ImageView) ViewUtils.findView(itemView, PurpleResources.id.img_is_version_published_release);
-                this.publishedReviewIcon = (ImageView) ViewUtils.findView(itemView, PurpleResources.id.img_is_version_published_review);
-                this.viewButton = (ImageButton) ViewUtils.findView(itemView, PurpleResources.id.btn_view_version);
+                this.versionNumberView = (TextView) ViewUtils.findView(itemView, R.id.txt_version_number);
+                this.versionDateView = (TextView) ViewUtils.findView(itemView, R.id.txt_version_date);
+                this.publishedReleaseIcon = (ImageView) ViewUtils.findView(itemView, R.id.img_is_version_published_release);
+                this.publishedReviewIcon = (ImageView) ViewUtils.findView(itemView, R.id.img_is_version_published_review);
+                this.viewButton = (ImageButton) ViewUtils.findView(itemView, R.id.btn_view_version);
             }
 
             @Override
             public void bind(final IssueVersion object, final int position) {
                 // Rows alternate in colour: even positions are gray and odd positions are white.
                 if (position % 2 == 0) {
-                    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), PurpleResources.color.gray_80));
+                    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.gray_80));
                 } else {
-                    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), PurpleResources.color.white));
+                    itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
                 }
                 versionNumberView.setText(String.valueOf(object.getVersion()));
                 // Fixed day.month.year pattern with two-digit day and month, so day 5 of month 3
@@ -384,10 +386,10 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                 final DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
                 versionDateView.setText(dateFormat.format(object.getDate()));
                 if (object.isPublishedRelease()) {
-                    publishedReleaseIcon.setImageResource(PurpleResources.drawable.ic_action_checked);
+                    publishedReleaseIcon.setImageResource(R.drawable.ic_action_checked);
                 }
                 if (object.isPublishedReview()) {
-                    publishedReviewIcon.setImageResource(PurpleResources.drawable.ic_action_checked);
+                    publishedReviewIcon.setImageResource(R.drawable.ic_action_checked);
                 }
                 // The listener is set again on every bind, so a recycled row opens the version it
                 // now shows.

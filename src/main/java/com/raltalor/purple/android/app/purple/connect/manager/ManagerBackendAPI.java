@@ -11,6 +11,8 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -86,23 +88,23 @@ public interface ManagerBackendAPI {
     Observable<Object> updatePageNote(@Field("sessionID") final String sessionId, @Field("issueID") final String issueID, @Field("id") final String id, @Field("content") final String content, @Field("reference") final String reference);
 
     /**
-     * Typed as a raw Response instead of a model, so no body is parsed into an object.
+     * Typed as a Response without a body, so no body is parsed into an object.
      */
     @FormUrlEncoded
     @POST("collaboration/notes/delete")
-    Observable<Response> deleteNote(@Field("sessionID") final String sessionId, @Field("issueID") final String issueID, @Field("id") final String id);
+    Observable<Response<Void>> deleteNote(@Field("sessionID") final String sessionId, @Field("issueID") final String issueID, @Field("id") final String id);
 
     @GET("collaboration/attachments/list")
     Observable<List<Object>> getPageAttachments(@Query("sessionID") final String sessionId, @Query("issueID") final String issueId, @Query("reference") final String reference);
 
     @FormUrlEncoded
     @POST("collaboration/attachments/delete")
-    Observable<Response> deleteAttachment(@Field("sessionID") final String sessionId, @Field("issueID") final String issueId, @Field("reference") final String reference, @Field("name") final String attachmentFilename);
+    Observable<Response<Void>> deleteAttachment(@Field("sessionID") final String sessionId, @Field("issueID") final String issueId, @Field("reference") final String reference, @Field("name") final String attachmentFilename);
 
     /**
-     * Also a raw Response. The attachment is addressed by reference plus file name, and the file
+     * The raw file body, unparsed. The attachment is addressed by reference plus file name, and the file
      * name is sent under the key "name".
      */
     @GET("collaboration/attachments/download")
-    Observable<Response> viewAttachment(@Query("sessionID") final String sessionId, @Query("issueID") final String issueId, @Query("reference") final String reference, @Query("name") final String filename);
+    Observable<Response<ResponseBody>> viewAttachment(@Query("sessionID") final String sessionId, @Query("issueID") final String issueId, @Query("reference") final String reference, @Query("name") final String filename);
 }

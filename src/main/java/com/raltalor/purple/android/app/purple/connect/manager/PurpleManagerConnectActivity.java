@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
-import com.raltalor.purple.android.app.purple.PurpleResources;
+import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.preferences.Preferences;
 
 /**
@@ -19,8 +19,19 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity implements 
 
     Preferences preferences;
 
+    private ManagerConnectComponent managerConnectComponent;
+
+    /**
+     * The injection graph of this screen, for its fragments; set once injected.
+     */
+    ManagerConnectComponent getManagerConnectComponent() {
+        return managerConnectComponent;
+    }
+
     @Override
-    protected void inject(final PurpleActivityComponent component) {
+    protected void performInjection(final PurpleActivityComponent component) {
+        managerConnectComponent = ManagerConnectComponent.create(getApplication());
+        managerConnectComponent.inject(this);
     }
 
     @Override
@@ -33,7 +44,7 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity implements 
             return;
         }
 
-        setContentView(PurpleResources.layout.activity_purple_manager_connect);
+        setContentView(R.layout.activity_purple_manager_connect);
 
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding another here would stack a duplicate.
@@ -42,9 +53,9 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity implements 
                 // A stored session goes straight to the account list. The empty default is not
                 // reached here, because hasSession already checked that the key exists.
                 final String sessionId = preferences.getString("manager_session_id", "");
-                getSupportFragmentManager().beginTransaction().add(PurpleResources.id.container, AccountListFragment.newInstance(sessionId)).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, AccountListFragment.newInstance(sessionId)).commit();
             } else {
-                getSupportFragmentManager().beginTransaction().add(PurpleResources.id.container, LoginFragment.newInstance()).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, LoginFragment.newInstance()).commit();
             }
         }
 
@@ -62,16 +73,16 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity implements 
             return;
         }
 
-        actionBar.b(PurpleResources.string.manager_connect_actionbar_title_android);
-        actionBar.d(true);
-        actionBar.a(true);
-        actionBar.a(PurpleResources.drawable.purple_manager_logo);
+        actionBar.setTitle(R.string.manager_connect_actionbar_title_android);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setLogo(R.drawable.purple_manager_logo);
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(PurpleResources.menu.activity_preview, menu);
+        getMenuInflater().inflate(R.menu.activity_preview, menu);
         return true;
     }
 
@@ -80,7 +91,7 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity implements 
         boolean handled;
 
         final int itemId = item.getItemId();
-        if (itemId == PurpleResources.id.action_logout) {
+        if (itemId == R.id.action_logout) {
             logout();
             handled = true;
         } else {
@@ -94,7 +105,7 @@ public class PurpleManagerConnectActivity extends PurpleBaseActivity implements 
     public boolean onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        final MenuItem logoutMenuItem = menu.findItem(PurpleResources.id.action_logout);
+        final MenuItem logoutMenuItem = menu.findItem(R.id.action_logout);
         // Logout is offered only while a session ID is stored.
         logoutMenuItem.setVisible(hasSession());
 

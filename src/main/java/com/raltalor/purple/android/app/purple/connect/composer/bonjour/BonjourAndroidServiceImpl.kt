@@ -268,7 +268,7 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
         multicastLock?.apply {
             // With reference counting, each acquire() needs a matching release() before the lock
             // is actually dropped.
-            isReferenceCounted = true
+            setReferenceCounted(true)
             acquire()
         }
         logger.debug("Acquired multi-cast lock successfully.")

@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.AppEnvironment;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * The app environment, read from the kiosk context on every get().
+ */
+public final class ProvideAppEnvironmentFactory implements Factory<AppEnvironment> {
+
+    private final Provider<KioskConfig> kioskProvider;
+
+    public ProvideAppEnvironmentFactory(final Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public AppEnvironment get() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppEnvironment(kioskProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AppEnvironment> create(final Provider<KioskConfig> kioskProvider) {
+        return new ProvideAppEnvironmentFactory(kioskProvider);
+    }
+}

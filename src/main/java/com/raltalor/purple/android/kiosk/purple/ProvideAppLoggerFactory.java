@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.logging.AppLogger;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * The app logger, read from the kiosk context on every get().
+ */
+public final class ProvideAppLoggerFactory implements Factory<AppLogger> {
+
+    private final Provider<KioskConfig> kioskProvider;
+
+    public ProvideAppLoggerFactory(final Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public AppLogger get() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppLogger(kioskProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AppLogger> create(final Provider<KioskConfig> kioskProvider) {
+        return new ProvideAppLoggerFactory(kioskProvider);
+    }
+}

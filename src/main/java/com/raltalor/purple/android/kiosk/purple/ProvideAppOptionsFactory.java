@@ -1,0 +1,29 @@
+package com.raltalor.purple.android.kiosk.purple;
+
+import com.raltalor.purple.android.app.AppOptions;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * The app options, read from the kiosk context on every get().
+ */
+public final class ProvideAppOptionsFactory implements Factory<AppOptions> {
+
+    private final Provider<KioskConfig> kioskProvider;
+
+    public ProvideAppOptionsFactory(final Provider<KioskConfig> kioskProvider) {
+        this.kioskProvider = kioskProvider;
+    }
+
+    @Override
+    public AppOptions get() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppOptions(kioskProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<AppOptions> create(final Provider<KioskConfig> kioskProvider) {
+        return new ProvideAppOptionsFactory(kioskProvider);
+    }
+}

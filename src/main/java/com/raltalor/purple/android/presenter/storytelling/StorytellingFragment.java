@@ -1,0 +1,84 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.raltalor.purple.android.app.ActionUrlManager;
+import com.raltalor.purple.android.commons.AppContext;
+import com.raltalor.purple.android.commons.bundle.ContentBundle;
+import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.purple.IssueSubcomponent;
+import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
+import com.raltalor.purple.android.kiosk.purple.KioskFragment;
+import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
+import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
+import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingModule;
+import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingSettings;
+import com.raltalor.purple.storytellingengine.android.content.ContentLoader;
+
+/**
+ * The fragment that shows the storytelling content of one issue. It keeps the content's
+ * arguments and gets the reader's services from the kiosk graph (EditorBinding). The content view
+ * is drawn by the storytelling renderer, which is not part of this project, so the fragment has
+ * no view of its own.
+ */
+public class StorytellingFragment extends KioskFragment {
+
+    static final String ARG_CONTENT_ID = "contentId";
+    static final String ARG_CONTENT_VERSION = "contentVersion";
+    static final String ARG_PUBLICATION_ID = "publicationId";
+    static final String ARG_ISSUE_NAME = "issueName";
+    static final String ARG_PREVIEW_MODE = "previewMode";
+    static final String ARG_TOC_STYLE = "tocStyle";
+    static final String ARG_MAGAZINE = "magazine";
+
+    public KioskManagerImpl kioskManager;
+
+    public KioskConfigurationManager kioskConfiguration;
+
+    public KioskStorage kioskService;
+
+    public AppContext appContext;
+
+    public KioskConfig kioskContext;
+
+    public StorytellingSettings storytellingSettings;
+
+    public ContentManager contentManager;
+
+    public ActionUrlManager actionUrlManager;
+
+    public ContentLoader contentLoader;
+
+    /**
+     * Not kept in the arguments (it is no Parcelable): null after the fragment was recreated.
+     */
+    private ContentBundle bundle;
+
+    public static Fragment newInstance(final String contentId, final int contentVersion, final String publicationId,
+                                       final String issueName, final ContentBundle bundle, final boolean isPreviewMode,
+                                       final TocStyle tocStyle, final boolean isMagazine) {
+        final StorytellingFragment fragment = new StorytellingFragment();
+        final Bundle args = new Bundle();
+        args.putString(ARG_CONTENT_ID, contentId);
+        args.putInt(ARG_CONTENT_VERSION, contentVersion);
+        args.putString(ARG_PUBLICATION_ID, publicationId);
+        args.putString(ARG_ISSUE_NAME, issueName);
+        args.putBoolean(ARG_PREVIEW_MODE, isPreviewMode);
+        args.putSerializable(ARG_TOC_STYLE, tocStyle);
+        args.putBoolean(ARG_MAGAZINE, isMagazine);
+        fragment.setArguments(args);
+        fragment.bundle = bundle;
+        return fragment;
+    }
+
+    @Override
+    protected void inject(final IssueSubcomponent component) {
+        component.editorBindingBuilder()
+                .module(new StorytellingModule())
+                .build()
+                .inject(this);
+    }
+}
