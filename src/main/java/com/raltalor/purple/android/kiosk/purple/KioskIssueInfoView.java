@@ -24,6 +24,8 @@ import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -32,7 +34,7 @@ import org.slf4j.LoggerFactory;
  * it (with progress, cancel and delete), buy it, or see its preview. A tap on the cover opens the
  * issue's detail screen. The kiosk graph writes the fields and then calls {@link #setup()}.
  */
-public class KioskIssueInfoView extends LinearLayout {
+public class KioskIssueInfoView extends LinearLayout implements IssueDownloads.Listener {
 
     private static final Logger LOG = LoggerFactory.getLogger(KioskIssueInfoView.class);
 
@@ -86,6 +88,8 @@ public class KioskIssueInfoView extends LinearLayout {
 
     private DisplayMode displayMode;
 
+    private IssueDownloads downloads;
+
     public KioskIssueInfoView(final Context context) {
         super(context);
     }
@@ -98,6 +102,10 @@ public class KioskIssueInfoView extends LinearLayout {
      * Called by the kiosk graph once the fields are set.
      */
     void setup() {
+        downloads = IssueDownloads.getInstance(getContext());
+        if (isAttachedToWindow()) {
+            downloads.addListener(this);
+        }
         coverView = findViewById(R.id.img_issue_cover);
         titleView = findViewById(R.id.txt_issue_title);
         progressView = findViewById(R.id.progress_issue_download);
@@ -143,10 +151,11 @@ public class KioskIssueInfoView extends LinearLayout {
      * Shows the buttons that fit the issue's download state.
      */
     void showState(final IssueState state) {
-        final boolean downloading = state == IssueState.DOWNLOAD_QUEUED || state == IssueState.DOWNLOADING
-                || state == IssueState.POST_PROCESSING;
-        final boolean current = state == IssueState.CURRENT;
+        final boolean downloading = downloads.isDownloading(issue) || state == IssueState.DOWNLOAD_QUEUED
+                || state == IssueState.DOWNLOADING || state == IssueState.POST_PROCESSING;
+        final boolean current = !downloading && state == IssueState.CURRENT;
         progressView.setVisibility(downloading ? VISIBLE : GONE);
+        progressView.setProgress(downloads.getProgress(issue));
         deleteButton.setVisibility(current ? VISIBLE : GONE);
         previewButton.setVisibility(!current && issue.getPreviewIssue() != null ? VISIBLE : GONE);
         final int label;
@@ -168,15 +177,38 @@ public class KioskIssueInfoView extends LinearLayout {
 
     private void runAction() {
         final IssueState state = kioskService.getIssueState(issue);
-        if (state == IssueState.CURRENT) {
+        if (downloads.isDownloading(issue)) {
+            downloads.cancel(issue);
+        } else if (state == IssueState.CURRENT) {
             kioskService.openContent(issue);
-        } else if (state != IssueState.UNAVAILABLE) {
-            LOG.debug("Cancelling the download of {}", issue.getId());
         } else if (mayDownload()) {
-            LOG.debug("Downloading {}", issue.getId());
+            downloads.start(issue, kioskService);
         } else if (fragment.getActivity() != null) {
             purchaseManager.purchase(fragment.getActivity(), issue.getProductId());
         }
+    }
+
+    @Override
+    public void onDownloadChanged(final String contentPackageId) {
+        if (issue != null && issue.getIdentifier().equals(contentPackageId)) {
+            showState(kioskService.getIssueState(issue));
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (downloads != null) {
+            downloads.addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (downloads != null) {
+            downloads.removeListener(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -203,7 +235,7 @@ public class KioskIssueInfoView extends LinearLayout {
     }
 
     private void delete() {
-        kioskManager.deleteIssue(issue).subscribe(() -> showState(kioskService.getIssueState(issue)),
+        kioskManager.deleteIssue(issue).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> showState(kioskService.getIssueState(issue)),
                 e -> LOG.warn("Could not delete {}", issue.getId(), e));
     }
 }

@@ -55,6 +55,7 @@ import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.KioskStorage;
 import com.raltalor.purple.android.kiosk.purple.action.Action;
 import com.raltalor.purple.android.kiosk.purple.action.ActionContext;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragment;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 import com.raltalor.purple.android.kiosk.purple.billing.PurchaseSuccessEvent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
@@ -503,6 +504,7 @@ public class KioskIssuesFragment extends KioskFragment implements SwipeRefreshLa
     @Override
     public void onCategorySelectionNeeded() {
         logger.debug("onKioskCategorySelectionNeeded");
+        navigator.showFragment(new KioskActionFragment());
     }
 
     protected void refreshAfterPurchase(final PurchaseSuccessEvent aPurchase) {

@@ -123,6 +123,18 @@ public class PurpleKioskContext implements KioskConfig, KioskComponentHolder {
     /**
      * Null before {@link #initialize()}.
      */
+    public KioskManagerImpl getKioskManager() {
+        return kioskManager;
+    }
+
+    public KioskContentCleaner getPurchaseManager() {
+        return purchaseManager;
+    }
+
+    public EntitlementManager getEntitlementManager() {
+        return entitlementManager;
+    }
+
     @Override
     public PurpleKioskComponent getKioskComponent() {
         return kioskComponent;

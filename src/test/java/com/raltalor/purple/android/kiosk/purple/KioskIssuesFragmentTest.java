@@ -2,7 +2,9 @@ package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Application;
 import android.arch.persistence.room.Room;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,7 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import com.google.common.base.Optional;
@@ -32,12 +37,22 @@ import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
 import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.commons.preferences.Preferences;
+import com.raltalor.purple.android.content.ContentListener;
 import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.content.ContentPackage;
+import com.raltalor.purple.android.content.StoragePath;
+import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.content.manager.DownloadServiceApi;
 import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskEventPublisher;
 import com.raltalor.purple.android.kiosk.purple.database.IssueRepository;
 import com.raltalor.purple.android.kiosk.purple.database.KioskDatabaseHelper;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragment;
+import com.raltalor.purple.android.kiosk.purple.action.PreviewAction;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
+import com.raltalor.purple.android.kiosk.purple.promo.PromoFragment;
 import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailFragment;
 import com.raltalor.purple.android.kiosk.purple.model.DateFormatTransform;
 import com.raltalor.purple.android.kiosk.purple.model.KioskDtoMapper;
@@ -54,12 +69,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
 import org.simpleframework.xml.transform.RegistryMatcher;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,7 +106,7 @@ public class KioskIssuesFragmentTest {
 
     private static final String TWO_PUBLICATIONS = "<kiosk>"
             + "<publication id='weekly' name='weekly' displayName='The Weekly' sortIndex='0'>"
-            + "<issue id='w1' name='w-1' displayName='Weekly One'/><issue id='w2' name='w-2' displayName='Weekly Two'/></publication>"
+            + "<issue id='w1' name='w-1' displayName='Weekly One'/></publication>"
             + "<publication id='garden' name='garden' displayName='Garden Monthly' sortIndex='1'>"
             + "<issue id='g1' name='g-1' displayName='Spring'/></publication>"
             + "</kiosk>";
@@ -96,6 +114,10 @@ public class KioskIssuesFragmentTest {
     private final List<Object> events = new ArrayList<>();
 
     private HostActivity activity;
+
+    private ActivityController<HostActivity> controller;
+
+    private File categories;
 
     @After
     public void tearDown() {
@@ -107,7 +129,7 @@ public class KioskIssuesFragmentTest {
     public void theStoredKioskShowsTheCoversOfAllPublications() throws Exception {
         final KioskIssuesFragment fragment = start(TWO_PUBLICATIONS);
 
-        assertEquals(Arrays.asList("The Weekly", "Weekly One", "Weekly Two", "Garden Monthly", "Spring"), cells(fragment));
+        assertEquals(Arrays.asList("The Weekly", "Weekly One", "Garden Monthly", "Spring"), cells(fragment));
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.txt_no_issues).getVisibility());
     }
 
@@ -143,12 +165,92 @@ public class KioskIssuesFragmentTest {
         final KioskIssuesFragment fragment = start(TWO_PUBLICATIONS);
         final RecyclerView grid = fragment.getView().findViewById(R.id.grid_issues);
 
-        grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.img_issue_cover).performClick();
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.img_issue_cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         final Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
         assertTrue(shown instanceof IssueDetailFragment);
         assertEquals("g1", ((IssueDetailFragment) shown).getContentId());
+    }
+
+    @Test
+    public void anIssueDownloadsWithProgressAndCanBeCancelled() throws Exception {
+        final Service downloadService = new Service();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AndroidDownloadService.class),
+                new AndroidDownloadService.DownloadBinder(downloadService));
+        final KioskIssuesFragment fragment = start(TWO_PUBLICATIONS);
+        final RecyclerView grid = fragment.getView().findViewById(R.id.grid_issues);
+        final View cell = grid.findViewHolderForAdapterPosition(1).itemView;
+        final Button action = cell.findViewById(R.id.btn_issue_action);
+        final ProgressBar progress = cell.findViewById(R.id.progress_issue_download);
+        assertEquals("Download", action.getText().toString());
+
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        downloadService.listener.onDownloadProgress(downloadService.started, 40, 0L, 0L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(downloadService.started.getId().endsWith("w1"));
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        assertEquals("Cancel", action.getText().toString());
+
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(downloadService.started.getId(), downloadService.stopped);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("Download", action.getText().toString());
+    }
+
+    @Test
+    public void theChosenCategoryIsStoredForTheKioskSync() throws Exception {
+        categories = File.createTempFile("categories", ".xml");
+        Files.write(categories.toPath(), "<categories><category id='sport' tags='sport,football'/><category id='garden' tags='garden'/></categories>"
+                .getBytes(StandardCharsets.UTF_8));
+        start(TWO_PUBLICATIONS);
+        final KioskActionFragment chooser = new KioskActionFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, chooser).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) chooser.getView();
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("garden", preferences().getString(R.string.pref_kiosk_selected_category_identifier, null));
+        assertEquals("garden", preferences().getString(R.string.pref_kiosk_selected_category_tags, null));
+        assertFalse(chooser.isAdded());
+    }
+
+    @Test
+    public void aPreviewOpensItsScreenAndBuyingThereShowsThePurchaseScreen() throws Exception {
+        start(TWO_PUBLICATIONS);
+        final Issue issue = new Issue();
+        issue.setId("g1");
+
+        final KioskIssuesFragment fragment = show(KioskIssuesFragment.newInstanceForNavigation(new PreviewAction(issue)));
+
+        final Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KioskIssuePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("g1", preview.getStringExtra(KioskIssuePreviewActivity.EXTRA_ISSUE_ID));
+
+        fragment.onActivityResult(10, 11, new Intent("SHOW_PURCHASE_SCREEN")
+                .putExtra("EXTRA_ISSUE_CONTENT_ID", "g1").putExtra("EXTRA_ISSUE_ID", "g1"));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        assertEquals("g1", ((IssueDetailFragment) shown).getContentId());
+    }
+
+    @Test
+    public void theKioskPromoIsShownAboveTheGrid() throws Exception {
+        final KioskIssuesFragment fragment = start("<kiosk><promo id='summer' name='summer'/>"
+                + "<publication id='garden' name='garden' sortIndex='0'><issue id='g1' name='g-1'/></publication></kiosk>");
+
+        final Fragment promo = fragment.getChildFragmentManager().findFragmentById(R.id.container_promo);
+        assertEquals("summer", ((PromoFragment) promo).getPromo().getId());
     }
 
     private KioskIssuesFragment start(final String storedKiosk) throws Exception {
@@ -163,7 +265,8 @@ public class KioskIssuesFragmentTest {
                 new AppEnvironment() { }, bookmarks, null, null, null);
         kiosk.initialize();
         HostActivity.kiosk = kiosk;
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
         return show(KioskIssuesFragment.newInstance());
     }
 
@@ -295,16 +398,16 @@ public class KioskIssuesFragmentTest {
         }
     }
 
-    private static class Resources implements AppResourcesManager {
+    private class Resources implements AppResourcesManager {
         public void addUpdateListener(final AppResourcesUpdateListener listener) {
         }
 
         public File getResourceFile(final String name) {
-            return null;
+            return "categories.xml".equals(name) ? categories : null;
         }
 
         public boolean isResourceAvailable(final String path) {
-            return false;
+            return getResourceFile(path) != null;
         }
 
         public Observable<File> loadResourceFile(final String path) {
@@ -344,6 +447,30 @@ public class KioskIssuesFragmentTest {
         }
 
         public void refreshAppMenu() {
+        }
+    }
+
+    private static class Service implements DownloadServiceApi {
+        ContentListener listener;
+        ContentPackage started;
+        String stopped;
+
+        public void startDownload(final StoragePath storagePath, final ContentPackage pkg) {
+            started = pkg;
+        }
+
+        public void addListener(final ContentListener listener) {
+            this.listener = listener;
+        }
+
+        public void stopDownload(final String contentPackageId) {
+            stopped = contentPackageId;
+        }
+
+        public void stopAllDownloads() {
+        }
+
+        public void removeListener(final ContentListener listener) {
         }
     }
 }

@@ -1,0 +1,73 @@
+package com.raltalor.purple.android.app.purple.connect.composer;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.raltalor.purple.android.app.purple.ComposerConnectActivityComponent;
+import com.raltalor.purple.android.commons.ActionBarProvider;
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * Base of the fragments of the composer connect screen: injects them from the activity's
+ * component when attached, and offers hooks for saving view state and dropping view references.
+ * Streams bound to its lifecycle end when the view is destroyed.
+ */
+public abstract class ComposerConnectBaseFragment extends Fragment implements ActionBarProvider, LifecycleProvider<Object> {
+
+    private final PublishSubject<Object> viewDestroyed = PublishSubject.create();
+
+    public abstract void performInjection(ComposerConnectActivityComponent component);
+
+    public abstract View _$_findCachedViewById(int id);
+
+    public abstract void clearViewCache();
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        final ComposerConnectActivity activity = getComposerConnectActivity();
+        if (activity != null) {
+            performInjection(activity.getComposerConnectActivityComponent());
+        }
+    }
+
+    /**
+     * Null when the fragment is not attached to a ComposerConnectActivity.
+     */
+    public ComposerConnectActivity getComposerConnectActivity() {
+        final FragmentActivity activity = getActivity();
+        return activity instanceof ComposerConnectActivity ? (ComposerConnectActivity) activity : null;
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            onSaveViewState(outState);
+        }
+    }
+
+    protected void onSaveViewState(final Bundle outState) {
+    }
+
+    protected void onRemoveViewReferences() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        viewDestroyed.onNext(Boolean.TRUE);
+        onRemoveViewReferences();
+        super.onDestroyView();
+    }
+
+    @Override
+    public <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return upstream -> upstream.takeUntil(viewDestroyed);
+    }
+}

@@ -1,0 +1,196 @@
+package com.raltalor.purple.android.presenter.storytelling;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.menu.MenuManager;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.commons.mvp.PresenterState;
+import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.purple.KioskUtils;
+import com.raltalor.purple.android.kiosk.purple.model.KioskConstants;
+import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
+import com.raltalor.purple.android.kiosk.purple.model.entities.PreviewIssue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
+import com.raltalor.purple.android.presenter.PresenterComponentProvider;
+
+import de.psdev.asyncotto.EventBus;
+
+import java.util.List;
+
+import javax.inject.Provider;
+
+/**
+ * The presenter screen, a fragment of the presenter Activity. It finds the issue the Activity was
+ * started for (through {@link IssueListPresenter}), picks the issue presenter for it and shows the
+ * issue's storytelling content fragment. The Activity provides the parent graph
+ * ({@link PresenterComponentProvider}) and is started with EXTRA_CONTENT_ID, EXTRA_CONTENT_VERSION
+ * and, for a preview, EXTRA_PREVIEW_CONTENT.
+ */
+public class StorytellingPresenter extends Fragment implements IssueListView {
+
+    private static final String CONTENT_TAG = "storytelling_content";
+
+    Provider<IssueListPresenter> issuesPresenterProvider;
+
+    PurpleAppBaseFragment factory;
+
+    MenuManager menu;
+
+    PresenterMode mode;
+
+    EventBus eventBus;
+
+    KioskStorage kiosk;
+
+    private IssueListPresenter issuesPresenter;
+
+    private IssuePresenter<?, ?> issuePresenter;
+
+    private ProgressBar progressView;
+
+    private TextView messageView;
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        final Activity activity = getActivity();
+        if (!(activity instanceof PresenterComponentProvider)) {
+            throw new IllegalStateException(String.format("%s must be attached to an Activity that implements %s",
+                    getClass().getSimpleName(), PresenterComponentProvider.class.getSimpleName()));
+        }
+        final boolean preview = activity.getIntent().getBooleanExtra("EXTRA_PREVIEW_CONTENT", false);
+        StorytellingPresenterComponent.builder()
+                .dependencies(new StorytellingPresenterDependencies((PresenterComponentProvider) activity))
+                .activity(activity)
+                .mode(preview ? PresenterMode.PREVIEW : PresenterMode.NORMAL)
+                .build()
+                .inject(this);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        issuesPresenter = issuesPresenterProvider.get();
+        issuesPresenter.onCreate(new PresenterState(savedInstanceState != null ? savedInstanceState : new Bundle()));
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final Context context = inflater.getContext();
+        final FrameLayout root = new FrameLayout(context);
+        final FrameLayout content = new FrameLayout(context);
+        content.setId(R.id.storytelling_content);
+        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        progressView = new ProgressBar(context);
+        progressView.setVisibility(View.GONE);
+        root.addView(progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        messageView = new TextView(context);
+        messageView.setVisibility(View.GONE);
+        root.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        issuesPresenter.attachView(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        issuesPresenter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        issuesPresenter.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        issuesPresenter.onSave(new PresenterState(outState));
+    }
+
+    @Override
+    public void onDestroyView() {
+        issuesPresenter.detachView();
+        progressView = null;
+        messageView = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        issuesPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    /**
+     * Shows the first issue of the list. A content fragment already shown (restored with the
+     * fragment's state) is kept.
+     */
+    @Override
+    public void showIssues(final List<IssueBase> issues) {
+        final IssueBase issue = issues.get(0);
+        issuePresenter = factory.createPresenter(issue);
+        if (getChildFragmentManager().findFragmentByTag(CONTENT_TAG) != null) {
+            return;
+        }
+        final Intent intent = getActivity().getIntent();
+        final String contentId = intent.getStringExtra("EXTRA_CONTENT_ID");
+        final int contentVersion = intent.getIntExtra("EXTRA_CONTENT_VERSION", -1);
+        final Issue contentIssue = issue instanceof PreviewIssue ? ((PreviewIssue) issue).getIssue() : (Issue) issue;
+        final Publication publication = contentIssue.getPublication();
+        final TocStyle tocStyle = publication != null && publication.getTocSettings() != null
+                ? publication.getTocSettings().getStyle() : null;
+        final Fragment content = factory.createFragment(contentId, contentVersion,
+                KioskConstants.extractPublicationId(contentId), KioskConstants.extractIssueName(contentId),
+                null, mode == PresenterMode.PREVIEW, tocStyle, !KioskUtils.isChannel(contentIssue));
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.storytelling_content, content, CONTENT_TAG)
+                .commit();
+    }
+
+    @Override
+    public void showLoading() {
+        progressView.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void hideLoading() {
+        progressView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showLoadError() {
+        showMessage(R.string.storytelling_load_error);
+    }
+
+    @Override
+    public void showNoIssues() {
+        showMessage(R.string.storytelling_no_issues);
+    }
+
+    private void showMessage(final int messageResId) {
+        progressView.setVisibility(View.GONE);
+        messageView.setText(messageResId);
+        messageView.setVisibility(View.VISIBLE);
+    }
+}
