@@ -282,8 +282,9 @@ public class KioskIssuesFragmentTest {
         matcher.bind(SubscriptionPeriod.class, new SubscriptionPeriodTransform());
         matcher.bind(TocStyle.class, new TocStyleTransform());
         final KioskDto dto = new Persister(new AnnotationStrategy(), matcher).read(KioskDto.class, xml);
-        new KioskSynchronizer(new IssueRepository(new KioskDatabaseHelper(app))).synchronize(KioskDtoMapper.toKiosk(dto))
-                .toList().blockingGet();
+        final KioskDatabaseHelper helper = new KioskDatabaseHelper(app);
+        new KioskSynchronizer(new IssueRepository(helper)).synchronize(KioskDtoMapper.toKiosk(dto)).toList().blockingGet();
+        helper.close();
         preferences().putLong("PURPLE_KIOSK_LAST_SYNC", System.currentTimeMillis());
     }
 
