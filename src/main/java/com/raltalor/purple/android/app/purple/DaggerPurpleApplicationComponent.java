@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
+import com.raltalor.purple.android.kiosk.purple.IssueDownloads;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -183,7 +184,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         appStateProvider = AppStateFactory.create(InstanceFactory.create(appStateHolder));
         appGroupProvider = NoArgSingletonFactory.create();
         kioskModuleProvider = DoubleCheck.provider(() -> new KioskModule(application, metadataManagerProvider.get(),
-                appResourcesManagerProvider.get(), bookmarkManagerProvider.get(), null, APP, this, APP_LOGGER,
+                appResourcesManagerProvider.get(), bookmarkManagerProvider.get(), IssueDownloads.getInstance(application), APP, this, APP_LOGGER,
                 APP_PREFERENCES, APP_ENVIRONMENT));
         kioskProvider = DoubleCheck.provider(KioskFactory.create(kioskModuleProvider, contentManagerProvider, kioskTrackerProvider,
                 () -> PUSH_MANAGER, actionUrlManagerProvider, menuManagerProvider, () -> TASK_QUEUE, () -> MENU_LISTENER,

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.google.common.base.Optional;
+import com.raltalor.purple.android.app.DownloadQueue;
 import com.raltalor.purple.android.content.ContentItem;
 import com.raltalor.purple.android.content.ContentListener;
 import com.raltalor.purple.android.content.ContentManager;
@@ -26,12 +28,15 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+
 /**
  * The issue downloads of the kiosk screens, run by the download service: start, progress,
  * cancel. A finished download is handed to the kiosk's content store, which records it and tells
  * the kiosk. All calls and listener callbacks happen on the main thread.
  */
-public final class IssueDownloads implements ContentListener {
+public final class IssueDownloads implements ContentListener, DownloadQueue {
 
     private static final Logger LOG = LoggerFactory.getLogger(IssueDownloads.class);
 
@@ -53,6 +58,11 @@ public final class IssueDownloads implements ContentListener {
     private final Set<Listener> listeners = new CopyOnWriteArraySet<>();
 
     private DownloadServiceApi service;
+
+    /**
+     * Id of the package the service is downloading, null when none runs.
+     */
+    private volatile String current;
 
     private boolean binding;
 
@@ -105,7 +115,11 @@ public final class IssueDownloads implements ContentListener {
     }
 
     public void cancel(final IssueBase issue) {
-        final String id = issue.getIdentifier();
+        remove(issue.getIdentifier());
+    }
+
+    @Override
+    public void remove(final String id) {
         for (final ContentPackage contentPackage : new ArrayList<>(pending)) {
             if (contentPackage.getId().equals(id)) {
                 pending.remove(contentPackage);
@@ -115,6 +129,21 @@ public final class IssueDownloads implements ContentListener {
             service.stopDownload(id);
         }
         finished(id);
+    }
+
+    @Override
+    public Single<Optional<String>> getCurrentContentIdentifier() {
+        return Single.fromCallable(() -> Optional.fromNullable(current));
+    }
+
+    @Override
+    public Completable cancelCurrent() {
+        return Completable.fromAction(() -> {
+            final String id = current;
+            if (id != null) {
+                remove(id);
+            }
+        });
     }
 
     public boolean isDownloading(final IssueBase issue) {
@@ -149,6 +178,9 @@ public final class IssueDownloads implements ContentListener {
     }
 
     private void finished(final String id) {
+        if (id.equals(current)) {
+            current = null;
+        }
         progress.remove(id);
         stores.remove(id);
         notifyChanged(id);
@@ -166,6 +198,7 @@ public final class IssueDownloads implements ContentListener {
 
     @Override
     public void onDownloadStarted(final ContentPackage contentPackage) {
+        current = contentPackage.getId();
     }
 
     @Override

@@ -66,6 +66,11 @@ public class KioskBackendRule extends ExternalResource {
     protected void after() {
         if (process != null) {
             process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -104,6 +104,11 @@ public class KioskScreenTestHost implements KioskConfig {
         RxAndroidPlugins.reset();
         if (backend != null) {
             backend.destroy();
+            try {
+                backend.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         current = null;
     }

@@ -1,0 +1,94 @@
+package com.raltalor.purple.android.app.purple.kiosk;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.raltalor.purple.android.app.AppMenuActivity;
+import com.raltalor.purple.android.app.FragmentHostActivity;
+import com.raltalor.purple.android.app.bookmark.BookmarkItem;
+import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
+import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
+import com.raltalor.purple.android.kiosk.KioskActivity;
+import com.raltalor.purple.android.kiosk.KioskConfig;
+import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
+
+/**
+ * The launcher: the kiosk screen below the toolbar, with the app menu in a drawer. Screens opened
+ * from the kiosk replace it in {@code R.id.container_fragment}; Back returns to it.
+ */
+public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentHostActivity, KioskActivity, AppMenuActivity {
+
+    public static final String EXTRA_BOOKMARK_PAGE = "bookmark_page";
+
+    private DrawerLayout drawer;
+
+    @Override
+    protected void performInjection(final PurpleActivityComponent component) {
+        component.kioskActivityComponentBuilder().build();
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shouldSkipContent()) {
+            return;
+        }
+        setContentView(R.layout.activity_kiosk);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawer = findViewById(R.id.drawer);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container_fragment, KioskIssuesFragment.newInstance())
+                    .add(R.id.container_app_menu, new AppMenuFragment())
+                    .commit();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            drawer.openDrawer(GravityCompat.START);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void showFragment(final Fragment fragment) {
+        closeAppMenu();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_fragment, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    public View getToolbarView() {
+        return findViewById(R.id.toolbar);
+    }
+
+    @Override
+    public void openBookmark(final BookmarkItem bookmark) {
+        final Bundle readerArguments = new Bundle();
+        readerArguments.putInt(EXTRA_BOOKMARK_PAGE, bookmark.getPosition());
+        getKioskContext().openIssue(bookmark.getUrl(), 0, bookmark.getAuthor(), readerArguments);
+    }
+
+    @Override
+    public void closeAppMenu() {
+        drawer.closeDrawers();
+    }
+
+    @Override
+    public KioskConfig getKioskContext() {
+        return ((KioskApplication) getApplication()).getKiosk();
+    }
+}
