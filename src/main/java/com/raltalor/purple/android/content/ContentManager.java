@@ -16,7 +16,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The content packages on this device, one instance per process. A completely downloaded package
+ * The content packages on this device, one instance per process (per Application, so that a new
+ * Application, as each Robolectric test has, gets its own storage). A completely downloaded package
  * has a file list (".files" in its directory, one "FILE path" or "DIRECTORY path" line per entry,
  * relative to the directory); the package is complete while every listed entry is there.
  */
@@ -27,6 +28,8 @@ public class ContentManager {
     private static final String FILE_LIST = ".files";
 
     private static ContentManager instance;
+
+    private static Application owner;
 
     private final StoragePath storagePath;
 
@@ -39,7 +42,8 @@ public class ContentManager {
      * files directory when there is no external storage.
      */
     public static synchronized ContentManager getInstance(final Application application) {
-        if (instance == null) {
+        if (instance == null || owner != application) {
+            owner = application;
             final File external = application.getExternalFilesDir(null);
             final File base = external != null ? external : application.getFilesDir();
             instance = new ContentManager(new StoragePath(new File(base, "content")));

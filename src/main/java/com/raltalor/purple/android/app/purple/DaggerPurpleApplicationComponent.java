@@ -63,6 +63,13 @@ import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.app.config.ConfigManager;
+import com.raltalor.purple.android.app.download.DownloadManager;
+import com.raltalor.purple.android.kiosk.KioskContentCleaner;
+import com.raltalor.purple.android.kiosk.KioskManager;
+import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.android.presenter.Navigator;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskEventPublisher;
 import com.raltalor.purple.android.presenter.PresenterManager;
@@ -397,8 +404,70 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
 
         @Override
         public PurplePresenterActivityComponent.Builder presenterActivityComponentBuilder() {
-            return () -> new PurplePresenterActivityComponent() {
-            };
+            return PurplePresenterActivityComponentImpl::new;
+        }
+
+        /**
+         * The reader's parent graph: app services from this graph, kiosk services from the kiosk.
+         * The app has no download manager, configuration manager or navigator for the presenter
+         * screens; no presenter screen uses them.
+         */
+        private final class PurplePresenterActivityComponentImpl implements PurplePresenterActivityComponent {
+
+            @Override
+            public KioskManager getKioskManager() {
+                return ((PurpleKioskContext) kioskProvider.get()).getKioskManager();
+            }
+
+            @Override
+            public KioskStorage getKioskStorage() {
+                return ((PurpleKioskContext) kioskProvider.get()).getKioskStorage();
+            }
+
+            @Override
+            public ContentManager getContentManager() {
+                return contentManagerProvider.get();
+            }
+
+            @Override
+            public KioskContentCleaner getKioskContentCleaner() {
+                return ((PurpleKioskContext) kioskProvider.get()).getPurchaseManager();
+            }
+
+            @Override
+            public Preferences getPreferences() {
+                return preferencesProvider.get();
+            }
+
+            @Override
+            public DownloadManager getDownloadManager() {
+                return null;
+            }
+
+            @Override
+            public ActionUrlManager getActionUrlManager() {
+                return actionUrlManagerProvider.get();
+            }
+
+            @Override
+            public MenuManager getMenuManager() {
+                return menuManagerProvider.get();
+            }
+
+            @Override
+            public ConfigManager getConfigManager() {
+                return null;
+            }
+
+            @Override
+            public Navigator getNavigator() {
+                return null;
+            }
+
+            @Override
+            public MetadataManager getMetadataManager() {
+                return metadataManagerProvider.get();
+            }
         }
 
         private void injectBase(final PurpleAppBaseFragment fragment) {

@@ -21,7 +21,8 @@ public class PurpleApplication extends Application implements HasPurpleApplicati
         // The handler registers itself; the component holds the only instance.
         component.actionUrlHandler();
         // The menu registers for resource updates in its constructor, so it comes first.
-        component.appMenuManager();
+        // The kiosk's search (SearchFragment) is offered at the top of the menu.
+        component.appMenuManager().setSearchEnabled(true);
         component.appResourcesManager().updateResources();
         ((PurpleKioskContext) component.kiosk()).initialize();
     }

@@ -93,8 +93,9 @@ public class TransferProgress {
      * @return the progress as percentage
      */
     public int getPercent() {
-        // Example: offset 3 000 plus 1 000 read out of 8 000 total gives 50.
-        return (int) ((bytesRead + offset) * 100 / totalSize);
+        // Example: offset 3 000 plus 1 000 read out of 8 000 total gives 50. An unknown total (0,
+        // all sizes unknown) gives 0.
+        return totalSize > 0 ? (int) ((bytesRead + offset) * 100 / totalSize) : 0;
     }
 
     /**

@@ -127,6 +127,10 @@ public class PurpleKioskContext implements KioskConfig, KioskComponentHolder {
         return kioskManager;
     }
 
+    public KioskStorage getKioskStorage() {
+        return kioskService;
+    }
+
     public KioskContentCleaner getPurchaseManager() {
         return purchaseManager;
     }

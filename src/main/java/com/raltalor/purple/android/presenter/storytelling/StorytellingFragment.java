@@ -1,7 +1,13 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.commons.AppContext;
@@ -20,9 +26,9 @@ import com.raltalor.purple.storytellingengine.android.content.ContentLoader;
 
 /**
  * The fragment that shows the storytelling content of one issue. It keeps the content's
- * arguments and gets the reader's services from the kiosk graph (EditorBinding). The content view
- * is drawn by the storytelling renderer, which is not part of this project, so the fragment has
- * no view of its own.
+ * arguments and gets the reader's services from the kiosk graph (EditorBinding). The content is
+ * drawn by the storytelling renderer, which is not part of this project: the fragment's view only
+ * names the issue and the files of the content bundle it opened.
  */
 public class StorytellingFragment extends KioskFragment {
 
@@ -72,6 +78,24 @@ public class StorytellingFragment extends KioskFragment {
         fragment.setArguments(args);
         fragment.bundle = bundle;
         return fragment;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        final Context context = inflater.getContext();
+        final LinearLayout view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
+        final TextView issueView = new TextView(context);
+        issueView.setText(getArguments().getString(ARG_ISSUE_NAME));
+        view.addView(issueView);
+        if (bundle != null) {
+            for (final String file : bundle.getFiles()) {
+                final TextView fileView = new TextView(context);
+                fileView.setText(file);
+                view.addView(fileView);
+            }
+        }
+        return view;
     }
 
     @Override

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.commons.bundle.ContentBundle;
 import com.raltalor.purple.android.commons.mvp.PresenterState;
+import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.kiosk.KioskStorage;
 import com.raltalor.purple.android.kiosk.purple.KioskUtils;
 import com.raltalor.purple.android.kiosk.purple.model.KioskConstants;
@@ -28,18 +30,27 @@ import com.raltalor.purple.android.presenter.PresenterComponentProvider;
 
 import de.psdev.asyncotto.EventBus;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 import javax.inject.Provider;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The presenter screen, a fragment of the presenter Activity. It finds the issue the Activity was
- * started for (through {@link IssueListPresenter}), picks the issue presenter for it and shows the
- * issue's storytelling content fragment. The Activity provides the parent graph
- * ({@link PresenterComponentProvider}) and is started with EXTRA_CONTENT_ID, EXTRA_CONTENT_VERSION
- * and, for a preview, EXTRA_PREVIEW_CONTENT.
+ * started for (through {@link IssueListPresenter}), picks the issue presenter for it, opens the
+ * issue's content bundle and shows the issue's storytelling content fragment with it. The Activity
+ * provides the parent graph ({@link PresenterComponentProvider}) and is started with
+ * EXTRA_CONTENT_ID, EXTRA_CONTENT_VERSION and, for a preview, EXTRA_PREVIEW_CONTENT.
  */
 public class StorytellingPresenter extends Fragment implements IssueListView {
+
+    private static final Logger logger = LoggerFactory.getLogger(StorytellingPresenter.class);
 
     private static final String CONTENT_TAG = "storytelling_content";
 
@@ -54,6 +65,12 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
     EventBus eventBus;
 
     KioskStorage kiosk;
+
+    ContentManager contentManager;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    private StorytellingContentPresenter contentPresenter;
 
     private IssueListPresenter issuesPresenter;
 
@@ -129,6 +146,7 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
 
     @Override
     public void onDestroyView() {
+        disposables.clear();
         issuesPresenter.detachView();
         progressView = null;
         messageView = null;
@@ -137,12 +155,16 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
 
     @Override
     public void onDestroy() {
+        if (contentPresenter != null) {
+            contentPresenter.onDestroy();
+        }
         issuesPresenter.onDestroy();
         super.onDestroy();
     }
 
     /**
-     * Shows the first issue of the list. A content fragment already shown (restored with the
+     * Shows the first issue of the list once its content bundle is opened; a bundle that cannot be
+     * opened (not downloaded) is a load error. A content fragment already shown (restored with the
      * fragment's state) is kept.
      */
     @Override
@@ -159,9 +181,30 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
         final Publication publication = contentIssue.getPublication();
         final TocStyle tocStyle = publication != null && publication.getTocSettings() != null
                 ? publication.getTocSettings().getStyle() : null;
+        if (contentPresenter == null) {
+            // A preview's package is downloaded under the issue's id, a kiosk issue's under its
+            // identifier.
+            contentPresenter = new StorytellingContentPresenter(contentManager,
+                    mode == PresenterMode.PREVIEW ? contentIssue.getId() : contentIssue.getIdentifier(), contentVersion);
+        }
+        showLoading();
+        disposables.add(contentPresenter.openBundle()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bundle -> {
+                    hideLoading();
+                    showContent(contentId, contentVersion, bundle, tocStyle, !KioskUtils.isChannel(contentIssue));
+                }, e -> {
+                    logger.warn("Could not open the content of {}: {}", contentId, e.getMessage(), e);
+                    showLoadError();
+                }));
+    }
+
+    private void showContent(final String contentId, final int contentVersion, final ContentBundle bundle,
+                             final TocStyle tocStyle, final boolean isMagazine) {
         final Fragment content = factory.createFragment(contentId, contentVersion,
                 KioskConstants.extractPublicationId(contentId), KioskConstants.extractIssueName(contentId),
-                null, mode == PresenterMode.PREVIEW, tocStyle, !KioskUtils.isChannel(contentIssue));
+                bundle, mode == PresenterMode.PREVIEW, tocStyle, isMagazine);
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.storytelling_content, content, CONTENT_TAG)
                 .commit();

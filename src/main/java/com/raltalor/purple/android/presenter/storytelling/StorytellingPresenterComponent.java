@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.menu.MenuManager;
+import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.KioskStorage;
 
@@ -35,6 +36,8 @@ public final class StorytellingPresenterComponent {
 
     private Provider<KioskStorage> kioskStorageProvider;
 
+    private Provider<ContentManager> contentManagerProvider;
+
     private StorytellingPresenterComponent(final Builder builder) {
         final Provider<Activity> activityProvider = InstanceFactory.create(builder.activity);
         final Provider<KioskManager> kioskManagerProvider = KioskManagerFactory.create(builder.dependencies);
@@ -46,6 +49,7 @@ public final class StorytellingPresenterComponent {
         this.menuManagerProvider = MenuManagerFactory.create(builder.dependencies);
         this.eventBusProvider = DoubleCheck.provider(CreateEventBusFactory.create());
         this.kioskStorageProvider = KioskEventBusFactory.create(builder.dependencies);
+        this.contentManagerProvider = ContentManagerFactory.create(builder.dependencies);
     }
 
     public static Builder builder() {
@@ -59,6 +63,7 @@ public final class StorytellingPresenterComponent {
         StorytellingPresenterMembersInjector.injectMode(instance, modeProvider.get());
         StorytellingPresenterMembersInjector.injectEventBus(instance, eventBusProvider.get());
         StorytellingPresenterMembersInjector.injectKiosk(instance, kioskStorageProvider.get());
+        instance.contentManager = contentManagerProvider.get();
     }
 
     public static final class Builder {

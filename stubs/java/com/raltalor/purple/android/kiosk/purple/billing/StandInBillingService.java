@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * STAND-IN for the store's billing service, which cannot be had here. It answers as a store in
  * which nothing has been bought: every product is unpaid, no price is known, and every purchase
  * attempt ends unpaid (PURCHASE_FAILED). Only a test's own call of {@link #setPurchased(String)}
- * marks a product as bought.
+ * marks a product as bought; a purchase of it then succeeds.
  */
 public class StandInBillingService implements BillingServiceStrategy {
 
@@ -38,8 +38,10 @@ public class StandInBillingService implements BillingServiceStrategy {
 
     @Override
     public void purchase(final Activity activity, final String productId, final BillingListener listener) {
-        listener.onPurchaseFinished(productId, new PurchaseResult(false));
-        listener.onPurchaseFailure(productId, BillingListener.FailureReason.PURCHASE_FAILED);
+        listener.onPurchaseFinished(productId, new PurchaseResult(isPurchased(productId)));
+        if (!isPurchased(productId)) {
+            listener.onPurchaseFailure(productId, BillingListener.FailureReason.PURCHASE_FAILED);
+        }
     }
 
     /**

@@ -25,7 +25,10 @@ import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
  */
 public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentHostActivity, KioskActivity, AppMenuActivity {
 
-    public static final String EXTRA_BOOKMARK_PAGE = "bookmark_page";
+    /**
+     * The reader argument for the page to open at, as the kiosk's IssueUtils gives it.
+     */
+    public static final String EXTRA_BOOKMARK_PAGE = "EXTRA_PAGE_NUMBER";
 
     private DrawerLayout drawer;
 

@@ -10,6 +10,7 @@ import com.raltalor.purple.android.kiosk.PurchaseCallbacks;
 import com.raltalor.purple.android.kiosk.entitlement.EntitlementManager;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
+import com.raltalor.purple.android.kiosk.purple.billing.PurchaseSuccessEvent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
@@ -27,7 +28,8 @@ import io.reactivex.Completable;
 /**
  * What the user owns. A free issue is owned by everyone; a paid issue when the store reports it
  * bought, when a held subscription of its publication covers all issues, or, for a locked issue,
- * while the user is logged in with an entitlement. Purchases go through the store's billing.
+ * while the user is logged in with an entitlement. Purchases go through the store's billing; a
+ * successful one is posted on the kiosk's event bus as a {@link PurchaseSuccessEvent}.
  */
 public class PurchaseManager implements KioskContentCleaner {
 
@@ -36,6 +38,8 @@ public class PurchaseManager implements KioskContentCleaner {
     private final SubscriptionValidator subscriptionValidator;
 
     private final EntitlementManager entitlementManager;
+
+    private final EventBus eventBus;
 
     private final Set<PurchaseCallbacks> callbacks = new CopyOnWriteArraySet<>();
 
@@ -48,6 +52,7 @@ public class PurchaseManager implements KioskContentCleaner {
         this.billingService = billingService;
         this.subscriptionValidator = subscriptionValidator;
         this.entitlementManager = entitlementManager;
+        this.eventBus = eventBus;
     }
 
     /**
@@ -115,6 +120,9 @@ public class PurchaseManager implements KioskContentCleaner {
         final BillingServiceStrategy.BillingListener listener = new BillingServiceStrategy.BillingListener() {
             @Override
             public void onPurchaseFinished(final String productId, final PurchaseResult result) {
+                if (result.isSuccess()) {
+                    eventBus.post(new PurchaseSuccessEvent());
+                }
                 for (final PurchaseCallbacks callback : callbacks) {
                     callback.onPurchaseFinished(productId, result);
                 }

@@ -5,15 +5,14 @@ import org.junit.rules.ExternalResource;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import retrofit2.Retrofit;
 
 /**
- * The manager backend stand-in (stubs/manager-backend) for API tests: uses the one on
- * 127.0.0.1:8090 when it runs, else starts its own on a free port and stops it afterwards.
+ * The manager backend stand-in (stubs/manager-backend) on 127.0.0.1:8090, where the app's
+ * manager_api_base_url points: uses the one running there, else starts its own there and stops it
+ * afterwards.
  * retrofit() is the app's Retrofit (ManagerConnectModule) on it.
  */
 public class ManagerBackendRule extends ExternalResource {
@@ -30,9 +29,7 @@ public class ManagerBackendRule extends ExternalResource {
             port = DEFAULT_PORT;
             return;
         }
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
+        port = DEFAULT_PORT;
         final File log = File.createTempFile("manager-backend", ".log");
         log.deleteOnExit();
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",

@@ -1,0 +1,166 @@
+package com.raltalor.purple.android.app.purple;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
+import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Download and purchase from the program's own start (PurpleApplication, PurpleKioskActivity,
+ * kiosk backend stand-in), with the real download service bound and the billing stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PurpleApplication.class)
+public class IssueDownloadPurchaseTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws InterruptedException {
+        AppStartTest.stopBackend();
+    }
+
+    @Test
+    public void aFreeIssueDownloadsThroughTheServiceIsReadAndDeleted() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        // a disk with room for the package
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
+        final Intent intent = AndroidDownloadService.createIntent(app);
+        final AndroidDownloadService service = Robolectric.buildService(AndroidDownloadService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, AndroidDownloadService.class), service.onBind(intent));
+        final View screen = start();
+        final Button action = action(cell(screen, "Weekly January"));
+        assertEquals("Download", action.getText().toString());
+
+        action.performClick();
+        assertTrue(waitFor(() -> action.getText().toString().equals("Read")));
+
+        cell(screen, "Weekly January").findViewById(R.id.btn_issue_delete).performClick();
+        assertTrue(waitFor(() -> action.getText().toString().equals("Download")));
+    }
+
+    @Test
+    public void buyingAPaidIssueEndsUnpaidAndTellsTheUser() throws Exception {
+        final View screen = start();
+        final Button action = action(cell(screen, "Weekly February"));
+        assertEquals("Buy", action.getText().toString());
+
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("The issue could not be bought.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Buy", action.getText().toString());
+    }
+
+    @Test
+    public void aSuccessfulPurchaseReloadsMyIssues() throws Exception {
+        final PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class).setup().get();
+        final View screen = start(activity);
+        // "My Issues" comes first in the publication switcher
+        ((KioskIssuesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment))
+                .onItemSelected(null, null, 0, 0);
+        assertTrue(waitFor(() -> findCell(screen, "Weekly February") == null));
+
+        final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
+        final Field billingField = kiosk.getPurchaseManager().getClass().getDeclaredField("billingService");
+        billingField.setAccessible(true);
+        ((StandInBillingService) billingField.get(kiosk.getPurchaseManager())).setPurchased("weekly.issue.2026-02");
+        kiosk.getPurchaseManager().purchase(null, "weekly.issue.2026-02");
+
+        assertTrue(waitFor(() -> findCell(screen, "Weekly February") != null));
+    }
+
+    private static View start() throws InterruptedException {
+        return start(Robolectric.buildActivity(PurpleKioskActivity.class).setup().get());
+    }
+
+    private static View start(final PurpleKioskActivity activity) throws InterruptedException {
+        final View screen = activity.getWindow().getDecorView();
+        assertTrue(texts(screen), waitFor(() -> findCell(screen, "Weekly February") != null));
+        return screen;
+    }
+
+    /**
+     * Runs the main looper for up to 30 s while the backend, the service and the database work.
+     */
+    private static boolean waitFor(final BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    private static Button action(final View cell) {
+        return cell.findViewById(R.id.btn_issue_action);
+    }
+
+    private static View cell(final View root, final String title) {
+        final View cell = findCell(root, title);
+        assertNotNull(title, cell);
+        return cell;
+    }
+
+    private static View findCell(final View view, final String title) {
+        if (view instanceof KioskIssueInfoView && view.isShown()
+                && title.equals(((TextView) view.findViewById(R.id.txt_issue_title)).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = findCell(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(final View view) {
+        String out = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out += texts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return out;
+    }
+}

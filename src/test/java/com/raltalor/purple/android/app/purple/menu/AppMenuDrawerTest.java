@@ -1,0 +1,194 @@
+package com.raltalor.purple.android.app.purple.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.purple.AppStartTest;
+import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
+import com.raltalor.purple.android.app.purple.bookmarks.Bookmark;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabaseFactory;
+import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
+import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
+import com.raltalor.purple.android.kiosk.purple.search.SearchFragment;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * The app menu in the launcher's drawer, from the program's own start: it lists the entries of the
+ * default menu, and running an entry shows its screen and closes the drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PurpleApplication.class, qualifiers = "w360dp-h640dp")
+public class AppMenuDrawerTest {
+
+    private PurpleKioskActivity activity;
+    private DrawerLayout drawer;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws InterruptedException {
+        AppStartTest.stopBackend();
+    }
+
+    @Before
+    public void openTheDrawer() {
+        activity = Robolectric.buildActivity(PurpleKioskActivity.class).setup().get();
+        drawer = activity.findViewById(R.id.drawer);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void theMenuListsTheDefaultEntriesAndBookmarksShowsTheBookmarksThatOpenInTheReader() throws Exception {
+        final Bookmark saved = new Bookmark();
+        saved.setUrl("weekly_feb");
+        saved.setAuthor("Weekly February");
+        saved.setTitle("Cover story");
+        saved.setPosition(12);
+        final BookmarkDatabase database = BookmarkDatabaseFactory.create(() -> activity).get();
+        Completable.fromAction(() -> database.bookmarkDao().insert(saved)).subscribeOn(Schedulers.io()).blockingAwait();
+        database.close();
+        final View bookmarks = menuItem("Bookmarks");
+        assertNotNull(menuItem("Kiosk"));
+        assertNotNull(menuItem("Feedback"));
+
+        bookmarks.performClick();
+        idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof BookmarksFragment);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue("the active entry", menuItem("Bookmarks").isActivated());
+        final StickyListHeadersListView list = activity.findViewById(R.id.bookmarks_list);
+        shown(list, "Cover story");
+        list.getWrappedList().performItemClick(list.getWrappedList().getChildAt(0), 0, 0);
+        final Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("weekly_feb", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+    }
+
+    @Test
+    public void aSearchShowsTheSearchScreen() throws Exception {
+        final EditText search = (EditText) menuItem(activity.getString(R.string.app_menu_search_hint));
+        search.setText("Weekly");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof SearchFragment);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void settingsAboutAndFeedbackOpen() throws Exception {
+        menuItem(activity.getString(R.string.app_menu_settings)).performClick();
+        idle();
+        final Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(Robolectric.buildActivity(SettingsActivity.class, settings).setup().get().isFinishing());
+
+        menuItem(activity.getString(R.string.app_menu_about)).performClick();
+        idle();
+        final Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppInfoActivity.class.getName(), about.getComponent().getClassName());
+        final AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class, about).setup().get();
+        assertTrue(((TextView) info.findViewById(R.id.txt_app_version)).getText().length() > 0);
+
+        menuItem("Feedback").performClick();
+        idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /**
+     * The row of the drawer's menu with the given text, once the menu has loaded.
+     */
+    private View menuItem(final String text) throws InterruptedException {
+        return shown(activity.findViewById(R.id.container_app_menu), text);
+    }
+
+    private View shown(final View root, final String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            final View item = find(root, text);
+            if (item != null) {
+                return item;
+            }
+            Thread.sleep(50);
+            frames(1);
+        }
+        throw new AssertionError("Not shown: " + text);
+    }
+
+    /**
+     * The view showing the text, or the hint of an empty field.
+     */
+    private static View find(final View view, final String text) {
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets a second pass, drawing the screen each frame so that the drawer slides.
+     */
+    private void idle() {
+        frames(60);
+    }
+
+    private void frames(final int count) {
+        final View screen = activity.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < count; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.raltalor.purple.android.app.purple.presenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.content.ContentPackage;
+import com.raltalor.purple.android.kiosk.purple.KioskUtils;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The kiosk's "Read" of a downloaded issue opens the reader, which finds the issue in the kiosk
+ * (synced from the kiosk backend stand-in on 127.0.0.1:8089), opens its content bundle and shows
+ * the storytelling content fragment with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PurpleApplication.class)
+public class PurplePresenterActivityTest {
+
+    private static Process backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (answers()) {
+            return;
+        }
+        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/kiosk-backend/KioskBackend.java", "8089", "stubs/kiosk-backend/data")
+                .redirectErrorStream(true).redirectOutput(File.createTempFile("kiosk-backend", ".log")).start();
+        for (int i = 0; i < 300 && !answers(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void stopBackend() throws InterruptedException {
+        if (backend != null) {
+            backend.destroy();
+            backend.waitFor();
+        }
+    }
+
+    @Test
+    public void readingADownloadedIssueShowsItsContentInTheReader() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) app).getKiosk();
+        final AtomicReference<Edition> edition = new AtomicReference<>();
+        for (int i = 0; i < 200 && KioskUtils.findIssueByName(edition.get(), "2026-01") == null; i++) {
+            kiosk.getKioskManager().getKiosk().subscribe(edition::set);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final Issue issue = (Issue) KioskUtils.findIssueByName(edition.get(), "2026-01");
+
+        // The issue's package as a finished download leaves it.
+        final ContentManager contentManager = ContentManager.getInstance(app);
+        final File directory = contentManager.getStoragePath().getPackageDirectory(issue.getIdentifier(), issue.getVersion());
+        final File pages = new File(directory, "pages.txt");
+        FileUtils.write(pages, "1|i|Cover|The Weekly. January.\n", StandardCharsets.UTF_8);
+        contentManager.updatePackageFiles(contentManager.getStoragePath(),
+                ContentPackage.builder().id(issue.getIdentifier()).version(issue.getVersion()).build(),
+                Collections.singletonList(pages));
+
+        kiosk.getKioskStorage().openContent(issue);
+        final Intent reader = shadowOf(app).getNextStartedActivity();
+        final PurplePresenterActivity activity = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
+
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("pages.txt"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        final Fragment presenter = activity.getSupportFragmentManager().findFragmentById(com.raltalor.purple.android.app.purple.R.id.container);
+        assertTrue(String.valueOf(presenter), presenter.getChildFragmentManager().getFragments().get(0) instanceof StorytellingFragment);
+        assertTrue(texts.toString(), texts.contains("2026-01") && texts.contains("pages.txt"));
+    }
+
+    private static void collectTexts(final View view, final List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static boolean answers() {
+        try {
+            final HttpURLConnection connection =
+                    (HttpURLConnection) new URL("http://127.0.0.1:8089/kiosk.xml").openConnection();
+            connection.setConnectTimeout(500);
+            try {
+                return connection.getResponseCode() == 200;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
