@@ -46,6 +46,11 @@ public class ComposerStandInRule extends ExternalResource {
     protected void after() {
         if (process != null) {
             process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }

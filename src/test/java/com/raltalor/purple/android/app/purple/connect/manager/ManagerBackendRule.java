@@ -47,6 +47,11 @@ public class ManagerBackendRule extends ExternalResource {
     protected void after() {
         if (process != null) {
             process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
