@@ -558,6 +558,8 @@ public class AndroidDownloadService extends Service
     @Override
     public void onDestroy() {
         downloadExecutor.shutdown();
+        priorityDownloadExecutor.shutdown();
+        postProcessingExecutor.shutdown();
         releaseWakeLock();
         releaseWifiLock();
         super.onDestroy();
@@ -674,14 +676,16 @@ public class AndroidDownloadService extends Service
     }
 
     /**
-     * Created and acquired only when the field is null. Synchronized because download and
-     * post-processing threads call it concurrently.
+     * Created once and acquired whenever it is not held, so downloads after a release hold it
+     * again. Synchronized because download and post-processing threads call it concurrently.
      */
     synchronized void acquireWifiLock() {
         if (null == wifiLock) {
             wifiLock = wifiManager
                     .createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF,
                             "ContentPackageDownloadTaskWifiLock");
+        }
+        if (!wifiLock.isHeld()) {
             wifiLock.acquire();
         }
     }
@@ -698,6 +702,8 @@ public class AndroidDownloadService extends Service
             wakeLock = powerManager
                     .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                             "AndroidDownloadServiceWakeLock");
+        }
+        if (!wakeLock.isHeld()) {
             wakeLock.acquire();
         }
     }
