@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
+import com.raltalor.purple.android.StandIn;
+import com.raltalor.purple.android.kiosk.purple.KioskBackendRule;
+
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,26 +37,17 @@ import org.robolectric.annotation.Config;
 @Config(application = PurpleApplication.class)
 public class AppStartTest {
 
-    private static Process backend;
+    private static StandIn backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (answers()) {
-            return;
-        }
-        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/kiosk-backend/KioskBackend.java", "8089", "stubs/kiosk-backend/data")
-                .redirectErrorStream(true).redirectOutput(File.createTempFile("kiosk-backend", ".log")).start();
-        for (int i = 0; i < 300 && !answers(); i++) {
-            Thread.sleep(100);
-        }
+        backend = KioskBackendRule.startUnlessAnswering(8089);
     }
 
     @AfterClass
-    public static void stopBackend() throws InterruptedException {
+    public static void stopBackend() {
         if (backend != null) {
-            backend.destroy();
-            backend.waitFor();
+            backend.stop();
         }
     }
 
@@ -99,21 +90,6 @@ public class AppStartTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    private static boolean answers() {
-        try {
-            final HttpURLConnection connection =
-                    (HttpURLConnection) new URL("http://127.0.0.1:8089/kiosk.xml").openConnection();
-            connection.setConnectTimeout(500);
-            try {
-                return connection.getResponseCode() == 200;
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
-            return false;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
+import com.raltalor.purple.android.StandIn;
 import com.raltalor.purple.android.kiosk.purple.model.DateFormatTransform;
 import com.raltalor.purple.android.kiosk.purple.model.SubscriptionPeriod;
 import com.raltalor.purple.android.kiosk.purple.model.SubscriptionPeriodTransform;
@@ -11,12 +12,6 @@ import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
 import org.simpleframework.xml.transform.RegistryMatcher;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.util.Date;
 
 import okhttp3.OkHttpClient;
@@ -36,41 +31,20 @@ public class KioskBackendRule extends ExternalResource {
 
     public String token;
 
-    private Process process;
+    private StandIn backend;
 
     private int port;
 
     @Override
     protected void before() throws Throwable {
-        if (answers(DEFAULT_PORT)) {
-            port = DEFAULT_PORT;
-            return;
-        }
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        final File log = File.createTempFile("kiosk-backend", ".log");
-        log.deleteOnExit();
-        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/kiosk-backend/KioskBackend.java", String.valueOf(port), "stubs/kiosk-backend/data")
-                .redirectErrorStream(true).redirectOutput(log).start();
-        for (int i = 0; i < 300 && !answers(port); i++) {
-            if (!process.isAlive()) {
-                throw new IllegalStateException("Kiosk backend stand-in did not start, see " + log);
-            }
-            Thread.sleep(100);
-        }
+        port = answers(DEFAULT_PORT) ? DEFAULT_PORT : StandIn.freePort();
+        backend = startUnlessAnswering(port);
     }
 
     @Override
     protected void after() {
-        if (process != null) {
-            process.destroy();
-            try {
-                process.waitFor();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        if (backend != null) {
+            backend.stop();
         }
     }
 
@@ -91,18 +65,15 @@ public class KioskBackendRule extends ExternalResource {
                 .build();
     }
 
+    /**
+     * Starts a kiosk backend stand-in on the port unless one answers there (then null).
+     */
+    public static StandIn startUnlessAnswering(final int port) throws Exception {
+        return answers(port) ? null : StandIn.start("stubs/kiosk-backend/KioskBackend.java", port,
+                "stubs/kiosk-backend/data", standIn -> answers(port));
+    }
+
     private static boolean answers(final int port) {
-        try {
-            final HttpURLConnection connection =
-                    (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/kiosk.xml").openConnection();
-            connection.setConnectTimeout(500);
-            try {
-                return connection.getResponseCode() == 200;
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
-            return false;
-        }
+        return StandIn.answers("http://127.0.0.1:" + port + "/kiosk.xml", 200);
     }
 }

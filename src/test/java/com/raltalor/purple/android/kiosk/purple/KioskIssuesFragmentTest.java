@@ -1,7 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Application;
-import android.arch.persistence.room.Room;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,25 +19,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 
-import com.google.common.base.Optional;
-import com.raltalor.purple.android.app.ActionUrlManager;
-import com.raltalor.purple.android.app.ActionUrlManagerImpl;
-import com.raltalor.purple.android.app.AppEnvironment;
-import com.raltalor.purple.android.app.AppPreferences;
-import com.raltalor.purple.android.app.AppResourcesManager;
-import com.raltalor.purple.android.app.DownloadQueue;
-import com.raltalor.purple.android.app.RoleManager;
-import com.raltalor.purple.android.app.logging.AppLogger;
-import com.raltalor.purple.android.app.menu.AppMenuEntry;
-import com.raltalor.purple.android.app.menu.MenuManager;
-import com.raltalor.purple.android.app.metadata.MetadataManager;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
-import com.raltalor.purple.android.app.purple.bookmarks.BookmarkManager;
-import com.raltalor.purple.android.app.tracking.TrackingManager;
 import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.content.ContentListener;
-import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.content.StoragePath;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
@@ -80,15 +63,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
-import io.reactivex.Completable;
-import io.reactivex.Observable;
-import io.reactivex.Single;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -258,11 +236,7 @@ public class KioskIssuesFragmentTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         final Application app = RuntimeEnvironment.getApplication();
         store(app, storedKiosk);
-        final BookmarkDatabase database = Room.inMemoryDatabaseBuilder(app, BookmarkDatabase.class).allowMainThreadQueries().build();
-        final BookmarkManager bookmarks = new BookmarkManager(app, database, new Tracker(), preferences());
-        final PurpleKioskContext kiosk = new PurpleKioskContext(app, new Host(), (id, revision, name, args) -> { }, new Queue(),
-                new Metadata(), new AppLogger() { }, new Resources(), ContentManager.getInstance(app), new AppPreferences() { },
-                new AppEnvironment() { }, bookmarks, null, null, null);
+        final PurpleKioskContext kiosk = KioskScreenTestHost.newContext(new Host(), new Resources());
         kiosk.initialize();
         HostActivity.kiosk = kiosk;
         controller = Robolectric.buildActivity(HostActivity.class).setup();
@@ -345,109 +319,22 @@ public class KioskIssuesFragmentTest {
         }
     }
 
-    private class Host implements KioskConfig {
-        private final ActionUrlManager actionUrlManager = new ActionUrlManagerImpl();
-
+    private class Host extends KioskScreenTestHost {
+        @Override
         public KioskEventPublisher getEventPublisher() {
             return events::add;
         }
-
-        public RoleManager getRoleManager() {
-            return null;
-        }
-
-        public MenuManager getMenuManager() {
-            return new Menu();
-        }
-
-        public ActionUrlManager getActionUrlManager() {
-            return actionUrlManager;
-        }
-
-        public void showLogin(final LoginRequest loginRequest) {
-        }
-
-        public void showFragment(final Fragment fragment) {
-        }
-
-        public void openIssue(final String id, final int revision, final String name, final Bundle readerArguments) {
-        }
     }
 
-    private static class Queue implements DownloadQueue {
-        public void remove(final String contentId) {
-        }
-
-        public Single<Optional<String>> getCurrentContentIdentifier() {
-            return Single.just(Optional.absent());
-        }
-
-        public Completable cancelCurrent() {
-            return Completable.complete();
-        }
-    }
-
-    private static class Metadata implements MetadataManager {
-        public Map<String, String> getMetadata() {
-            return Collections.emptyMap();
-        }
-
-        public void addMetadataListener(final MetadataListener listener) {
-        }
-
-        public void removeMetadataListener(final MetadataListener listener) {
-        }
-    }
-
-    private class Resources implements AppResourcesManager {
-        public void addUpdateListener(final AppResourcesUpdateListener listener) {
-        }
-
+    private class Resources extends KioskScreenTestHost.Resources {
+        @Override
         public File getResourceFile(final String name) {
             return "categories.xml".equals(name) ? categories : null;
         }
 
+        @Override
         public boolean isResourceAvailable(final String path) {
             return getResourceFile(path) != null;
-        }
-
-        public Observable<File> loadResourceFile(final String path) {
-            return Observable.empty();
-        }
-    }
-
-    private static class Tracker implements TrackingManager {
-        public void track(final Object event) {
-        }
-
-        public void setUserProperty(final String name, final boolean value) {
-        }
-    }
-
-    private static class Menu implements MenuManager {
-        public AppMenuEntry getMenuEntryForTargetUrl(final String targetUrl) {
-            return null;
-        }
-
-        public void setActiveMenuEntry(final String targetUrl) {
-        }
-
-        public void addFilterHandler(final FilterHandler filterHandler) {
-        }
-
-        public void removeFilterHandler(final FilterHandler filterHandler) {
-        }
-
-        public void setCurrentIssueGroupVisible(final boolean visible) {
-        }
-
-        public void setCurrentIssueItemActive() {
-        }
-
-        public void setSearchEnabled(final boolean searchEnabled) {
-        }
-
-        public void refreshAppMenu() {
         }
     }
 

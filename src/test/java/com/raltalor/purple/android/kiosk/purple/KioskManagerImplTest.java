@@ -1,21 +1,13 @@
 package com.raltalor.purple.android.kiosk.purple;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 
-import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.ActionUrlManagerImpl;
-import com.raltalor.purple.android.app.RoleManager;
-import com.raltalor.purple.android.app.menu.AppMenuEntry;
-import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.ConnectivityListener;
 import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.content.ContentManager;
-import com.raltalor.purple.android.kiosk.KioskConfig;
-import com.raltalor.purple.android.kiosk.KioskEventPublisher;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
 import com.raltalor.purple.android.kiosk.purple.database.IssueRepository;
@@ -77,7 +69,7 @@ public class KioskManagerImplTest {
         final EntitlementService entitlement = new EntitlementService(null, preferences, null, null, null, null, null);
         final PurchaseManager purchases = new PurchaseManager(app, null, billing,
                 new SubscriptionValidator(billing, null, new Offline(), null), preferences, entitlement, null, null);
-        kioskManager = new KioskManagerImpl(app, new Host(), new Menu(),
+        kioskManager = new KioskManagerImpl(app, new KioskScreenTestHost(), new KioskScreenTestHost.Menu(),
                 new SearchService(ContentManager.getInstance(app), null, null, null), new AsyncBus("test"), network,
                 null, kioskApi, new KioskSynchronizer(database), purchases, preferences,
                 new KioskConfigurationManager(app, null, null), entitlement, new ActionUrlManagerImpl(), null,
@@ -156,60 +148,6 @@ public class KioskManagerImplTest {
         }
 
         public void removeConnectivityListener(final ConnectivityListener listener) {
-        }
-    }
-
-    private static class Host implements KioskConfig {
-        public KioskEventPublisher getEventPublisher() {
-            return null;
-        }
-
-        public RoleManager getRoleManager() {
-            return null;
-        }
-
-        public MenuManager getMenuManager() {
-            return null;
-        }
-
-        public ActionUrlManager getActionUrlManager() {
-            return null;
-        }
-
-        public void showLogin(final LoginRequest loginRequest) {
-        }
-
-        public void showFragment(final Fragment fragment) {
-        }
-
-        public void openIssue(final String id, final int revision, final String name, final Bundle readerArguments) {
-        }
-    }
-
-    private static class Menu implements MenuManager {
-        public AppMenuEntry getMenuEntryForTargetUrl(final String targetUrl) {
-            return null;
-        }
-
-        public void setActiveMenuEntry(final String targetUrl) {
-        }
-
-        public void addFilterHandler(final FilterHandler filterHandler) {
-        }
-
-        public void removeFilterHandler(final FilterHandler filterHandler) {
-        }
-
-        public void setCurrentIssueGroupVisible(final boolean visible) {
-        }
-
-        public void setCurrentIssueItemActive() {
-        }
-
-        public void setSearchEnabled(final boolean searchEnabled) {
-        }
-
-        public void refreshAppMenu() {
         }
     }
 }

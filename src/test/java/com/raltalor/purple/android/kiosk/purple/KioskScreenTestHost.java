@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.common.base.Optional;
+import com.raltalor.purple.android.StandIn;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.ActionUrlManagerImpl;
 import com.raltalor.purple.android.app.AppEnvironment;
@@ -32,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,13 +67,13 @@ public class KioskScreenTestHost implements KioskConfig {
 
     public PurpleKioskContext context;
 
-    private Process backend;
+    private StandIn backend;
 
     public static KioskScreenTestHost start() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         final KioskScreenTestHost host = new KioskScreenTestHost();
-        host.startBackend();
+        host.backend = KioskBackendRule.startUnlessAnswering(PORT);
         try {
             host.buildGraph();
         } catch (RuntimeException e) {
@@ -87,28 +85,30 @@ public class KioskScreenTestHost implements KioskConfig {
     }
 
     private void buildGraph() {
-        final KioskScreenTestHost host = this;
+        context = newContext(this, new Resources());
+        context.initialize();
+    }
+
+    /**
+     * The kiosk context on the test application for the host, with stub app services and
+     * in-memory bookmarks; not yet initialized.
+     */
+    static PurpleKioskContext newContext(final KioskConfig host, final AppResourcesManager resources) {
         final Application app = RuntimeEnvironment.getApplication();
         final BookmarkDatabase database = Room.inMemoryDatabaseBuilder(app, BookmarkDatabase.class)
                 .allowMainThreadQueries().build();
         final BookmarkManager bookmarks = new BookmarkManager(app, database, new Tracker(),
                 new Preferences(app.getResources(), PreferenceManager.getDefaultSharedPreferences(app)));
-        host.context = new PurpleKioskContext(app, host, (id, revision, name, readerArguments) -> { }, new Queue(),
-                new Metadata(), new AppLogger() { }, new Resources(), ContentManager.getInstance(app),
+        return new PurpleKioskContext(app, host, (id, revision, name, readerArguments) -> { }, new Queue(),
+                new Metadata(), new AppLogger() { }, resources, ContentManager.getInstance(app),
                 new AppPreferences() { }, new AppEnvironment() { }, bookmarks, null, null, null);
-        host.context.initialize();
     }
 
     public void stop() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         if (backend != null) {
-            backend.destroy();
-            try {
-                backend.waitFor();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            backend.stop();
         }
         current = null;
     }
@@ -131,33 +131,6 @@ public class KioskScreenTestHost implements KioskConfig {
     public static <F extends Fragment> F show(final FragmentActivity activity, final F fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    private void startBackend() throws Exception {
-        if (answers()) {
-            return;
-        }
-        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/kiosk-backend/KioskBackend.java", String.valueOf(PORT), "stubs/kiosk-backend/data")
-                .redirectErrorStream(true).redirectOutput(File.createTempFile("kiosk-backend", ".log")).start();
-        for (int i = 0; i < 300 && !answers(); i++) {
-            Thread.sleep(100);
-        }
-    }
-
-    private static boolean answers() {
-        try {
-            final HttpURLConnection connection =
-                    (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/kiosk.xml").openConnection();
-            connection.setConnectTimeout(500);
-            try {
-                return connection.getResponseCode() == 200;
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     public static class HostActivity extends FragmentActivity implements KioskActivity {
@@ -194,13 +167,19 @@ public class KioskScreenTestHost implements KioskConfig {
         openedIssues.add(id);
     }
 
-    private final MenuManager menu = new MenuManager() {
+    private final MenuManager menu = new Menu() {
+        @Override
+        public void setActiveMenuEntry(final String targetUrl) {
+            activeMenuEntries.add(targetUrl);
+        }
+    };
+
+    static class Menu implements MenuManager {
         public AppMenuEntry getMenuEntryForTargetUrl(final String targetUrl) {
             return null;
         }
 
         public void setActiveMenuEntry(final String targetUrl) {
-            activeMenuEntries.add(targetUrl);
         }
 
         public void addFilterHandler(final FilterHandler filterHandler) {
@@ -220,7 +199,7 @@ public class KioskScreenTestHost implements KioskConfig {
 
         public void refreshAppMenu() {
         }
-    };
+    }
 
     private static class Queue implements DownloadQueue {
         public void remove(final String contentId) {
@@ -247,7 +226,7 @@ public class KioskScreenTestHost implements KioskConfig {
         }
     }
 
-    private static class Resources implements AppResourcesManager {
+    static class Resources implements AppResourcesManager {
         public void addUpdateListener(final AppResourcesUpdateListener listener) {
         }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentPackage;
@@ -21,9 +22,6 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.presenter.storytelling.StorytellingFragment;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,27 +47,14 @@ import org.robolectric.annotation.Config;
 @Config(application = PurpleApplication.class)
 public class PurplePresenterActivityTest {
 
-    private static Process backend;
-
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (answers()) {
-            return;
-        }
-        backend = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/kiosk-backend/KioskBackend.java", "8089", "stubs/kiosk-backend/data")
-                .redirectErrorStream(true).redirectOutput(File.createTempFile("kiosk-backend", ".log")).start();
-        for (int i = 0; i < 300 && !answers(); i++) {
-            Thread.sleep(100);
-        }
+        AppStartTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() throws InterruptedException {
-        if (backend != null) {
-            backend.destroy();
-            backend.waitFor();
-        }
+    public static void stopBackend() {
+        AppStartTest.stopBackend();
     }
 
     @Test
@@ -120,21 +105,6 @@ public class PurplePresenterActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
-        }
-    }
-
-    private static boolean answers() {
-        try {
-            final HttpURLConnection connection =
-                    (HttpURLConnection) new URL("http://127.0.0.1:8089/kiosk.xml").openConnection();
-            connection.setConnectTimeout(500);
-            try {
-                return connection.getResponseCode() == 200;
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
-            return false;
         }
     }
 }

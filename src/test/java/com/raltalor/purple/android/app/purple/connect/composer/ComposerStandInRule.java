@@ -1,12 +1,9 @@
 package com.raltalor.purple.android.app.purple.connect.composer;
 
+import com.raltalor.purple.android.StandIn;
+
 import org.junit.rules.ExternalResource;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.UUID;
 
 /**
@@ -19,38 +16,19 @@ public class ComposerStandInRule extends ExternalResource {
 
     public int port;
 
-    private Process process;
+    private StandIn composer;
 
     @Override
     protected void before() throws Throwable {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        final File log = File.createTempFile("composer", ".log");
-        log.deleteOnExit();
-        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "stubs/composer/ComposerStandIn.java", String.valueOf(port), "stubs/composer/data", "127.0.0.1", name)
-                .redirectErrorStream(true).redirectOutput(log).start();
-        for (int i = 0; i < 300; i++) {
-            if (new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("Composer stand-in on")) {
-                return;
-            }
-            if (!process.isAlive()) {
-                throw new IllegalStateException("Composer stand-in did not start, see " + log);
-            }
-            Thread.sleep(100);
-        }
+        port = StandIn.freePort();
+        composer = StandIn.start("stubs/composer/ComposerStandIn.java", port, "stubs/composer/data",
+                standIn -> standIn.logged("Composer stand-in on"), "127.0.0.1", name);
     }
 
     @Override
     protected void after() {
-        if (process != null) {
-            process.destroy();
-            try {
-                process.waitFor();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        if (composer != null) {
+            composer.stop();
         }
     }
 }

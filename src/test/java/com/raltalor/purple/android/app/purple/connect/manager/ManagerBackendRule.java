@@ -1,11 +1,8 @@
 package com.raltalor.purple.android.app.purple.connect.manager;
 
-import org.junit.rules.ExternalResource;
+import com.raltalor.purple.android.StandIn;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.junit.rules.ExternalResource;
 
 import retrofit2.Retrofit;
 
@@ -17,63 +14,31 @@ import retrofit2.Retrofit;
  */
 public class ManagerBackendRule extends ExternalResource {
 
-    private static final int DEFAULT_PORT = 8090;
+    private static final int PORT = 8090;
 
-    private Process process;
+    /**
+     * A call without a session answers 401 once the stand-in is up.
+     */
+    private static final String ANSWERS_401 = "http://127.0.0.1:" + PORT + "/account/list";
 
-    private int port;
+    private StandIn backend;
 
     @Override
     protected void before() throws Throwable {
-        if (answers(DEFAULT_PORT)) {
-            port = DEFAULT_PORT;
-            return;
-        }
-        port = DEFAULT_PORT;
-        final File log = File.createTempFile("manager-backend", ".log");
-        log.deleteOnExit();
-        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/manager-backend/ManagerBackend.java", String.valueOf(port), "stubs/manager-backend/data")
-                .redirectErrorStream(true).redirectOutput(log).start();
-        for (int i = 0; i < 300 && !answers(port); i++) {
-            if (!process.isAlive()) {
-                throw new IllegalStateException("Manager backend stand-in did not start, see " + log);
-            }
-            Thread.sleep(100);
+        if (!StandIn.answers(ANSWERS_401, 401)) {
+            backend = StandIn.start("stubs/manager-backend/ManagerBackend.java", PORT, "stubs/manager-backend/data",
+                    standIn -> StandIn.answers(ANSWERS_401, 401));
         }
     }
 
     @Override
     protected void after() {
-        if (process != null) {
-            process.destroy();
-            try {
-                process.waitFor();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        if (backend != null) {
+            backend.stop();
         }
     }
 
     public Retrofit retrofit() {
-        return ManagerConnectModule.createRetrofit("http://127.0.0.1:" + port + "/");
-    }
-
-    /**
-     * A call without a session answers 401 once the stand-in is up.
-     */
-    private static boolean answers(final int port) {
-        try {
-            final HttpURLConnection connection =
-                    (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/account/list").openConnection();
-            connection.setConnectTimeout(500);
-            try {
-                return connection.getResponseCode() == 401;
-            } finally {
-                connection.disconnect();
-            }
-        } catch (IOException e) {
-            return false;
-        }
+        return ManagerConnectModule.createRetrofit("http://127.0.0.1:" + PORT + "/");
     }
 }
