@@ -22,6 +22,8 @@
  *   POST /entitlement/logout              drops the token; 204, or 401 for an unknown token
  *   GET  /subscriptions.xml               the token's user's subscriptions (SubscriptionsDto); 401
  *   GET|HEAD /content/(issue id)/(file)   a package file or cover; Range "bytes=a-b" gives 206
+ *                                         (an issue with a folder content/(issue id)-preview/ has
+ *                                         a preview of those files)
  *
  * The token travels as "Authorization: Bearer (token)", as the app's entitlement interceptor adds it.
  */
@@ -157,17 +159,8 @@ public class KioskBackend {
                 }
                 final boolean paid = Boolean.parseBoolean(field(issue, 6));
                 final File dir = new File(dataDir, "content/" + id);
-                final File[] files = dir.isDirectory() ? dir.listFiles() : new File[0];
-                Arrays.sort(files);
-                long length = 0;
                 final StringBuilder bundles = new StringBuilder();
-                for (final File file : files) {
-                    if (file.isFile() && !file.getName().equals("cover.png")) {
-                        length += file.length();
-                        bundles.append("   <bundle").append(attrs("url", base + id + "/" + file.getName(),
-                                "length", String.valueOf(file.length()))).append("/>\n");
-                    }
-                }
+                final long length = bundles(base, id, "   ", bundles);
                 final File cover = new File(dir, "cover.png");
                 final String coverUrl = cover.isFile() ? base + id + "/cover.png" : null;
                 final String filtered = tags == null ? null
@@ -181,7 +174,16 @@ public class KioskBackend {
                 if (coverUrl != null) {
                     children.append("   <thumbnail").append(attrs("kind", "cover", "url", coverUrl)).append("/>\n");
                 }
-                children.append(bundles).append("  </issue>\n");
+                children.append(bundles);
+                final String previewId = id + "-preview";
+                if (new File(dataDir, "content/" + previewId).isDirectory()) {
+                    final StringBuilder previewBundles = new StringBuilder();
+                    final long previewLength = bundles(base, previewId, "    ", previewBundles);
+                    children.append("   <preview").append(attrs("id", previewId, "name", field(issue, 3) + "-preview",
+                            "displayName", field(issue, 4), "length", String.valueOf(previewLength))).append(">\n")
+                            .append(previewBundles).append("   </preview>\n");
+                }
+                children.append("  </issue>\n");
             }
             xml.append(" <publication").append(attrs("id", pubId, "name", field(pub, 2), "displayName", field(pub, 3),
                     "description", field(pub, 4), "sortIndex", field(pub, 5), "currentIssue", currentIssue)).append(">\n");
@@ -223,6 +225,25 @@ public class KioskBackend {
             }
         }
         sendXml(exchange, 200, xml.append("</results>\n").toString());
+    }
+
+    /**
+     * Appends a bundle line for each package file in content/(id)/ (the cover is not one); returns
+     * their total length.
+     */
+    private long bundles(final String base, final String id, final String indent, final StringBuilder out) {
+        final File dir = new File(dataDir, "content/" + id);
+        final File[] files = dir.isDirectory() ? dir.listFiles() : new File[0];
+        Arrays.sort(files);
+        long length = 0;
+        for (final File file : files) {
+            if (file.isFile() && !file.getName().equals("cover.png")) {
+                length += file.length();
+                out.append(indent).append("<bundle").append(attrs("url", base + id + "/" + file.getName(),
+                        "length", String.valueOf(file.length()))).append("/>\n");
+            }
+        }
+        return length;
     }
 
     private List<String[]> pages(final String issueId) throws IOException {

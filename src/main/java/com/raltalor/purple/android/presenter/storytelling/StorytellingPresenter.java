@@ -182,10 +182,12 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
         final TocStyle tocStyle = publication != null && publication.getTocSettings() != null
                 ? publication.getTocSettings().getStyle() : null;
         if (contentPresenter == null) {
-            // A preview's package is downloaded under the issue's id, a kiosk issue's under its
-            // identifier.
-            contentPresenter = new StorytellingContentPresenter(contentManager,
-                    mode == PresenterMode.PREVIEW ? contentIssue.getId() : contentIssue.getIdentifier(), contentVersion);
+            // A kiosk preview's package is downloaded under the preview's identifier, another
+            // preview's under the issue's id, a kiosk issue's under its identifier.
+            final String packageId = mode != PresenterMode.PREVIEW ? contentIssue.getIdentifier()
+                    : contentIssue.getPreviewIssue() != null ? contentIssue.getPreviewIssue().getIdentifier()
+                    : contentIssue.getId();
+            contentPresenter = new StorytellingContentPresenter(contentManager, packageId, contentVersion);
         }
         showLoading();
         disposables.add(contentPresenter.openBundle()
