@@ -508,6 +508,7 @@ public class KioskIssuesFragment extends KioskFragment implements SwipeRefreshLa
     }
 
     protected void refreshAfterPurchase(final PurchaseSuccessEvent aPurchase) {
+        issuesAdapter.notifyDataSetChanged();
         loadMyIssues();
     }
 

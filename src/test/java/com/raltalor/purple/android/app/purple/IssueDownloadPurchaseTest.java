@@ -95,13 +95,30 @@ public class IssueDownloadPurchaseTest {
                 .onItemSelected(null, null, 0, 0);
         assertTrue(waitFor(() -> findCell(screen, "Weekly February") == null));
 
+        buy("weekly.issue.2026-02");
+
+        assertTrue(waitFor(() -> findCell(screen, "Weekly February") != null));
+    }
+
+    @Test
+    public void aSuccessfulPurchaseRedrawsTheCellInTheAllView() throws Exception {
+        final View screen = start();
+        assertEquals("Buy", action(cell(screen, "Weekly February")).getText().toString());
+
+        buy("weekly.issue.2026-02");
+
+        assertTrue(waitFor(() -> action(cell(screen, "Weekly February")).getText().toString().equals("Download")));
+    }
+
+    /**
+     * The billing stand-in is told that the product is paid, then the kiosk buys it.
+     */
+    private static void buy(final String productId) throws ReflectiveOperationException {
         final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
         final Field billingField = kiosk.getPurchaseManager().getClass().getDeclaredField("billingService");
         billingField.setAccessible(true);
-        ((StandInBillingService) billingField.get(kiosk.getPurchaseManager())).setPurchased("weekly.issue.2026-02");
-        kiosk.getPurchaseManager().purchase(null, "weekly.issue.2026-02");
-
-        assertTrue(waitFor(() -> findCell(screen, "Weekly February") != null));
+        ((StandInBillingService) billingField.get(kiosk.getPurchaseManager())).setPurchased(productId);
+        kiosk.getPurchaseManager().purchase(null, productId);
     }
 
     private static View start() throws InterruptedException {
