@@ -28,7 +28,7 @@ import com.raltalor.purple.storytellingengine.android.content.ContentLoader;
  * The fragment that shows the storytelling content of one issue. It keeps the content's
  * arguments and gets the reader's services from the kiosk graph (EditorBinding). The content is
  * drawn by the storytelling renderer, which is not part of this project: the fragment's view only
- * names the issue and the files of the content bundle it opened.
+ * names the issue, its current page and the files of the content bundle it opened.
  */
 public class StorytellingFragment extends KioskFragment {
 
@@ -39,6 +39,11 @@ public class StorytellingFragment extends KioskFragment {
     static final String ARG_PREVIEW_MODE = "previewMode";
     static final String ARG_TOC_STYLE = "tocStyle";
     static final String ARG_MAGAZINE = "magazine";
+
+    /**
+     * The storytelling state's key of the current page.
+     */
+    static final String STATE_CURRENT_PAGE = "STATE_CURRENT_PAGE";
 
     public KioskManagerImpl kioskManager;
 
@@ -63,6 +68,12 @@ public class StorytellingFragment extends KioskFragment {
      */
     private ContentBundle bundle;
 
+    /**
+     * The page shown: the reader's EXTRA_PAGE_NUMBER (a bookmark's or search result's page) when
+     * it was opened at one, else 0, the start of the issue.
+     */
+    private int currentPage;
+
     public static Fragment newInstance(final String contentId, final int contentVersion, final String publicationId,
                                        final String issueName, final ContentBundle bundle, final boolean isPreviewMode,
                                        final TocStyle tocStyle, final boolean isMagazine) {
@@ -81,6 +92,19 @@ public class StorytellingFragment extends KioskFragment {
     }
 
     @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentPage = savedInstanceState != null ? savedInstanceState.getInt(STATE_CURRENT_PAGE)
+                : getActivity().getIntent().getIntExtra("EXTRA_PAGE_NUMBER", 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_PAGE, currentPage);
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final Context context = inflater.getContext();
         final LinearLayout view = new LinearLayout(context);
@@ -88,6 +112,9 @@ public class StorytellingFragment extends KioskFragment {
         final TextView issueView = new TextView(context);
         issueView.setText(getArguments().getString(ARG_ISSUE_NAME));
         view.addView(issueView);
+        final TextView pageView = new TextView(context);
+        pageView.setText("page " + currentPage);
+        view.addView(pageView);
         if (bundle != null) {
             for (final String file : bundle.getFiles()) {
                 final TextView fileView = new TextView(context);

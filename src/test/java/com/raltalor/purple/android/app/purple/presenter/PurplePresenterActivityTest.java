@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.kiosk.purple.KioskUtils;
@@ -41,7 +42,7 @@ import org.robolectric.annotation.Config;
 /**
  * The kiosk's "Read" of a downloaded issue opens the reader, which finds the issue in the kiosk
  * (synced from the kiosk backend stand-in on 127.0.0.1:8089), opens its content bundle and shows
- * the storytelling content fragment with it.
+ * the storytelling content fragment with it, at the page the reader was opened at.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PurpleApplication.class)
@@ -80,6 +81,8 @@ public class PurplePresenterActivityTest {
 
         kiosk.getKioskStorage().openContent(issue);
         final Intent reader = shadowOf(app).getNextStartedActivity();
+        // Opened from a bookmark: the reader arguments hold the bookmark's page.
+        reader.putExtra(PurpleKioskActivity.EXTRA_BOOKMARK_PAGE, 12);
         final PurplePresenterActivity activity = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
 
         List<String> texts = new ArrayList<>();
@@ -92,6 +95,7 @@ public class PurplePresenterActivityTest {
         final Fragment presenter = activity.getSupportFragmentManager().findFragmentById(com.raltalor.purple.android.app.purple.R.id.container);
         assertTrue(String.valueOf(presenter), presenter.getChildFragmentManager().getFragments().get(0) instanceof StorytellingFragment);
         assertTrue(texts.toString(), texts.contains("2026-01") && texts.contains("pages.txt"));
+        assertTrue(texts.toString(), texts.contains("page 12"));
     }
 
     private static void collectTexts(final View view, final List<String> texts) {
