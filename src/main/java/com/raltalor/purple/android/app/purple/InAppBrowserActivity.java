@@ -21,9 +21,6 @@ public class InAppBrowserActivity extends PurpleBaseActivity {
     private static final String EXTRA_OPTION_MENU_VISIBLE = "option_menu_visible";
     private static final String EXTRA_CLOSE_ON_EXTERNAL_LINKS = "close_on_external_links";
 
-    private static final int MENU_BACK = 1;
-    private static final int MENU_FORWARD = 2;
-    private static final int MENU_RELOAD = 3;
 
     private WebView webView;
 
@@ -92,31 +89,13 @@ public class InAppBrowserActivity extends PurpleBaseActivity {
         if (!getIntent().getBooleanExtra(EXTRA_OPTION_MENU_VISIBLE, false)) {
             return super.onCreateOptionsMenu(menu);
         }
-        menu.add(Menu.NONE, MENU_BACK, Menu.NONE, R.string.web_back);
-        menu.add(Menu.NONE, MENU_FORWARD, Menu.NONE, R.string.web_forward);
-        menu.add(Menu.NONE, MENU_RELOAD, Menu.NONE, R.string.web_reload);
+        WebFragment.addNavigationItems(menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        switch (item.getItemId()) {
-            case MENU_BACK:
-                if (webView.canGoBack()) {
-                    webView.goBack();
-                }
-                return true;
-            case MENU_FORWARD:
-                if (webView.canGoForward()) {
-                    webView.goForward();
-                }
-                return true;
-            case MENU_RELOAD:
-                webView.reload();
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
-        }
+        return WebFragment.navigate(webView, item.getItemId()) || super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -76,14 +76,29 @@ public class WebFragment extends PurpleAppBaseFragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        addNavigationItems(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        return navigate(webView, item.getItemId()) || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Adds back, forward and reload; {@link #navigate(WebView, int)} runs them. Shared with
+     * InAppBrowserActivity.
+     */
+    static void addNavigationItems(final Menu menu) {
         menu.add(Menu.NONE, MENU_BACK, Menu.NONE, R.string.web_back);
         menu.add(Menu.NONE, MENU_FORWARD, Menu.NONE, R.string.web_forward);
         menu.add(Menu.NONE, MENU_RELOAD, Menu.NONE, R.string.web_reload);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(final MenuItem item) {
-        switch (item.getItemId()) {
+    /**
+     * Runs the navigation item on the web view; false when the id is none of them.
+     */
+    static boolean navigate(final WebView webView, final int itemId) {
+        switch (itemId) {
             case MENU_BACK:
                 if (webView.canGoBack()) {
                     webView.goBack();
@@ -98,7 +113,7 @@ public class WebFragment extends PurpleAppBaseFragment {
                 webView.reload();
                 return true;
             default:
-                return super.onOptionsItemSelected(item);
+                return false;
         }
     }
 
