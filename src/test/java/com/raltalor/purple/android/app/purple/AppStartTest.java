@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +37,29 @@ import org.robolectric.annotation.Config;
 @Config(application = PurpleApplication.class)
 public class AppStartTest {
 
-    private static StandIn backend;
+    @ClassRule
+    public static final ExternalResource BACKEND = backendOnConfiguredPort();
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = KioskBackendRule.startUnlessAnswering(8089);
-    }
+    /**
+     * The kiosk backend stand-in on the port the app is configured for, for the tests of the
+     * app's own start.
+     */
+    public static ExternalResource backendOnConfiguredPort() {
+        return new ExternalResource() {
+            private StandIn started;
 
-    @AfterClass
-    public static void stopBackend() {
-        if (backend != null) {
-            backend.stop();
-        }
+            @Override
+            protected void before() throws Throwable {
+                started = KioskBackendRule.startUnlessAnswering(8089);
+            }
+
+            @Override
+            protected void after() {
+                if (started != null) {
+                    started.stop();
+                }
+            }
+        };
     }
 
     @Test
@@ -79,7 +90,10 @@ public class AppStartTest {
     protected void saveScreen(final Activity activity, final List<String> texts) throws IOException {
     }
 
-    private static void collectTexts(final View view, final List<String> texts) {
+    /**
+     * The non-empty texts of the visible text views under the view, in layout order.
+     */
+    public static void collectTexts(final View view, final List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

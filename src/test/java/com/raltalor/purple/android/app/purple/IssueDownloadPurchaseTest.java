@@ -24,9 +24,9 @@ import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = PurpleApplication.class)
 public class IssueDownloadPurchaseTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppStartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws InterruptedException {
-        AppStartTest.stopBackend();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = AppStartTest.backendOnConfiguredPort();
 
     @Test
     public void aFreeIssueDownloadsThroughTheServiceIsReadAndDeleted() throws Exception {

@@ -36,10 +36,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,15 +58,8 @@ public class AppMenuDrawerTest {
     private PurpleKioskActivity activity;
     private DrawerLayout drawer;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppStartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws InterruptedException {
-        AppStartTest.stopBackend();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = AppStartTest.backendOnConfiguredPort();
 
     @Before
     public void openTheDrawer() {

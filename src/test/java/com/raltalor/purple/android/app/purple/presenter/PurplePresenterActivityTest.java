@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
@@ -30,9 +28,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +46,8 @@ import org.robolectric.annotation.Config;
 @Config(application = PurpleApplication.class)
 public class PurplePresenterActivityTest {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppStartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        AppStartTest.stopBackend();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = AppStartTest.backendOnConfiguredPort();
 
     @Test
     public void readingADownloadedIssueShowsItsContentInTheReader() throws Exception {
@@ -90,25 +81,11 @@ public class PurplePresenterActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
+            AppStartTest.collectTexts(activity.getWindow().getDecorView(), texts);
         }
         final Fragment presenter = activity.getSupportFragmentManager().findFragmentById(com.raltalor.purple.android.app.purple.R.id.container);
         assertTrue(String.valueOf(presenter), presenter.getChildFragmentManager().getFragments().get(0) instanceof StorytellingFragment);
         assertTrue(texts.toString(), texts.contains("2026-01") && texts.contains("pages.txt"));
         assertTrue(texts.toString(), texts.contains("page 12"));
-    }
-
-    private static void collectTexts(final View view, final List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

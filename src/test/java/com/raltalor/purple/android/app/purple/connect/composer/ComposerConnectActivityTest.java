@@ -30,10 +30,9 @@ import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +54,8 @@ public class ComposerConnectActivityTest {
     @ClassRule
     public static final ComposerStandInRule composer = new ComposerStandInRule();
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        AppStartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws InterruptedException {
-        AppStartTest.stopBackend();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = AppStartTest.backendOnConfiguredPort();
 
     @Test
     public void theActionUrlOpensTheListAndATappedComposersPreviewIsOpened() throws Exception {
