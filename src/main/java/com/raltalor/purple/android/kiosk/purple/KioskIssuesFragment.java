@@ -85,7 +85,7 @@ import java.util.regex.Matcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class KioskIssuesFragment extends KioskFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener, ActionUrlHandler, ConnectivityListener, KioskManager.KioskListener, IssueStateListener, ActionContext, PromoFragment.PromoListener {
+public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemSelectedListener, ActionUrlHandler, ConnectivityListener, KioskManager.KioskListener, IssueStateListener, ActionContext, PromoFragment.PromoListener {
 
     static final Logger logger;
 

@@ -26,6 +26,6 @@ public class EntitlementModule {
                                      final KioskConfig kioskConfig,
                                      final FragmentFactory fragmentFactory,
                                      final KioskEventPublisher kioskEventPublisher) {
-        return new Entitlement(eventBus, kioskConfiguration, entitlementManager, purchaseManager, kioskManager, appContext, kioskStorage, kioskConfig, fragmentFactory, kioskEventPublisher);
+        return new Entitlement();
     }
 }
