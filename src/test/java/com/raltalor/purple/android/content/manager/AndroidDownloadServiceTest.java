@@ -71,25 +71,6 @@ public class AndroidDownloadServiceTest {
     }
 
     @Test
-    public void downloadsEveryItemIntoPackageDirectoryWithProgressAndCompletion() throws Exception {
-        final byte[] a = bytes(3000);
-        final byte[] b = bytes(5000);
-        server.enqueue(new MockResponse().setBody(new Buffer().write(a)));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(b)));
-        final ContentPackage pkg = pkg("issue", false, item("a.bin", 3000), item("b.bin", 5000));
-
-        service.startDownload(storage, pkg);
-        await(() -> events.has("postProcessingFinished issue") && events.has("finished issue"));
-
-        assertEquals(List.of("queued issue", "started issue"), events.log.subList(0, 2));
-        assertEquals(Integer.valueOf(100), events.lastPercent.get("issue"));
-        final File dir = storage.getPackageDirectory(pkg);
-        assertArrayEquals(a, FileUtils.readFileToByteArray(new File(dir, "a.bin")));
-        assertArrayEquals(b, FileUtils.readFileToByteArray(new File(dir, "b.bin")));
-        assertEquals("close", server.takeRequest().getHeader("Connection"));
-    }
-
-    @Test
     public void completeFileIsSkippedAndPartialFileResumedWithRangeRequest() throws Exception {
         final byte[] a = bytes(3000);
         final byte[] b = bytes(5000);

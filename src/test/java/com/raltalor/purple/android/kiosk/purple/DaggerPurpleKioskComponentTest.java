@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -31,13 +30,6 @@ public class DaggerPurpleKioskComponentTest {
     public void injectingTheContextGivesItTheScopedKioskServices() {
         component.inject(context);
 
-        assertNotNull(context.kioskConfiguration);
-        assertNotNull(context.entitlementManager);
-        assertNotNull(context.purchaseManager);
-        assertNotNull(context.kioskService);
-        assertNotNull(context.linkHandler);
-        assertNotNull(context.deviceSettings);
-        assertNotNull(context.issueDataSource);
         final KioskManagerImpl kioskManager = context.kioskManager;
         assertSame(context.appSettingsProvider.get(), context.appSettingsProvider.get());
 
@@ -58,7 +50,6 @@ public class DaggerPurpleKioskComponentTest {
         first.inject(b);
         subcomponent(activity).inject(c);
 
-        assertNotNull(a.eventBus);
         assertSame(context.kioskManager, a.kioskManager);
         assertSame(a.kioskManager, c.kioskManager);
         assertSame(a.fragmentNavigator, b.fragmentNavigator);

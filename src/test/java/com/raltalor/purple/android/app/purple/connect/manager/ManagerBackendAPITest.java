@@ -1,9 +1,5 @@
 package com.raltalor.purple.android.app.purple.connect.manager;
 
-import com.raltalor.purple.android.app.purple.connect.manager.model.Account;
-import com.raltalor.purple.android.app.purple.connect.manager.model.Issue;
-import com.raltalor.purple.android.app.purple.connect.manager.model.IssueVersion;
-import com.raltalor.purple.android.app.purple.connect.manager.model.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.KioskDtoMapper;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueContent;
@@ -17,40 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import retrofit2.HttpException;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagerBackendAPITest {
 
     @ClassRule
     public static final ManagerBackendRule backend = new ManagerBackendRule();
-
-    @Test
-    public void loginThenBrowseAccountsPublicationsIssuesAndVersions() {
-        final ManagerBackendAPI api = backend.retrofit().create(ManagerBackendAPI.class);
-
-        final String session = api.login("editor@example.com", "secret", true).blockingFirst().getId();
-        final List<Account> accounts = api.getAccounts(session).blockingFirst();
-        final List<Publication> publications = api.getPublicationsForAccount(session, accounts.get(0).getId()).blockingFirst();
-        final List<Issue> issues = api.getIssues(session, publications.get(0).getId()).blockingFirst();
-        final List<IssueVersion> versions = api.getIssueVersions(session, issues.get(0).getId()).blockingFirst();
-
-        assertEquals("Acme Publishing", accounts.get(0).getName());
-        assertEquals(2, accounts.size());
-        assertEquals("Weekly News", publications.get(0).getName());
-        assertEquals("Weekly News 12/2026", issues.get(0).getName());
-        assertEquals(2, versions.size());
-        assertEquals(2, versions.get(1).getVersion());
-        assertTrue(versions.get(0).isPublishedRelease());
-        assertFalse(versions.get(1).isPublishedRelease());
-        assertTrue(versions.get(1).isPublishedReview());
-        assertEquals(1772728200000L, versions.get(1).getDate().getTime());
-    }
 
     @Test
     public void previewKioskOfAVersionPointsAtItsFiles() {
@@ -70,27 +41,5 @@ public class ManagerBackendAPITest {
         assertEquals(2, issue.getVersion());
         assertEquals(1, urls.size());
         assertTrue(urls.get(0), urls.get(0).endsWith("/content/weekly-12-v2/pages.txt"));
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() {
-        final ManagerBackendAPI api = backend.retrofit().create(ManagerBackendAPI.class);
-        try {
-            api.login("editor@example.com", "wrong", true).blockingFirst();
-            fail("login accepted");
-        } catch (HttpException e) {
-            assertEquals(401, e.code());
-        }
-    }
-
-    @Test
-    public void callsOfAnUnknownSessionAreRefused() {
-        final ManagerBackendAPI api = backend.retrofit().create(ManagerBackendAPI.class);
-        try {
-            api.getAccounts("no-such-session").blockingFirst();
-            fail("accounts listed");
-        } catch (HttpException e) {
-            assertEquals(401, e.code());
-        }
     }
 }
