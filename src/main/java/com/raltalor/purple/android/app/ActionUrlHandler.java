@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
  * {@code purple://app/information/open}, {@code purple://app/feedback/open},
  * {@code purple://app/composerconnect/open}, {@code purple://app/managerconnect/open}</li>
  * <li>{@code purple://app/resource/dynamic/<path>?display_mode=..&title_bar=..&controls=..}</li>
- * <li>{@code purple://kiosk/subscriptions/open}, {@code purple://kiosk/publication/<id>/open}</li>
+ * <li>{@code purple://kiosk/open}, {@code purple://kiosk/subscriptions/open},
+ * {@code purple://kiosk/entitlement/login/open}, {@code purple://kiosk/publication/<id>/open}</li>
  * <li>{@code purple://kiosk/entitlement/login?login_name=..&token=..&roles=..&success_url=..},
  * {@code purple://kiosk/entitlement/logout?success_url=..}</li>
  * </ul>
@@ -41,7 +42,11 @@ public interface ActionUrlHandler {
 
     Pattern PATTERN_OPEN_FEEDBACK = appUrl("app/feedback/open");
 
+    Pattern PATTERN_OPEN_KIOSK = appUrl("kiosk/open");
+
     Pattern PATTERN_OPEN_SUBSCRIPTIONS = appUrl("kiosk/subscriptions/open");
+
+    Pattern PATTERN_OPEN_ENTITLEMENT_LOGIN = appUrl("kiosk/entitlement/login/open");
 
     Pattern PATTERN_KIOSK_ENTITLEMENT_LOGIN = appUrl("kiosk/entitlement/login");
 

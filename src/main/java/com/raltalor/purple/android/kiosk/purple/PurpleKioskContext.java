@@ -109,7 +109,8 @@ public class PurpleKioskContext implements KioskConfig, KioskComponentHolder {
     }
 
     /**
-     * Builds the kiosk graph, injects this context and starts loading the kiosk. Call once.
+     * Builds the kiosk graph, injects this context, registers the kiosk's action-URL handler and
+     * starts loading the kiosk. Call once.
      */
     public void initialize() {
         kioskComponent = DaggerPurpleKioskComponent.builder()
@@ -117,6 +118,7 @@ public class PurpleKioskContext implements KioskConfig, KioskComponentHolder {
                 .setContext(this)
                 .build();
         kioskComponent.inject(this);
+        new KioskUrlHandler(this, kioskConfiguration, linkHandler);
         kioskManager.startKioskLoad();
     }
 

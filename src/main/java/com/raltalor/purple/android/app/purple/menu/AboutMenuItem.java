@@ -6,6 +6,6 @@ package com.raltalor.purple.android.app.purple.menu;
 public class AboutMenuItem extends MenuItem {
 
     public AboutMenuItem() {
-        super(null);
+        super("purple://app/information/open");
     }
 }

@@ -6,6 +6,6 @@ package com.raltalor.purple.android.app.purple.menu;
 public class SettingsMenuItem extends MenuItem {
 
     public SettingsMenuItem() {
-        super(null);
+        super("purple://app/settings/open");
     }
 }

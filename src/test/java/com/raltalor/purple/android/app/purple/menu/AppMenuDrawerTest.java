@@ -29,7 +29,10 @@ import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
+import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementLoginFragment;
 import com.raltalor.purple.android.kiosk.purple.search.SearchFragment;
+import com.raltalor.purple.android.kiosk.purple.subscriptions.ManageSubscriptionsFragment;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -107,6 +110,26 @@ public class AppMenuDrawerTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof SearchFragment);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void theKioskSubscriptionsAndAccountEntriesOpenTheirScreens() throws Exception {
+        assertFalse(menuItem(activity.getString(R.string.app_menu_settings)).isActivated());
+        assertTrue("the active entry", open("Subscriptions", ManageSubscriptionsFragment.class).isActivated());
+        open(activity.getString(R.string.app_menu_account), KioskHtmlEntitlementLoginFragment.class);
+        assertTrue("the active entry", open("Kiosk", KioskIssuesFragment.class).isActivated());
+    }
+
+    private View open(final String entry, final Class<?> screen) throws Exception {
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            idle();
+        }
+        menuItem(entry).performClick();
+        idle();
+        assertTrue(entry, screen.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment)));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        return menuItem(entry);
     }
 
     @Test
