@@ -1,6 +1,7 @@
 package com.raltalor.purple.android.app.purple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
 import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
+import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementLoginFragmentTest;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -101,6 +103,25 @@ public class IssueDownloadPurchaseTest {
         buy("weekly.issue.2026-02");
 
         assertTrue(waitFor(() -> action(cell(screen, "Weekly February")).getText().toString().equals("Download")));
+    }
+
+    @Test
+    public void anEntitlementLoginUnlocksTheSubscribersIssueUntilLogoutAndARefusedTokenNone() throws Exception {
+        final View screen = start();
+        final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
+        assertTrue(waitFor(() -> !kiosk.getKioskManager().isSyncing()));
+        kiosk.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login?login_name=anna&token=never-issued");
+        assertTrue(waitFor(() -> !kiosk.getEntitlementManager().isLoggedIn() && !kiosk.getKioskManager().isSyncing()));
+        assertEquals("Buy", action(cell(screen, "Spring")).getText().toString());
+
+        // anna holds the garden subscription only
+        kiosk.getActionUrlManager().handleActionUrl(KioskHtmlEntitlementLoginFragmentTest.submitLoginForm("anna", "tulip42"));
+        assertTrue(waitFor(() -> action(cell(screen, "Spring")).getText().toString().equals("Download")));
+        assertEquals("Buy", action(cell(screen, "Weekly February")).getText().toString());
+
+        kiosk.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/logout");
+        assertTrue(waitFor(() -> action(cell(screen, "Spring")).getText().toString().equals("Buy")));
+        assertFalse(kiosk.getPurchaseManager().isPurchased("garden.subscription.year"));
     }
 
     /**

@@ -11,7 +11,8 @@ import okhttp3.Response;
 
 /**
  * Adds the entitlement token of the logged-in user to every request as
- * "Authorization: Bearer (token)". The manager is resolved on the first request only, since it
+ * "Authorization: Bearer (token)", and drops the credentials when the backend refuses that token
+ * (401), so the user is no longer logged in. The manager is resolved on the first request only, since it
  * is itself built on the client this interceptor belongs to.
  */
 public class EntitlementInterceptor implements Interceptor {
@@ -31,6 +32,10 @@ public class EntitlementInterceptor implements Interceptor {
         final Request request = chain.request().newBuilder()
                 .header("Authorization", "Bearer " + token)
                 .build();
-        return chain.proceed(request);
+        final Response response = chain.proceed(request);
+        if (response.code() == 401 && token.equals(entitlementManager.get().getToken())) {
+            entitlementManager.get().storeCredentials(null, null);
+        }
+        return response;
     }
 }

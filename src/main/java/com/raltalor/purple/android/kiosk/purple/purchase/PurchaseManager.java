@@ -27,8 +27,8 @@ import io.reactivex.Completable;
 
 /**
  * What the user owns. A free issue is owned by everyone; a paid issue when the store reports it
- * bought, when a held subscription of its publication covers all issues, or, for a locked issue,
- * while the user is logged in with an entitlement. Purchases go through the store's billing; a
+ * bought, when a held subscription of its publication covers all issues, or while the user is
+ * logged in with an entitlement and the backend sent the issue unlocked. Purchases go through the store's billing; a
  * successful one is posted on the kiosk's event bus as a {@link PurchaseSuccessEvent}.
  */
 public class PurchaseManager implements KioskContentCleaner {
@@ -67,6 +67,7 @@ public class PurchaseManager implements KioskContentCleaner {
 
     @Override
     public void clear() {
+        subscriptionValidator.clear();
         for (final PurchaseCallbacks callback : callbacks) {
             callback.onPurchasesUpdated();
         }
@@ -100,7 +101,7 @@ public class PurchaseManager implements KioskContentCleaner {
 
     @Override
     public boolean isUnlocked(final Issue issue) {
-        return issue.isUnlockable() && entitlementManager.isLoggedIn();
+        return issue.isUnlockable() && !issue.isLocked() && entitlementManager.isLoggedIn();
     }
 
     /**

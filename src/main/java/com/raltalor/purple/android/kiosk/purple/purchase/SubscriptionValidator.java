@@ -57,6 +57,13 @@ public class SubscriptionValidator {
                 .doOnSuccess(ids -> serverProductIds = ids);
     }
 
+    /**
+     * Forgets the backend's list (logout).
+     */
+    public void clear() {
+        serverProductIds = Collections.emptySet();
+    }
+
     public boolean isValid(final String productId) {
         return productId != null && (billingService.isPurchased(productId) || serverProductIds.contains(productId));
     }

@@ -115,7 +115,7 @@ public class KioskHtmlEntitlementLoginFragmentTest {
      * Posts the stand-in's login form as the page does: a right login answers with a redirect to
      * the app's login action URL, which is returned; otherwise null.
      */
-    private static String submitLoginForm(final String login, final String password) throws Exception {
+    public static String submitLoginForm(final String login, final String password) throws Exception {
         final HttpURLConnection connection =
                 (HttpURLConnection) new URL("http://127.0.0.1:8089/entitlement/login.html").openConnection();
         connection.setInstanceFollowRedirects(false);

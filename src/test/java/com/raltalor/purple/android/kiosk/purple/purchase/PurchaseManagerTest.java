@@ -36,7 +36,7 @@ public class PurchaseManagerTest {
 
     @Test
     public void aPaidIssueStaysUnpaidThroughTheBillingStandIn() {
-        final Issue issue = issue("paid", "de.example.issue1");
+        final Issue issue = issue("de.example.issue1", "paid");
         final List<FailureReason> failures = new ArrayList<>();
         purchaseManager.addPurchaseCallbacks(new PurchaseCallbacks() {
             @Override
@@ -55,18 +55,22 @@ public class PurchaseManagerTest {
     }
 
     @Test
-    public void aLockedIssueIsOwnedOnlyWhileLoggedIn() {
-        final Issue issue = issue("locked", null);
+    public void aPaidIssueIsUnlockedWhileLoggedInUnlessTheBackendSentItLocked() {
+        final Issue unlocked = issue(null, "paid");
+        final Issue locked = issue(null, "paid", "locked");
 
-        assertFalse(purchaseManager.isOwned(issue));
+        assertFalse(purchaseManager.isOwned(unlocked));
         loggedIn = true;
-        assertTrue(purchaseManager.isOwned(issue));
+        assertTrue(purchaseManager.isOwned(unlocked));
+        assertFalse(purchaseManager.isOwned(locked));
     }
 
-    private static Issue issue(final String flag, final String productId) {
+    private static Issue issue(final String productId, final String... flags) {
         final ContentValues values = new ContentValues();
         values.put("id", "issue1");
-        values.put(flag, 1);
+        for (final String flag : flags) {
+            values.put(flag, 1);
+        }
         values.put("product_id", productId);
         return new Issue(values);
     }

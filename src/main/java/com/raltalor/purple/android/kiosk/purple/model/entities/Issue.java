@@ -76,10 +76,11 @@ public class Issue extends IssueBase {
     }
 
     /**
-     * A locked issue is opened by an entitlement login rather than a purchase.
+     * A paid issue can also be unlocked by an entitlement login; the backend then sends it
+     * unlocked (locked = false) to a user whose login entitles them to it.
      */
     public boolean isUnlockable() {
-        return isLocked();
+        return isPaid();
     }
 
     /**
