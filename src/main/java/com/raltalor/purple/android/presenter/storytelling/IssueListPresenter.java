@@ -144,7 +144,8 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
         // built.
         return Observable.defer(() -> kioskManager.getKiosk()
                 .flatMap(kiosk -> {
-                    IssueBase issue = KioskUtils.findIssueByName(kiosk, issueName);
+                    // A content id without publication (a Manager preview's) is the issue's id.
+                    IssueBase issue = issueName != null ? KioskUtils.findIssueByName(kiosk, issueName) : KioskUtils.findIssue(kiosk, contentId);
                     // An unknown issue name yields nothing rather than a null element.
                     return issue != null ? Observable.just(issue) : Observable.empty();
                 })

@@ -20,7 +20,8 @@ import javax.inject.Provider;
  * Graph of one presenter screen, written by hand in the style of a generated Dagger component. It
  * is built from the parent's services ({@link StorytellingPresenterDependencies}), the screen's
  * Activity and its mode, and injects {@link StorytellingPresenter}. The event bus is one per
- * screen.
+ * screen; in preview mode the issue is looked up in the preview kiosk first
+ * ({@link PreviewKioskManager}).
  */
 public final class StorytellingPresenterComponent {
 
@@ -40,7 +41,9 @@ public final class StorytellingPresenterComponent {
 
     private StorytellingPresenterComponent(final Builder builder) {
         final Provider<Activity> activityProvider = InstanceFactory.create(builder.activity);
-        final Provider<KioskManager> kioskManagerProvider = KioskManagerFactory.create(builder.dependencies);
+        final Provider<KioskManager> appKioskManagerProvider = KioskManagerFactory.create(builder.dependencies);
+        final Provider<KioskManager> kioskManagerProvider = builder.mode != PresenterMode.PREVIEW ? appKioskManagerProvider
+                : () -> new PreviewKioskManager(appKioskManagerProvider.get());
         final Provider<ActionUrlManager> actionUrlManagerProvider = ActionUrlManagerFactory.create(builder.dependencies);
         this.modeProvider = InstanceFactory.create(builder.mode);
         this.issueListPresenterProvider = IssueListPresenterFactory.create(builder.dependencies, activityProvider,

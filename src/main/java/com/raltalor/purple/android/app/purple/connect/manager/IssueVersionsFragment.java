@@ -37,6 +37,7 @@ import com.raltalor.purple.android.content.ContentPackage.ContentPackageBuilder;
 import com.raltalor.purple.android.content.ContentPackageState;
 import com.raltalor.purple.android.kiosk.purple.model.KioskDtoMapper;
 import com.raltalor.purple.android.kiosk.purple.model.entities.IssueContent;
+import com.raltalor.purple.android.presenter.storytelling.PreviewKioskManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -252,6 +253,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
         previewKioskApi.getKioskPreviewIssueVersion(sessionId, version.getId())
                 .subscribeOn(Schedulers.io())
                 .flatMap(KioskDtoMapper::map)
+                .doOnNext(PreviewKioskManager::setPreviewKiosk)
                 .flatMap(kiosk -> Observable.fromIterable(kiosk.getPublications()))
                 .take(1)
                 .doOnNext(publication -> {

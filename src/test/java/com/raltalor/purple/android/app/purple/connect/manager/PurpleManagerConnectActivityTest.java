@@ -18,11 +18,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
@@ -37,7 +40,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Manager Connect through its activity against the manager backend stand-in: login, accounts,
  * publications, issues, the versions of an issue, a version downloaded through the download
- * dialog and opened as a preview, and logout.
+ * dialog and opened as a preview in the reader, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PurpleApplication.class)
@@ -74,6 +77,14 @@ public class PurpleManagerConnectActivityTest {
         assertTrue(waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(PurplePresenterActivity.class.getName(), opened[0].getComponent().getClassName());
         assertTrue(opened[0].getBooleanExtra("EXTRA_PREVIEW_CONTENT", false));
+        // The reader finds the version in the preview kiosk and shows its downloaded package.
+        final PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class, opened[0]).setup().get();
+        final List<String> texts = new ArrayList<>();
+        assertTrue(texts.toString(), waitFor(() -> {
+            texts.clear();
+            AppStartTest.collectTexts(reader.getWindow().getDecorView(), texts);
+            return texts.contains("pages.txt");
+        }));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_logout));
         assertTrue(activity.isFinishing());
