@@ -37,6 +37,11 @@ public interface KioskStorage {
 
     void openContent(IssueBase issue);
 
+    /**
+     * Opens the issue as {@link #openContent(IssueBase)} does, at the page.
+     */
+    void openContent(IssueBase issue, int pageNumber);
+
     IssueState getIssueState(Issue issue);
 
     void addIssueStateListener(IssueStateListener listener);

@@ -18,6 +18,10 @@ import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
 import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
+import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The launcher: the kiosk screen below the toolbar, with the app menu in a drawer. Screens opened
@@ -25,10 +29,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
  */
 public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentHostActivity, KioskActivity, AppMenuActivity {
 
-    /**
-     * The reader argument for the page to open at, as the kiosk's IssueUtils gives it.
-     */
-    public static final String EXTRA_BOOKMARK_PAGE = "EXTRA_PAGE_NUMBER";
+    private static final Logger LOGGER = LoggerFactory.getLogger(PurpleKioskActivity.class);
 
     private DrawerLayout drawer;
 
@@ -78,11 +79,17 @@ public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentH
         return findViewById(R.id.toolbar);
     }
 
+    /**
+     * The bookmark's key is its issue's identifier: the issue is looked up in the kiosk and opened
+     * as the kiosk screen's Read opens it, at the bookmark's page.
+     */
     @Override
     public void openBookmark(final BookmarkItem bookmark) {
-        final Bundle readerArguments = new Bundle();
-        readerArguments.putInt(EXTRA_BOOKMARK_PAGE, bookmark.getPosition());
-        getKioskContext().openIssue(bookmark.getUrl(), 0, bookmark.getAuthor(), readerArguments);
+        final PurpleKioskContext kiosk = (PurpleKioskContext) getKioskContext();
+        kiosk.getKioskManager().getIssue(bookmark.getUrl())
+                .take(1)
+                .subscribe(issue -> kiosk.getKioskStorage().openContent(issue, bookmark.getPosition()),
+                        e -> LOGGER.warn("Could not open the bookmark of {}: {}", bookmark.getUrl(), e.getMessage()));
     }
 
     @Override

@@ -145,13 +145,18 @@ public class SearchService implements KioskStorage {
      */
     @Override
     public void openContent(final IssueBase issue) {
+        openContent(issue, 0);
+    }
+
+    @Override
+    public void openContent(final IssueBase issue, final int pageNumber) {
         if (!(issue instanceof Issue) || !userManager.mayOpen(issue) || !isComplete(issue)) {
             LOG.debug("Not opening {}: not owned or not downloaded", issue);
             return;
         }
         final Issue kioskIssue = (Issue) issue;
         appOptions.openIssue(kioskIssue.getId(), kioskIssue.getRevision(), kioskIssue.getName(),
-                IssueUtils.createReaderArguments(kioskIssue, null, true));
+                IssueUtils.createReaderArgumentsForPage(kioskIssue, pageNumber, true));
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
+import com.raltalor.purple.android.app.purple.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.content.ContentPackage;
@@ -38,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The kiosk's "Read" of a downloaded issue opens the reader, which finds the issue in the kiosk
- * (synced from the kiosk backend stand-in on 127.0.0.1:8089), opens its content bundle and shows
- * the storytelling content fragment with it, at the page the reader was opened at.
+ * A bookmark of a downloaded issue opens the reader as the kiosk's "Read" does; the reader finds
+ * the issue in the kiosk (synced from the kiosk backend stand-in on 127.0.0.1:8089), opens its
+ * content bundle and shows the storytelling content fragment with it, at the bookmark's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PurpleApplication.class)
@@ -50,7 +51,7 @@ public class PurplePresenterActivityTest {
     public static final ExternalResource BACKEND = AppStartTest.backendOnConfiguredPort();
 
     @Test
-    public void readingADownloadedIssueShowsItsContentInTheReader() throws Exception {
+    public void aBookmarkOpensItsDownloadedIssueInTheReaderAtItsPage() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) app).getKiosk();
         final AtomicReference<Edition> edition = new AtomicReference<>();
@@ -70,10 +71,16 @@ public class PurplePresenterActivityTest {
                 ContentPackage.builder().id(issue.getIdentifier()).version(issue.getVersion()).build(),
                 Collections.singletonList(pages));
 
-        kiosk.getKioskStorage().openContent(issue);
-        final Intent reader = shadowOf(app).getNextStartedActivity();
-        // Opened from a bookmark: the reader arguments hold the bookmark's page.
-        reader.putExtra(PurpleKioskActivity.EXTRA_BOOKMARK_PAGE, 12);
+        // A bookmark of the issue's page 12, keyed by its identifier, opened from the launcher.
+        final Bookmark bookmark = new Bookmark();
+        bookmark.setUrl(issue.getIdentifier());
+        bookmark.setPosition(12);
+        Robolectric.buildActivity(PurpleKioskActivity.class).setup().get().openBookmark(bookmark);
+        Intent reader = null;
+        for (int i = 0; i < 200 && (reader = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         final PurplePresenterActivity activity = Robolectric.buildActivity(PurplePresenterActivity.class, reader).setup().get();
 
         List<String> texts = new ArrayList<>();
