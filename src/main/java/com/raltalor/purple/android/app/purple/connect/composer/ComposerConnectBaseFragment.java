@@ -2,25 +2,19 @@ package com.raltalor.purple.android.app.purple.connect.composer;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.raltalor.purple.android.app.purple.ComposerConnectActivityComponent;
 import com.raltalor.purple.android.commons.ActionBarProvider;
-import com.trello.rxlifecycle2.LifecycleProvider;
-
-import io.reactivex.ObservableTransformer;
-import io.reactivex.subjects.PublishSubject;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
  * Base of the fragments of the composer connect screen: injects them from the activity's
  * component when attached, and offers hooks for saving view state and dropping view references.
- * Streams bound to its lifecycle end when the view is destroyed.
+ * Streams bound to its lifecycle (RxFragment) end at the event that matches the one they were bound in.
  */
-public abstract class ComposerConnectBaseFragment extends Fragment implements ActionBarProvider, LifecycleProvider<Object> {
-
-    private final PublishSubject<Object> viewDestroyed = PublishSubject.create();
+public abstract class ComposerConnectBaseFragment extends RxFragment implements ActionBarProvider {
 
     public abstract void performInjection(ComposerConnectActivityComponent component);
 
@@ -61,13 +55,7 @@ public abstract class ComposerConnectBaseFragment extends Fragment implements Ac
 
     @Override
     public void onDestroyView() {
-        viewDestroyed.onNext(Boolean.TRUE);
         onRemoveViewReferences();
         super.onDestroyView();
-    }
-
-    @Override
-    public <T> ObservableTransformer<T, T> bindToLifecycle() {
-        return upstream -> upstream.takeUntil(viewDestroyed);
     }
 }
