@@ -1,5 +1,8 @@
 package com.raltalor.purple.android.app.actionbar;
 
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
 /**
  * How the host shows its action bar for a screen: a title (null keeps the host's) and seven
  * display flags in the order the screens pass them. The first flag is false only where the
@@ -14,5 +17,22 @@ public class ActionBarConfig {
                            final boolean flag5, final boolean flag6, final boolean flag7, final boolean flag8) {
         this.title = title;
         this.flags = new boolean[]{flag1, flag2, flag3, flag5, flag6, flag7, flag8};
+    }
+
+    /**
+     * Shows the host's action bar, or hides it when the first flag is false, with the title or,
+     * for a null one, the host's own.
+     */
+    public void applyTo(final AppCompatActivity host) {
+        final ActionBar actionBar = host.getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        if (flags[0]) {
+            actionBar.show();
+        } else {
+            actionBar.hide();
+        }
+        actionBar.setTitle(title != null ? title : host.getTitle());
     }
 }

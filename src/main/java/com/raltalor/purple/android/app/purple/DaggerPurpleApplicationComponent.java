@@ -314,6 +314,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         @Override
         public void inject(final WebFragment webFragment) {
             injectBase(webFragment);
+            webFragment.actionUrlManager = actionUrlManagerProvider.get();
         }
 
         @Override

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * The fields of a mailto: URI: the recipients of the address part and of the "to" field, and the
- * cc, bcc, subject and body fields, decoded. A field the URI lacks is null.
+ * The fields of a mailto: URI: the recipients of the address part and of the "to" field, one
+ * address each, and the cc, bcc, subject and body fields, decoded. A field the URI lacks is null.
  */
 public class MailToData {
 
-    private final String to;
+    private final String[] to;
 
     private final String cc;
 
@@ -23,15 +23,15 @@ public class MailToData {
     public MailToData(final Uri uri) {
         final MailTo mailTo = MailTo.parse(uri.toString());
         // MailTo joins the address part and the "to" field into one comma separated list.
-        this.to = mailTo.getTo();
+        this.to = TextUtils.isEmpty(mailTo.getTo()) ? null : mailTo.getTo().split("\\s*,\\s*");
         this.cc = mailTo.getCc();
         this.bcc = mailTo.getHeaders().get("bcc");
         this.subject = mailTo.getSubject();
         this.body = mailTo.getBody();
     }
 
-    public String getTo() {
-        return TextUtils.isEmpty(to) ? null : to;
+    public String[] getTo() {
+        return to;
     }
 
     public String getCc() {

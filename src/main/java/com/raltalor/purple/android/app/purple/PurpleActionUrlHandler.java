@@ -113,10 +113,10 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
                     final MailToData mailToData = new MailToData(actionUri);
                     final ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
                     builder.setType("message/rfc822");
-                    final String to = mailToData.getTo();
+                    final String[] to = mailToData.getTo();
                     // Empty fields are skipped so the mail app gets no blank recipient, subject or
                     // body.
-                    if (!TextUtils.isEmpty(to))
+                    if (to != null)
                     {
                         builder.addEmailTo(to);
                     }

@@ -8,14 +8,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
+import com.raltalor.purple.android.commons.view.webview.PurpleWebView;
 
 /**
  * Shows a local HTML file (downloaded dynamic content) inside the host. The action URL it was
  * opened for is kept as its menu target; the title bar shows the label, and the controls are
- * back, forward and reload in the options menu.
+ * back, forward and reload in the options menu. Links go to the action URL manager first.
  */
 public class WebFragment extends PurpleAppBaseFragment {
 
@@ -29,7 +30,9 @@ public class WebFragment extends PurpleAppBaseFragment {
     private static final int MENU_FORWARD = 2;
     private static final int MENU_RELOAD = 3;
 
-    private WebView webView;
+    public ActionUrlManager actionUrlManager;
+
+    private PurpleWebView webView;
 
     public static WebFragment newInstance(final String actionUrl, final String fileUrl, final String label,
                                           final boolean titleBarVisible, final boolean optionMenuVisible) {
@@ -57,9 +60,9 @@ public class WebFragment extends PurpleAppBaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        webView = new WebView(inflater.getContext());
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView = new PurpleWebView(inflater.getContext());
+        webView.setActionUrlManager(actionUrlManager);
+        webView.initialize();
         if (savedInstanceState == null) {
             webView.loadUrl(getArguments().getString(ARG_FILE_URL));
         } else {

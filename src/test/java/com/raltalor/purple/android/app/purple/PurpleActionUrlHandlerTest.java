@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.app.purple;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,10 +109,10 @@ public class PurpleActionUrlHandlerTest {
 
     @Test
     public void mailtoComposesAnEmail() {
-        assertTrue(actionUrlManager.handleActionUrl("mailto:info@example.com?cc=boss@example.com&subject=Hello&body=Line1%5CnLine2"));
+        assertTrue(actionUrlManager.handleActionUrl("mailto:info@example.com,sales@example.com?cc=boss@example.com&subject=Hello&body=Line1%5CnLine2"));
         final Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
-        assertEquals("info@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertArrayEquals(new String[]{"info@example.com", "sales@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("boss@example.com", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
         assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Line1\nLine2", mail.getStringExtra(Intent.EXTRA_TEXT));

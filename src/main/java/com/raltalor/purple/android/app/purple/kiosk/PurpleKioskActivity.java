@@ -10,11 +10,13 @@ import android.view.View;
 
 import com.raltalor.purple.android.app.AppMenuActivity;
 import com.raltalor.purple.android.app.FragmentHostActivity;
+import com.raltalor.purple.android.app.actionbar.ActionBarConfig;
 import com.raltalor.purple.android.app.bookmark.BookmarkItem;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.menu.AppMenuFragment;
+import com.raltalor.purple.android.commons.ActionBarProvider;
 import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
@@ -47,6 +49,7 @@ public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentH
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawer = findViewById(R.id.drawer);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::applyActionBarConfig);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container_fragment, KioskIssuesFragment.newInstance())
@@ -71,6 +74,17 @@ public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentH
                 .replace(R.id.container_fragment, fragment)
                 .addToBackStack(null)
                 .commit();
+    }
+
+    /**
+     * The toolbar as the screen now shown asks for it; a screen with no config leaves it as it is.
+     */
+    private void applyActionBarConfig() {
+        final Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        final ActionBarConfig config = shown instanceof ActionBarProvider ? ((ActionBarProvider) shown).getActionBarConfig() : null;
+        if (config != null) {
+            config.applyTo(this);
+        }
     }
 
     @Override

@@ -10,17 +10,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.WebFragment;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.bookmarks.Bookmark;
 import com.raltalor.purple.android.app.purple.bookmarks.BookmarkDatabase;
@@ -34,7 +37,10 @@ import com.raltalor.purple.android.kiosk.purple.search.SearchFragment;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -128,6 +134,31 @@ public class AppMenuDrawerTest {
         menuItem("Feedback").performClick();
         idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aDynamicPageWithoutTitleBarShowsNoBarAndItsPurpleLinkOpensItsScreen() throws Exception {
+        final File file = new File(activity.getFilesDir(), "app_resources/info/index.html");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<a href=\"purple://app/bookmarks/open\">Bookmarks</a>".getBytes());
+        assertTrue(activity.mActionUrlManager.handleActionUrl("purple://app/resource/dynamic/info/index.html?title_bar=false",
+                Collections.singletonMap("label", "Info")));
+        for (int i = 0; i < 100 && !(shownScreen() instanceof WebFragment); i++) {
+            Thread.sleep(50);
+            frames(1);
+        }
+        assertTrue(shownScreen() instanceof WebFragment);
+        assertFalse(activity.findViewById(R.id.toolbar).isShown());
+
+        final WebView page = (WebView) shownScreen().getView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "purple://app/bookmarks/open"));
+        idle();
+        assertTrue(shownScreen() instanceof BookmarksFragment);
+        assertTrue(activity.findViewById(R.id.toolbar).isShown());
+    }
+
+    private Fragment shownScreen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -75,7 +76,12 @@ public class PurpleManagerConnectActivityTest {
         assertEquals(PurplePresenterActivity.class.getName(), opened[0].getComponent().getClassName());
         assertTrue(opened[0].getBooleanExtra("EXTRA_PREVIEW_CONTENT", false));
 
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_logout));
+        // Log out from the menu of the screen's action bar.
+        final Toolbar bar = activity.findViewById(R.id.action_bar);
+        assertTrue(bar.isShown());
+        assertEquals(activity.getString(R.string.manager_connect_actionbar_title_android), bar.getTitle());
+        assertTrue(bar.getMenu().findItem(R.id.action_logout).isVisible());
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.action_logout, 0));
         assertTrue(activity.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("manager_session_id"));
     }
