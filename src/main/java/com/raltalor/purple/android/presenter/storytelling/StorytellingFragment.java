@@ -22,15 +22,29 @@ import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 import com.raltalor.purple.android.kiosk.purple.model.TocStyle;
 import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingModule;
 import com.raltalor.purple.android.kiosk.purple.storytelling.StorytellingSettings;
+import com.raltalor.purple.storytellingengine.android.StageParseException;
 import com.raltalor.purple.storytellingengine.android.content.ContentLoader;
+import com.raltalor.purple.storytellingengine.android.widget.STWidget;
+import com.raltalor.purple.storytellingengine.android.widget.scene.Scene;
+import com.raltalor.purple.storytellingengine.android.widget.stage.Stage;
+import com.raltalor.purple.storytellingengine.android.widget.text.TextFrameWidget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The fragment that shows the storytelling content of one issue. It keeps the content's
  * arguments and gets the reader's services from the kiosk graph (EditorBinding). The content is
  * drawn by the storytelling renderer, which is not part of this project: the fragment's view only
- * names the issue, its current page and the files of the content bundle it opened.
+ * names the issue, its current page, what the content loader parsed from the bundle's stage file
+ * (the stage's id and its widgets' texts) and the files of the content bundle it opened.
  */
 public class StorytellingFragment extends KioskFragment {
+
+    private static final Logger LOG = LoggerFactory.getLogger(StorytellingFragment.class);
 
     static final String ARG_CONTENT_ID = "contentId";
     static final String ARG_CONTENT_VERSION = "contentVersion";
@@ -116,6 +130,11 @@ public class StorytellingFragment extends KioskFragment {
         pageView.setText("page " + currentPage);
         view.addView(pageView);
         if (bundle != null) {
+            for (final String text : loadStageTexts()) {
+                final TextView textView = new TextView(context);
+                textView.setText(text);
+                view.addView(textView);
+            }
             for (final String file : bundle.getFiles()) {
                 final TextView fileView = new TextView(context);
                 fileView.setText(file);
@@ -123,6 +142,36 @@ public class StorytellingFragment extends KioskFragment {
             }
         }
         return view;
+    }
+
+    /**
+     * What the content loader parsed from the bundle's stage file: the stage's id, then the texts
+     * of its widgets in order. Empty when the bundle has no stage file or it cannot be parsed.
+     */
+    private List<String> loadStageTexts() {
+        final List<String> texts = new ArrayList<>();
+        try {
+            final Stage stage = contentLoader.loadStage(bundle);
+            if (stage != null) {
+                texts.add(stage.getId());
+                addTexts(stage, texts);
+            }
+        } catch (final StageParseException e) {
+            LOG.warn("Could not parse the stage of {}: {}", bundle.getId(), e.getMessage());
+        }
+        return texts;
+    }
+
+    private static void addTexts(final Stage stage, final List<String> texts) {
+        for (final Scene scene : stage.getScenes()) {
+            for (final STWidget widget : scene.getWidgets()) {
+                if (widget instanceof TextFrameWidget) {
+                    texts.add(((TextFrameWidget) widget).getContent());
+                } else if (widget instanceof Stage) {
+                    addTexts((Stage) widget, texts);
+                }
+            }
+        }
     }
 
     @Override

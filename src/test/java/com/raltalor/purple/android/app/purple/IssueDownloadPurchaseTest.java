@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
+import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
@@ -36,8 +37,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Download and purchase from the program's own start (PurpleApplication, PurpleKioskActivity,
- * kiosk backend stand-in), with the real download service bound and the billing stand-in.
+ * Download, reading and purchase from the program's own start (PurpleApplication,
+ * PurpleKioskActivity, kiosk backend stand-in), with the real download service bound and the
+ * billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PurpleApplication.class)
@@ -61,6 +63,11 @@ public class IssueDownloadPurchaseTest {
 
         action.performClick();
         assertTrue(waitFor(() -> action.getText().toString().equals("Read")));
+        // Read opens the reader, which shows what the content loader parsed from the stage file.
+        action.performClick();
+        final PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> texts(reader.getWindow().getDecorView()).contains("weekly-2026-01|The Weekly. January.|Elections ahead.|")));
 
         cell(screen, "Weekly January").findViewById(R.id.btn_issue_delete).performClick();
         assertTrue(waitFor(() -> action.getText().toString().equals("Download")));

@@ -124,6 +124,10 @@ public class Scene implements WidgetContainer {
         this.duration = duration;
     }
 
+    public List<STWidget> getWidgets() {
+        return widgets;
+    }
+
     public void setWidgets(final List<STWidget> widgets) {
         this.widgets = widgets;
     }

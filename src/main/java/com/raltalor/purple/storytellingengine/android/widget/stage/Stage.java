@@ -47,6 +47,10 @@ public class Stage extends STWidget implements ActionHolder {
         return meta;
     }
 
+    public List<Scene> getScenes() {
+        return scenes;
+    }
+
     public void setScrollingOptions(final ScrollingOptions scrollingOptions) {
         this.scrollingOptions = scrollingOptions;
     }

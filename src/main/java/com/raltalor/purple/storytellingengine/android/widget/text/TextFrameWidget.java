@@ -25,6 +25,10 @@ public class TextFrameWidget extends STWidget {
 
     private final List<TextMarker> markers = new ArrayList<>();
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(final String content) {
         this.content = content;
     }

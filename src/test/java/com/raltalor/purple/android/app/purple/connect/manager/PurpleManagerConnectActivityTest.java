@@ -77,14 +77,15 @@ public class PurpleManagerConnectActivityTest {
         assertTrue(waitFor(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null));
         assertEquals(PurplePresenterActivity.class.getName(), opened[0].getComponent().getClassName());
         assertTrue(opened[0].getBooleanExtra("EXTRA_PREVIEW_CONTENT", false));
-        // The reader finds the version in the preview kiosk and shows its downloaded package.
+        // The reader finds the version in the preview kiosk and shows its downloaded stage.
         final PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class, opened[0]).setup().get();
         final List<String> texts = new ArrayList<>();
         assertTrue(texts.toString(), waitFor(() -> {
             texts.clear();
             AppStartTest.collectTexts(reader.getWindow().getDecorView(), texts);
-            return texts.contains("pages.txt");
+            return texts.contains("Version 2");
         }));
+        assertEquals(texts.toString(), texts.indexOf("weekly-12-v2") + 2, texts.indexOf("Version 2"));
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_logout));
         assertTrue(activity.isFinishing());
