@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.commons.bundle.ContentBundle;
-import com.raltalor.purple.android.commons.mvp.PresenterState;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.kiosk.KioskStorage;
 import com.raltalor.purple.android.kiosk.purple.KioskUtils;
@@ -45,10 +44,12 @@ import org.slf4j.LoggerFactory;
  * The presenter screen, a fragment of the presenter Activity. It finds the issue the Activity was
  * started for (through {@link IssueListPresenter}), picks the issue presenter for it, opens the
  * issue's content bundle and shows the issue's storytelling content fragment with it. The Activity
- * provides the parent graph ({@link PresenterComponentProvider}) and is started with
+ * provides the parent graph ({@link PresenterComponentProvider}), keeps the issue list presenter
+ * (it is the PresenterHost of {@link AbstractStorytellingFragment}) and is started with
  * EXTRA_CONTENT_ID, EXTRA_CONTENT_VERSION and, for a preview, EXTRA_PREVIEW_CONTENT.
  */
-public class StorytellingPresenter extends Fragment implements IssueListView {
+public class StorytellingPresenter extends AbstractStorytellingFragment<IssueListView, IssueListPresenter>
+        implements IssueListView {
 
     private static final Logger logger = LoggerFactory.getLogger(StorytellingPresenter.class);
 
@@ -72,8 +73,6 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
 
     private StorytellingContentPresenter contentPresenter;
 
-    private IssueListPresenter issuesPresenter;
-
     private IssuePresenter<?, ?> issuePresenter;
 
     private ProgressBar progressView;
@@ -81,9 +80,8 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
     private TextView messageView;
 
     @Override
-    public void onAttach(final Context context) {
-        super.onAttach(context);
-        final Activity activity = getActivity();
+    protected void bindHost(final Context context) {
+        final Activity activity = (Activity) context;
         if (!(activity instanceof PresenterComponentProvider)) {
             throw new IllegalStateException(String.format("%s must be attached to an Activity that implements %s",
                     getClass().getSimpleName(), PresenterComponentProvider.class.getSimpleName()));
@@ -98,10 +96,8 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        issuesPresenter = issuesPresenterProvider.get();
-        issuesPresenter.onCreate(new PresenterState(savedInstanceState != null ? savedInstanceState : new Bundle()));
+    public IssueListPresenter createPresenter() {
+        return issuesPresenterProvider.get();
     }
 
     @Override
@@ -121,33 +117,8 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
     }
 
     @Override
-    public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        issuesPresenter.attachView(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        issuesPresenter.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        issuesPresenter.onPause();
-        super.onPause();
-    }
-
-    @Override
-    public void onSaveInstanceState(final Bundle outState) {
-        super.onSaveInstanceState(outState);
-        issuesPresenter.onSave(new PresenterState(outState));
-    }
-
-    @Override
     public void onDestroyView() {
         disposables.clear();
-        issuesPresenter.detachView();
         progressView = null;
         messageView = null;
         super.onDestroyView();
@@ -158,7 +129,6 @@ public class StorytellingPresenter extends Fragment implements IssueListView {
         if (contentPresenter != null) {
             contentPresenter.onDestroy();
         }
-        issuesPresenter.onDestroy();
         super.onDestroy();
     }
 

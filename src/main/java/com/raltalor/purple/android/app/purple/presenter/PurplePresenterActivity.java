@@ -10,6 +10,7 @@ import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.app.purple.PurplePresenterActivityComponent;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
+import com.raltalor.purple.android.commons.mvp.PresenterHost;
 import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.presenter.PresenterComponent;
@@ -20,10 +21,10 @@ import com.raltalor.purple.android.presenter.storytelling.StorytellingPresenter;
  * The reader: shows one issue, given by content id and version, with the storytelling presenter.
  * The presenter reads {@link #EXTRA_CONTENT_ID} and {@link #EXTRA_CONTENT_VERSION} from this
  * activity's intent. The Activity is the presenter's parent graph
- * ({@link PresenterComponentProvider}) and a kiosk Activity, since the storytelling content
- * fragment injects itself through the kiosk graph.
+ * ({@link PresenterComponentProvider}), the {@link PresenterHost} that keeps its presenters, and a
+ * kiosk Activity, since the storytelling content fragment injects itself through the kiosk graph.
  */
-public class PurplePresenterActivity extends PurpleBaseActivity implements PresenterComponentProvider, KioskActivity {
+public class PurplePresenterActivity extends PurpleBaseActivity implements PresenterComponentProvider, PresenterHost, KioskActivity {
 
     public static final String EXTRA_CONTENT_ID = "EXTRA_CONTENT_ID";
 
