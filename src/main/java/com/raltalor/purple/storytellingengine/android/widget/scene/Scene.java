@@ -25,6 +25,10 @@ public class Scene extends AbstractWidgetContainer {
         this.duration = duration;
     }
 
+    public List<STWidget> getWidgets() {
+        return widgets;
+    }
+
     public void setWidgets(final List<STWidget> widgets) {
         this.widgets = widgets;
     }
