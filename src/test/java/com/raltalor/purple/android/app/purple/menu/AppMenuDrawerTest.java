@@ -29,13 +29,19 @@ import com.raltalor.purple.android.app.purple.bookmarks.BookmarksFragment;
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
+import com.raltalor.purple.android.content.ContentManager;
+import com.raltalor.purple.android.content.ContentPackage;
 import com.raltalor.purple.android.kiosk.purple.search.SearchFragment;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -72,9 +78,15 @@ public class AppMenuDrawerTest {
 
     @Test
     public void theMenuListsTheDefaultEntriesAndBookmarksShowsTheBookmarksThatOpenInTheReader() throws Exception {
+        // A bookmark of the downloaded "Weekly January", keyed by the issue's identifier.
+        final ContentManager contents = ContentManager.getInstance(activity.getApplication());
+        final File pages = new File(contents.getStoragePath().getPackageDirectory("issue_weekly-2026-01", 0), "pages.txt");
+        FileUtils.write(pages, "1|i|Cover|The Weekly. January.\n", StandardCharsets.UTF_8);
+        contents.updatePackageFiles(contents.getStoragePath(), ContentPackage.builder().id("issue_weekly-2026-01").version(0).build(),
+                Collections.singletonList(pages));
         final Bookmark saved = new Bookmark();
-        saved.setUrl("weekly_feb");
-        saved.setAuthor("Weekly February");
+        saved.setUrl("issue_weekly-2026-01");
+        saved.setAuthor("Weekly January");
         saved.setTitle("Cover story");
         saved.setPosition(12);
         final BookmarkDatabase database = BookmarkDatabaseFactory.create(() -> activity).get();
@@ -93,9 +105,14 @@ public class AppMenuDrawerTest {
         final StickyListHeadersListView list = activity.findViewById(R.id.bookmarks_list);
         shown(list, "Cover story");
         list.getWrappedList().performItemClick(list.getWrappedList().getChildAt(0), 0, 0);
-        final Intent reader = shadowOf(activity).getNextStartedActivity();
+        Intent reader = null;
+        for (int i = 0; i < 100 && (reader = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+            frames(1);
+        }
         assertEquals(PurplePresenterActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals("weekly_feb", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+        assertEquals("weekly/2026-01", reader.getStringExtra(PurplePresenterActivity.EXTRA_CONTENT_ID));
+        assertEquals(12, reader.getIntExtra("EXTRA_PAGE_NUMBER", 0));
     }
 
     @Test

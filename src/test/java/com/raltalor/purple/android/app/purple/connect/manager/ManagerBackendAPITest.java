@@ -68,7 +68,7 @@ public class ManagerBackendAPITest {
         }
         assertEquals("weekly-12", issue.getId());
         assertEquals(2, issue.getVersion());
-        assertEquals(1, urls.size());
+        assertEquals(2, urls.size());
         assertTrue(urls.get(0), urls.get(0).endsWith("/content/weekly-12-v2/pages.txt"));
     }
 
