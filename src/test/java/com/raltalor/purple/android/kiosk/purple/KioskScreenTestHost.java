@@ -29,6 +29,7 @@ import com.raltalor.purple.android.kiosk.KioskActivity;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskEventPublisher;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -123,6 +124,27 @@ public class KioskScreenTestHost implements KioskConfig {
 
     public HostActivity startActivity() {
         return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    /**
+     * A started host and its Activity for each test, stopped after it.
+     */
+    public static class Screen extends ExternalResource {
+
+        public KioskScreenTestHost host;
+
+        public HostActivity activity;
+
+        @Override
+        protected void before() throws Exception {
+            host = start();
+            activity = host.startActivity();
+        }
+
+        @Override
+        protected void after() {
+            host.stop();
+        }
     }
 
     /**

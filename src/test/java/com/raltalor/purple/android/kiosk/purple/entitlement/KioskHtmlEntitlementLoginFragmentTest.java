@@ -14,8 +14,7 @@ import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.entitlement.LoginMode;
 import com.raltalor.purple.android.kiosk.purple.KioskScreenTestHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,33 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KioskHtmlEntitlementLoginFragmentTest {
 
-    private KioskScreenTestHost host;
-
-    private FragmentActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        host = KioskScreenTestHost.start();
-        activity = host.startActivity();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final KioskScreenTestHost.Screen screen = new KioskScreenTestHost.Screen();
 
     @Test
     public void theLoginScreenLoadsTheConfiguredLoginPage() {
         final KioskHtmlEntitlementLoginFragment fragment =
-                KioskScreenTestHost.show(activity, KioskHtmlEntitlementLoginFragment.newInstance(LoginMode.MANUAL_LOGIN));
+                KioskScreenTestHost.show(screen.activity, KioskHtmlEntitlementLoginFragment.newInstance(LoginMode.MANUAL_LOGIN));
 
         assertEquals("http://127.0.0.1:8089/entitlement/login.html", shadowOf(webView(fragment)).getLastLoadedUrl());
-        assertTrue(host.activeMenuEntries.contains("purple://kiosk/entitlement/login/open"));
+        assertTrue(screen.host.activeMenuEntries.contains("purple://kiosk/entitlement/login/open"));
     }
 
     @Test
     public void theLoginPagesActionUrlsLogInAndOut() throws Exception {
-        final WebView webView = webView(KioskScreenTestHost.show(activity,
+        final WebView webView = webView(KioskScreenTestHost.show(screen.activity,
                 KioskHtmlEntitlementLoginFragment.newInstance(LoginMode.MANUAL_LOGIN)));
         final String loginUrl = submitLoginForm("anna", "tulip42");
 
@@ -73,7 +60,7 @@ public class KioskHtmlEntitlementLoginFragmentTest {
 
     @Test
     public void closingAnAppStartLoginWithoutLoggingInTellsTheHost() {
-        final LoginHost parent = KioskScreenTestHost.show(activity, new LoginHost());
+        final LoginHost parent = KioskScreenTestHost.show(screen.activity, new LoginHost());
         parent.getChildFragmentManager().beginTransaction()
                 .add(LoginHost.CONTAINER, KioskHtmlEntitlementLoginFragment.newInstance(LoginMode.APP_START_LOGIN))
                 .commitNow();
@@ -104,7 +91,7 @@ public class KioskHtmlEntitlementLoginFragmentTest {
     }
 
     private com.raltalor.purple.android.kiosk.entitlement.EntitlementManager entitlement() {
-        return host.entitlementManager();
+        return screen.host.entitlementManager();
     }
 
     private static WebView webView(final KioskHtmlEntitlementLoginFragment fragment) {

@@ -12,8 +12,7 @@ import com.raltalor.purple.android.kiosk.purple.KioskScreenTestHost;
 import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailFragment;
 import com.raltalor.purple.android.kiosk.purple.model.network.SearchResultIssue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    private KioskScreenTestHost host;
-
-    private FragmentActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        host = KioskScreenTestHost.start();
-        activity = host.startActivity();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final KioskScreenTestHost.Screen screen = new KioskScreenTestHost.Screen();
 
     @Test
     public void aSearchListsTheHitsAndOpensOneThroughTheIssueDialog() {
-        final SearchFragment fragment = KioskScreenTestHost.show(activity, SearchFragment.newInstance("comet"));
+        final SearchFragment fragment = KioskScreenTestHost.show(screen.activity, SearchFragment.newInstance("comet"));
 
         final ListView list = (ListView) fragment.getView().findViewById(R.id.list_search_results);
         assertEquals(1, list.getAdapter().getCount());
@@ -51,19 +38,19 @@ public class SearchFragmentTest {
 
         // the paid issue is not owned: the dialog's OK shows its overview
         fragment.onDialogDismissed(IssueDialogFragment.newInstance(hit.getIssue(), false), Activity.RESULT_OK);
-        assertEquals(1, host.shownFragments.size());
-        assertTrue(host.shownFragments.get(0) instanceof IssueDetailFragment);
+        assertEquals(1, screen.host.shownFragments.size());
+        assertTrue(screen.host.shownFragments.get(0) instanceof IssueDetailFragment);
     }
 
     @Test
     public void offlineNoSearchIsSentAndTheOfflineMessageShows() {
-        final ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager connectivity = (ConnectivityManager) screen.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        final SearchFragment fragment = KioskScreenTestHost.show(activity, SearchFragment.newInstance("comet"));
+        final SearchFragment fragment = KioskScreenTestHost.show(screen.activity, SearchFragment.newInstance("comet"));
 
         final TextView message = (TextView) fragment.getView().findViewById(R.id.txt_error_message);
-        assertEquals(activity.getString(R.string.kiosk_search_error_offline), message.getText().toString());
+        assertEquals(screen.activity.getString(R.string.kiosk_search_error_offline), message.getText().toString());
         assertEquals(0, ((ListView) fragment.getView().findViewById(R.id.list_search_results)).getAdapter().getCount());
     }
 }

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.kiosk.purple.KioskScreenTestHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +20,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsFragmentTest {
 
-    private KioskScreenTestHost host;
-
-    private FragmentActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        host = KioskScreenTestHost.start();
-        activity = host.startActivity();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final KioskScreenTestHost.Screen screen = new KioskScreenTestHost.Screen();
 
     @Test
     public void theNativeListShowsTheBackendsSubscriptionsForPurchase() {
         final SubscriptionsFragment fragment =
-                (SubscriptionsFragment) KioskScreenTestHost.show(activity, SubscriptionsFragment.newInstance(null));
+                (SubscriptionsFragment) KioskScreenTestHost.show(screen.activity, SubscriptionsFragment.newInstance(null));
 
         final ViewGroup rows = (ViewGroup) fragment.getView().findViewById(R.id.container_subscriptions);
         assertEquals(2, rows.getChildCount());
@@ -52,10 +39,10 @@ public class SubscriptionsFragmentTest {
 
     @Test
     public void theHtmlScreenWithoutASubscriptionPageShowsAnError() {
-        KioskScreenTestHost.show(activity, ManageSubscriptionsHtmlFragment.newInstance());
+        KioskScreenTestHost.show(screen.activity, ManageSubscriptionsHtmlFragment.newInstance());
 
         assertEquals("Could not load subscription page", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.activeMenuEntries.contains("purple://kiosk/subscriptions/open"));
+        assertTrue(screen.host.activeMenuEntries.contains("purple://kiosk/subscriptions/open"));
     }
 
     private static String title(final ViewGroup rows, final int index) {
