@@ -12,7 +12,8 @@
  *                                         sharing none of them are filteredByTags; paid issues are
  *                                         locked unless the token's user holds a running
  *                                         subscription of their publication, whose "expires"
- *                                         property it then carries
+ *                                         property it then carries; the first promo record
+ *                                         is the kiosk's promo
  *   GET  /search.xml?q=phrase[&issue=id]  pages whose text contains the phrase (any case), in the
  *                                         XML form of SearchResults; 400 without q
  *   POST /entitlement/login (form login, password)   <login token name roles/>; 401 when wrong
@@ -126,6 +127,15 @@ public class KioskBackend {
         final Map<String, Long> expiries = runningSubscriptions(userOf(token(exchange)));
         final Set<String> tags = query.containsKey("tags") ? split(query.get("tags")) : null;
         final StringBuilder xml = new StringBuilder("<kiosk>\n");
+        for (final String[] promo : records) {
+            if (promo[0].equals("promo")) {
+                final String cover = new File(dataDir, "content/" + promo[1] + "/cover.png").isFile()
+                        ? base + promo[1] + "/cover.png" : null;
+                xml.append(" <promo").append(attrs("id", promo[1], "name", field(promo, 2), "displayName", field(promo, 3),
+                        "description", field(promo, 4), "thumbnailUrl", cover)).append("/>\n");
+                break;
+            }
+        }
         for (final String[] pub : records) {
             if (!pub[0].equals("publication")) {
                 continue;

@@ -70,7 +70,8 @@ public class KioskIssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * @param showAll true for "My Issues": the issues of the one given publication
+     * @param showAll true for "My Issues": the issues of the one given publication; otherwise
+     *                the issues that the selected category leaves shown
      */
     public void setPublications(final List<Publication> publications, final boolean showAll) {
         items.clear();
@@ -80,7 +81,12 @@ public class KioskIssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         final boolean headers = !showAll && publications.size() > 1;
         for (final Publication publication : publications) {
-            final List<Issue> issues = publication.getIssues();
+            final List<Issue> issues = new ArrayList<>();
+            for (final Issue issue : publication.getIssues()) {
+                if (showAll || PublicationUtils.isShown(issue, purchaseManager)) {
+                    issues.add(issue);
+                }
+            }
             if (headers && !issues.isEmpty()) {
                 items.add(publication);
             }

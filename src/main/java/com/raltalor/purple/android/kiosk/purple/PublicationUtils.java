@@ -33,8 +33,8 @@ public final class PublicationUtils {
     }
 
     /**
-     * Emits once the publications that have an issue to show: one not filtered out by the
-     * selected category tags, or one the user owns. With includeEmpty all publications are kept.
+     * Emits once the publications that have an issue to show (see {@link #isShown}). With
+     * includeEmpty all publications are kept.
      */
     public static Observable<List<Publication>> filterPublications(final List<Publication> publications,
                                                                    final boolean includeEmpty,
@@ -57,9 +57,17 @@ public final class PublicationUtils {
         return KioskUtils.isChannel(publication);
     }
 
+    /**
+     * An issue that the selected category's tags filter out is shown only when the user owns it:
+     * bought or unlocked, since a free issue counts as owned by everyone.
+     */
+    public static boolean isShown(final Issue issue, final KioskContentCleaner contentCleaner) {
+        return !issue.isFilteredByTags() || (issue.isPaid() && contentCleaner.isOwned(issue));
+    }
+
     private static boolean hasVisibleIssue(final Publication publication, final KioskContentCleaner contentCleaner) {
         for (final Issue issue : publication.getIssues()) {
-            if (!issue.isFilteredByTags() || contentCleaner.isOwned(issue)) {
+            if (isShown(issue, contentCleaner)) {
                 return true;
             }
         }

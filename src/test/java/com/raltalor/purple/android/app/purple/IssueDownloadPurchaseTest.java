@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
@@ -20,10 +22,14 @@ import com.raltalor.purple.android.content.manager.AndroidDownloadService;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
+import com.raltalor.purple.android.kiosk.purple.action.KioskActionFragment;
 import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
 import com.raltalor.purple.android.kiosk.purple.entitlement.KioskHtmlEntitlementLoginFragmentTest;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
@@ -38,7 +44,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Download and purchase from the program's own start (PurpleApplication, PurpleKioskActivity,
+ * Kiosk screen jobs (download, purchase, entitlement login, publication switcher, promo, category)
+ * from the program's own start (PurpleApplication, PurpleKioskActivity,
  * kiosk backend stand-in), with the real download service bound and the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +86,57 @@ public class IssueDownloadPurchaseTest {
 
         assertEquals("The issue could not be bought.", ShadowToast.getTextOfLatestToast());
         assertEquals("Buy", action.getText().toString());
+
+        // the same on the issue screen
+        ShadowToast.reset();
+        cell(screen, "Weekly February").findViewById(R.id.img_issue_cover).performClick();
+        assertTrue(waitFor(() -> findCell(screen, "Weekly February") != null && screen.findViewById(R.id.txt_issue_description) != null));
+        action(cell(screen, "Weekly February")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The issue could not be bought.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theToolbarsSwitcherShowsOnePublicationThenMyIssues() throws Exception {
+        final View screen = start();
+        final Spinner switcher = spinner(screen);
+
+        switcher.setSelection(position(switcher, "Garden Monthly"));
+        assertTrue(waitFor(() -> findCell(screen, "Spring") != null && findCell(screen, "Weekly January") == null));
+
+        switcher.setSelection(position(switcher, "My Issues"));
+        assertTrue(waitFor(() -> findCell(screen, "Spring") == null && screen.findViewById(R.id.txt_no_issues).isShown()));
+    }
+
+    @Test
+    public void theKiosksPromoShowsAsABanner() throws Exception {
+        final View screen = start();
+        final View promo = screen.findViewById(R.id.container_promo);
+        final ViewGroup grid = screen.findViewById(R.id.grid_issues);
+
+        // in place above the grid, whose cells start below it
+        assertTrue(waitFor(() -> promo.isShown() && promo.getHeight() > 0 && promo.getTranslationY() == 0
+                && grid.getChildAt(1).getTop() >= promo.getHeight()));
+    }
+
+    @Test
+    public void aChosenCategoryHidesTheOtherPublicationsIssues() throws Exception {
+        final PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class).setup().get();
+        final View screen = start(activity);
+        final File resources = new File(activity.getFilesDir(), "app_resources");
+        resources.mkdirs();
+        Files.write(new File(resources, "categories.xml").toPath(),
+                "<categories><category id='news' tags='news'/><category id='garden' tags='garden'/></categories>".getBytes());
+        // as at the next start: the kiosk finds categories and none chosen
+        kiosk().getKioskManager().startKioskLoad();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof KioskActionFragment));
+        final ListView categories = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment).getView();
+        assertTrue(waitFor(() -> categories.getCount() == 2));
+
+        categories.performItemClick(null, 1, 1);
+
+        assertTrue(waitFor(() -> findCell(screen, "Spring") != null && findCell(screen, "Weekly January") == null
+                && findCell(screen, "Weekly February") == null));
     }
 
     @Test
@@ -106,9 +164,10 @@ public class IssueDownloadPurchaseTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void anEntitlementLoginUnlocksTheSubscribersIssueUntilLogoutAndARefusedTokenNone() throws Exception {
         final View screen = start();
-        final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
+        final PurpleKioskContext kiosk = kiosk();
         assertTrue(waitFor(() -> !kiosk.getKioskManager().isSyncing()));
         kiosk.getActionUrlManager().handleActionUrl("purple://kiosk/entitlement/login?login_name=anna&token=never-issued");
         assertTrue(waitFor(() -> !kiosk.getEntitlementManager().isLoggedIn() && !kiosk.getKioskManager().isSyncing()));
@@ -128,11 +187,37 @@ public class IssueDownloadPurchaseTest {
      * The billing stand-in is told that the product is paid, then the kiosk buys it.
      */
     private static void buy(final String productId) throws ReflectiveOperationException {
-        final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
+        final PurpleKioskContext kiosk = kiosk();
         final Field billingField = kiosk.getPurchaseManager().getClass().getDeclaredField("billingService");
         billingField.setAccessible(true);
         ((StandInBillingService) billingField.get(kiosk.getPurchaseManager())).setPurchased(productId);
         kiosk.getPurchaseManager().purchase(null, productId);
+    }
+
+    private static PurpleKioskContext kiosk() {
+        return (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
+    }
+
+    private static Spinner spinner(final View view) {
+        if (view instanceof Spinner && view.isShown()) {
+            return (Spinner) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final Spinner found = spinner(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int position(final Spinner spinner, final String entry) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (entry.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                return i;
+            }
+        }
+        throw new AssertionError(entry);
     }
 
     private static View start() throws InterruptedException {
@@ -146,11 +231,12 @@ public class IssueDownloadPurchaseTest {
     }
 
     /**
-     * Runs the main looper for up to 30 s while the backend, the service and the database work.
+     * Runs the main looper, its clock along, for up to 30 s while the backend, the service and the
+     * database work.
      */
     private static boolean waitFor(final BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -10,6 +10,7 @@ import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.content.ContentManager;
 import com.raltalor.purple.android.kiosk.KioskManager;
 import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
+import com.raltalor.purple.android.kiosk.purple.category.CategoryData;
 import com.raltalor.purple.android.kiosk.purple.database.IssueRepository;
 import com.raltalor.purple.android.kiosk.purple.database.KioskDatabaseHelper;
 import com.raltalor.purple.android.kiosk.purple.entitlement.EntitlementService;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -73,7 +75,7 @@ public class KioskManagerImplTest {
                 new SearchService(ContentManager.getInstance(app), null, null, null), new AsyncBus("test"), network,
                 null, kioskApi, new KioskSynchronizer(database), purchases, preferences,
                 new KioskConfigurationManager(app, null, null), entitlement, new ActionUrlManagerImpl(), null,
-                new FragmentFactory(null), database, null);
+                new FragmentFactory(null), database, () -> Single.just(new CategoryData(null, null)));
         kioskManager.addKioskListener(new KioskManager.KioskListener() {
             public void onKioskUpdated(final Edition kiosk) {
                 updates.add(kiosk);

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.AppResourcesManager;
@@ -16,11 +17,13 @@ import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.preferences.Preferences;
 import com.raltalor.purple.android.kiosk.KioskConfig;
 import com.raltalor.purple.android.kiosk.KioskContentCleaner;
+import com.raltalor.purple.android.kiosk.PurchaseCallbacks;
 import com.raltalor.purple.android.kiosk.purple.FragmentFactory;
 import com.raltalor.purple.android.kiosk.purple.IssueSubcomponent;
 import com.raltalor.purple.android.kiosk.purple.KioskFragment;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
+import com.raltalor.purple.android.kiosk.purple.billing.BillingServiceStrategy;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,6 +63,16 @@ public class IssueDetailFragment extends KioskFragment {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    /**
+     * A failed Buy shows the kiosk screen's purchase error message.
+     */
+    private final PurchaseCallbacks purchaseCallbacks = new PurchaseCallbacks() {
+        @Override
+        public void onPurchaseFailure(final String productId, final BillingServiceStrategy.BillingListener.FailureReason reason) {
+            Toast.makeText(getActivity(), R.string.purchase_issue_error_message_android, Toast.LENGTH_LONG).show();
+        }
+    };
+
     public static IssueDetailFragment newInstance(final String contentId, final boolean fullscreen) {
         final IssueDetailFragment fragment = new IssueDetailFragment();
         final Bundle args = new Bundle();
@@ -94,6 +107,18 @@ public class IssueDetailFragment extends KioskFragment {
                     infoView.setIssue(issue, this, KioskIssueInfoView.DisplayMode.DETAIL);
                     descriptionView.setText(issue.getDisplayDescription());
                 }, e -> LOG.warn("No issue {}", getContentId(), e)));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        purchaseManager.addPurchaseCallbacks(purchaseCallbacks);
+    }
+
+    @Override
+    public void onStop() {
+        purchaseManager.removePurchaseCallbacks(purchaseCallbacks);
+        super.onStop();
     }
 
     @Override

@@ -41,6 +41,8 @@ public class PromoFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         final ImageView view = new ImageView(inflater.getContext());
+        // wrap_content, so that the image gets a size to load at and gives the banner its height
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setAdjustViewBounds(true);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         return view;
@@ -65,7 +67,14 @@ public class PromoFragment extends Fragment {
             public boolean onResourceReady(final Drawable resource, final Object model, final Target<Drawable> target,
                                            final DataSource dataSource, final boolean isFirstResource) {
                 // after the image is laid out, so that the parent sees the banner's height
-                view.post(() -> notifyParent(true));
+                view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(final View v, final int left, final int top, final int right, final int bottom,
+                                               final int oldLeft, final int oldTop, final int oldRight, final int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
+                        v.post(() -> notifyParent(true));
+                    }
+                });
                 return false;
             }
         }).into((ImageView) view);
