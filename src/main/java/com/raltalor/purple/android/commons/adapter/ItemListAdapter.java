@@ -6,16 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.raltalor.purple.android.app.purple.R;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * List adapter over a list of items. A row view is made by {@link #createView(int, ViewGroup)}
- * with a {@link ViewHolder} from {@link #createViewHolder(View, int)}, kept as the view's tag, and
- * bound again for every position the view is reused for. Changes notify the list at once unless
- * that is turned off with {@link #setNotifyOnChange(boolean)}; {@link #notifyDataSetChanged()}
- * turns it on again.
+ * with a {@link ViewHolder} from {@link #createViewHolder(View, int)}, kept as the view's tag under
+ * the key {@code R.id.item_list_view_holder} (the plain tag stays the row's own), and bound again
+ * for every position the view is reused for. Changes notify the list at once unless that is turned
+ * off with {@link #setNotifyOnChange(boolean)}; {@link #notifyDataSetChanged()} turns it on again.
  */
 public abstract class ItemListAdapter<T> extends BaseAdapter {
 
@@ -56,10 +58,10 @@ public abstract class ItemListAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             view = createView(position, parent);
             holder = createViewHolder(view, position);
-            view.setTag(holder);
+            view.setTag(R.id.item_list_view_holder, holder);
         } else {
             view = convertView;
-            holder = (ViewHolder<T>) convertView.getTag();
+            holder = (ViewHolder<T>) convertView.getTag(R.id.item_list_view_holder);
         }
         holder.bind(getItem(position), position);
         return view;

@@ -26,6 +26,10 @@ public class KioskConfigurationManager {
         this.resources = application.getResources();
     }
 
+    public Application getApplication() {
+        return application;
+    }
+
     /**
      * Base URL of the kiosk backend, ending with "/".
      */

@@ -200,6 +200,10 @@ public class KioskIssueInfoView extends LinearLayout implements IssueDownloads.L
         super.onAttachedToWindow();
         if (downloads != null) {
             downloads.addListener(this);
+            // a download may have ended while the cell was off screen
+            if (issue != null) {
+                showState(kioskService.getIssueState(issue));
+            }
         }
     }
 

@@ -1,28 +1,42 @@
 package com.raltalor.purple.android.app.purple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltalor.purple.android.app.purple.kiosk.PurpleKioskActivity;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+import com.raltalor.purple.android.kiosk.IssueState;
+import com.raltalor.purple.android.kiosk.purple.IssueDownloads;
+import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskIssueInfoView;
 import com.raltalor.purple.android.kiosk.purple.KioskIssuesFragment;
 import com.raltalor.purple.android.kiosk.purple.PurpleKioskContext;
 import com.raltalor.purple.android.kiosk.purple.billing.StandInBillingService;
+import com.raltalor.purple.android.kiosk.purple.detail.IssueDetailFragment;
+import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
+import com.raltalor.purple.android.kiosk.purple.model.entities.IssueBase;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +63,7 @@ public class IssueDownloadPurchaseTest {
 
     @Test
     public void aFreeIssueDownloadsThroughTheServiceIsReadAndDeleted() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        // a disk with room for the package
-        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
-        final Intent intent = AndroidDownloadService.createIntent(app);
-        final AndroidDownloadService service = Robolectric.buildService(AndroidDownloadService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, AndroidDownloadService.class), service.onBind(intent));
+        bindDownloadService();
         final View screen = start();
         final Button action = action(cell(screen, "Weekly January"));
         assertEquals("Download", action.getText().toString());
@@ -64,6 +73,49 @@ public class IssueDownloadPurchaseTest {
 
         cell(screen, "Weekly January").findViewById(R.id.btn_issue_delete).performClick();
         assertTrue(waitFor(() -> action.getText().toString().equals("Download")));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void aCellBackOnScreenShowsItsEndedDownloadAndASearchHitDownloadsItsIssueWhoseScreenReturnsToTheHits() throws Exception {
+        bindDownloadService();
+        final PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class).setup().get();
+        final View screen = start(activity);
+        final View cell = cell(screen, "Weekly January");
+        action(cell).performClick();
+        // the cell is scrolled off while its download ends, then back
+        final RecyclerView grid = screen.findViewById(R.id.grid_issues);
+        grid.scrollBy(0, 10000);
+        assertFalse(cell.isAttachedToWindow());
+        assertTrue(waitFor(() -> downloaded("weekly-2026-01")));
+        grid.scrollBy(0, -10000);
+        assertTrue(cell.isAttachedToWindow());
+        assertEquals("Read", action(cell).getText().toString());
+        cell.findViewById(R.id.btn_issue_delete).performClick();
+        assertTrue(waitFor(() -> !downloaded("weekly-2026-01")));
+
+        // the app menu's search
+        assertTrue(waitFor(() -> find(screen, view -> view instanceof EditText) != null));
+        final EditText search = (EditText) find(screen, view -> view instanceof EditText);
+        search.setText("January");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> findCell(screen, "Weekly January") != null));
+        final ListView hits = screen.findViewById(R.id.list_search_results);
+        final int rows = hits.getCount();
+        // a page hit of the free issue, which is not downloaded: opening it downloads it
+        hits.performItemClick(null, rows - 1, rows - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> downloaded("weekly-2026-01")));
+
+        // the issue's screen, and Back to the same hits
+        cell(screen, "Weekly January").findViewById(R.id.img_issue_cover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof IssueDetailFragment);
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> findCell(screen, "Weekly January") != null));
+        assertEquals("Read", action(cell(screen, "Weekly January")).getText().toString());
+        assertEquals(rows, ((ListView) screen.findViewById(R.id.list_search_results)).getCount());
     }
 
     @Test
@@ -114,6 +166,28 @@ public class IssueDownloadPurchaseTest {
         kiosk.getPurchaseManager().purchase(null, productId);
     }
 
+    /**
+     * The bound download service runs the downloads, on a disk with room for them.
+     */
+    private static void bindDownloadService() {
+        final Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
+        final Intent intent = AndroidDownloadService.createIntent(app);
+        final AndroidDownloadService service = Robolectric.buildService(AndroidDownloadService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, AndroidDownloadService.class), service.onBind(intent));
+    }
+
+    /**
+     * The issue is complete on the device and its download has ended.
+     */
+    private static boolean downloaded(final String issueId) {
+        final PurpleKioskContext kiosk = (PurpleKioskContext) ((PurpleApplication) RuntimeEnvironment.getApplication()).getKiosk();
+        final IssueBase issue = IssueUtils.findContentById(kiosk.getKioskManager().loadContents().blockingFirst(), issueId);
+        return kiosk.getKioskStorage().getIssueState((Issue) issue) == IssueState.CURRENT
+                && !IssueDownloads.getInstance(RuntimeEnvironment.getApplication()).isDownloading(issue);
+    }
+
     private static View start() throws InterruptedException {
         return start(Robolectric.buildActivity(PurpleKioskActivity.class).setup().get());
     }
@@ -148,14 +222,18 @@ public class IssueDownloadPurchaseTest {
         return cell;
     }
 
-    private static View findCell(final View view, final String title) {
-        if (view instanceof KioskIssueInfoView && view.isShown()
-                && title.equals(((TextView) view.findViewById(R.id.txt_issue_title)).getText().toString())) {
+    private static View findCell(final View root, final String title) {
+        return find(root, view -> view instanceof KioskIssueInfoView && view.isShown()
+                && title.equals(((TextView) view.findViewById(R.id.txt_issue_title)).getText().toString()));
+    }
+
+    private static View find(final View view, final Predicate<View> wanted) {
+        if (wanted.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = findCell(((ViewGroup) view).getChildAt(i), title);
+                final View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

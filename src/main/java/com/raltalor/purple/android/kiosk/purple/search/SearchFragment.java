@@ -420,6 +420,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
         // Rows are added one by one without a refresh each time. onComplete refreshes once and
         // turns notifications back on.
         adapter.setNotifyOnChange(false);
+        adapter.clear();
         disposables.add((Disposable)
                 issuesSorted
                         .observeOn(AndroidSchedulers.mainThread())

@@ -9,6 +9,7 @@ import com.raltalor.purple.android.content.StoragePath;
 import com.raltalor.purple.android.kiosk.IssueState;
 import com.raltalor.purple.android.kiosk.IssueStateListener;
 import com.raltalor.purple.android.kiosk.KioskStorage;
+import com.raltalor.purple.android.kiosk.purple.IssueDownloads;
 import com.raltalor.purple.android.kiosk.purple.IssueUtils;
 import com.raltalor.purple.android.kiosk.purple.KioskConfigurationManager;
 import com.raltalor.purple.android.kiosk.purple.KioskUserManager;
@@ -42,6 +43,8 @@ public class SearchService implements KioskStorage {
 
     private final ContentManager contentManager;
 
+    private final KioskConfigurationManager kioskConfiguration;
+
     private final KioskUserManager userManager;
 
     private final AppOptions appOptions;
@@ -53,6 +56,7 @@ public class SearchService implements KioskStorage {
     public SearchService(final ContentManager contentManager, final KioskConfigurationManager kioskConfiguration,
                          final KioskUserManager userManager, final AppOptions appOptions) {
         this.contentManager = contentManager;
+        this.kioskConfiguration = kioskConfiguration;
         this.userManager = userManager;
         this.appOptions = appOptions;
     }
@@ -141,12 +145,20 @@ public class SearchService implements KioskStorage {
     }
 
     /**
-     * Opens the issue in the reader when the user owns it and it is downloaded.
+     * Opens the issue in the reader when the user owns it and it is downloaded. An owned issue
+     * that is not downloaded is downloaded, as the kiosk screen's cell does.
      */
     @Override
     public void openContent(final IssueBase issue) {
-        if (!(issue instanceof Issue) || !userManager.mayOpen(issue) || !isComplete(issue)) {
-            LOG.debug("Not opening {}: not owned or not downloaded", issue);
+        if (!(issue instanceof Issue) || !userManager.mayOpen(issue)) {
+            LOG.debug("Not opening {}: not owned", issue);
+            return;
+        }
+        if (!isComplete(issue)) {
+            final IssueDownloads downloads = IssueDownloads.getInstance(kioskConfiguration.getApplication());
+            if (!downloads.isDownloading(issue)) {
+                downloads.start(issue, this);
+            }
             return;
         }
         final Issue kioskIssue = (Issue) issue;

@@ -45,7 +45,8 @@ public class SearchFragmentTest {
         final SearchFragment fragment = KioskScreenTestHost.show(activity, SearchFragment.newInstance("comet"));
 
         final ListView list = (ListView) fragment.getView().findViewById(R.id.list_search_results);
-        assertEquals(1, list.getAdapter().getCount());
+        // the issue, then its two pages that name comets
+        assertEquals(3, list.getAdapter().getCount());
         final SearchResultIssue hit = (SearchResultIssue) list.getAdapter().getItem(0);
         assertEquals("weekly-2026-02", hit.getIssue().getId());
 
