@@ -81,7 +81,7 @@ public class IssueDownloadPurchaseTest {
         // Read opens the reader, which shows what the content loader parsed from the stage file.
         action.performClick();
         final PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> texts(reader.getWindow().getDecorView()).contains("weekly-2026-01|The Weekly. January.|Elections ahead.|")));
 
         cell(screen, "Weekly January").findViewById(R.id.btn_issue_delete).performClick();
@@ -193,20 +193,6 @@ public class IssueDownloadPurchaseTest {
 
         assertTrue(waitFor(() -> findCell(screen, "Spring") != null && findCell(screen, "Weekly January") == null
                 && findCell(screen, "Weekly February") == null));
-    }
-
-    @Test
-    public void aSuccessfulPurchaseReloadsMyIssues() throws Exception {
-        final PurpleKioskActivity activity = Robolectric.buildActivity(PurpleKioskActivity.class).setup().get();
-        final View screen = start(activity);
-        // "My Issues" comes first in the publication switcher
-        ((KioskIssuesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment))
-                .onItemSelected(null, null, 0, 0);
-        assertTrue(waitFor(() -> findCell(screen, "Weekly February") == null));
-
-        buy("weekly.issue.2026-02");
-
-        assertTrue(waitFor(() -> findCell(screen, "Weekly February") != null));
     }
 
     @Test

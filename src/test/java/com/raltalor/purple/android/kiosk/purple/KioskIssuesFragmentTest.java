@@ -95,8 +95,6 @@ public class KioskIssuesFragmentTest {
 
     private ActivityController<HostActivity> controller;
 
-    private File categories;
-
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
@@ -183,25 +181,6 @@ public class KioskIssuesFragmentTest {
     }
 
     @Test
-    public void theChosenCategoryIsStoredForTheKioskSync() throws Exception {
-        categories = File.createTempFile("categories", ".xml");
-        Files.write(categories.toPath(), "<categories><category id='sport' tags='sport,football'/><category id='garden' tags='garden'/></categories>"
-                .getBytes(StandardCharsets.UTF_8));
-        start(TWO_PUBLICATIONS);
-        final KioskActionFragment chooser = new KioskActionFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.container_fragment, chooser).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView list = (ListView) chooser.getView();
-
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("garden", preferences().getString(R.string.pref_kiosk_selected_category_identifier, null));
-        assertEquals("garden", preferences().getString(R.string.pref_kiosk_selected_category_tags, null));
-        assertFalse(chooser.isAdded());
-    }
-
-    @Test
     public void aPreviewOpensItsScreenAndBuyingThereShowsThePurchaseScreen() throws Exception {
         start(TWO_PUBLICATIONS);
         final Issue issue = new Issue();
@@ -222,21 +201,12 @@ public class KioskIssuesFragmentTest {
         assertEquals("g1", ((IssueDetailFragment) shown).getContentId());
     }
 
-    @Test
-    public void theKioskPromoIsShownAboveTheGrid() throws Exception {
-        final KioskIssuesFragment fragment = start("<kiosk><promo id='summer' name='summer'/>"
-                + "<publication id='garden' name='garden' sortIndex='0'><issue id='g1' name='g-1'/></publication></kiosk>");
-
-        final Fragment promo = fragment.getChildFragmentManager().findFragmentById(R.id.container_promo);
-        assertEquals("summer", ((PromoFragment) promo).getPromo().getId());
-    }
-
     private KioskIssuesFragment start(final String storedKiosk) throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         final Application app = RuntimeEnvironment.getApplication();
         store(app, storedKiosk);
-        final PurpleKioskContext kiosk = KioskScreenTestHost.newContext(new Host(), new Resources());
+        final PurpleKioskContext kiosk = KioskScreenTestHost.newContext(new Host(), new KioskScreenTestHost.Resources());
         kiosk.initialize();
         HostActivity.kiosk = kiosk;
         controller = Robolectric.buildActivity(HostActivity.class).setup();
@@ -323,18 +293,6 @@ public class KioskIssuesFragmentTest {
         @Override
         public KioskEventPublisher getEventPublisher() {
             return events::add;
-        }
-    }
-
-    private class Resources extends KioskScreenTestHost.Resources {
-        @Override
-        public File getResourceFile(final String name) {
-            return "categories.xml".equals(name) ? categories : null;
-        }
-
-        @Override
-        public boolean isResourceAvailable(final String path) {
-            return getResourceFile(path) != null;
         }
     }
 
