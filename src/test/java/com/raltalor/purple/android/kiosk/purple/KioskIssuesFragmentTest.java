@@ -66,6 +66,7 @@ import java.util.Arrays;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -208,6 +209,8 @@ public class KioskIssuesFragmentTest {
         store(app, storedKiosk);
         final PurpleKioskContext kiosk = KioskScreenTestHost.newContext(new Host(), new KioskScreenTestHost.Resources());
         kiosk.initialize();
+        // The stored kiosk is loaded (on the store's own threads) before the screen asks for it.
+        kiosk.kioskManager.getKiosk().timeout(10, TimeUnit.SECONDS).blockingFirst();
         HostActivity.kiosk = kiosk;
         controller = Robolectric.buildActivity(HostActivity.class).setup();
         activity = controller.get();
