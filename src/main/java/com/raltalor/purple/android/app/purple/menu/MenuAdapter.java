@@ -30,8 +30,8 @@ import io.reactivex.subjects.PublishSubject;
 
 /**
  * The rows of the app menu, top to bottom: the header image (the menu's header names a file of
- * the app resources), the search field, the current-issue item, one item per menu entry, the
- * account item, settings, about, and the footer text. Taps and searches come out of
+ * the app resources), the search field, the current-issue item, one item per menu entry (its
+ * account entry only as the user item), settings, about, and the footer text. Taps and searches come out of
  * {@link #menuActions()}.
  */
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -90,11 +90,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             menuItems.add(new EntryMenuItem(new AppMenuEntry(context.getString(R.string.app_menu_current_issue), null, URL_CURRENT_ISSUE)));
         }
         for (final AppMenuEntry entry : appMenu.getEntries()) {
-            menuItems.add(new ActionMenuItem(entry));
-        }
-        if (showUserMenuItem) {
-            final String account = context.getString(R.string.app_menu_account);
-            menuItems.add(new ActionMenuItem(new AppMenuEntry(account, account, URL_ACCOUNT)));
+            // The menu's account entry is the user item.
+            if (showUserMenuItem || !URL_ACCOUNT.equalsIgnoreCase(entry.getActionUrl())) {
+                menuItems.add(new ActionMenuItem(entry));
+            }
         }
         if (showSettingsItem) {
             menuItems.add(new SettingsMenuItem());

@@ -137,7 +137,7 @@ public class AppMenuDrawerTest {
     public void theKioskSubscriptionsAndAccountEntriesOpenTheirScreens() throws Exception {
         assertFalse(menuItem(activity.getString(R.string.app_menu_settings)).isActivated());
         assertTrue("the active entry", open("Subscriptions", ManageSubscriptionsFragment.class).isActivated());
-        open(activity.getString(R.string.app_menu_account), KioskHtmlEntitlementLoginFragment.class);
+        assertTrue("the active entry", open("Account", KioskHtmlEntitlementLoginFragment.class).isActivated());
         assertTrue("the active entry", open("Kiosk", KioskIssuesFragment.class).isActivated());
     }
 

@@ -108,6 +108,6 @@ public class PurpleAppMenuManagerTest {
         resources.updateResources();
 
         assertTrue(reported.get(0) instanceof ErrorReporter.ResourceLoadError);
-        assertEquals(Arrays.asList("Kiosk", "Subscriptions", "Bookmarks"), visibleTitles());
+        assertEquals(Arrays.asList("Kiosk", "Subscriptions", "Bookmarks", "Account"), visibleTitles());
     }
 }
