@@ -135,15 +135,12 @@ public class StorytellingPresenter extends AbstractStorytellingFragment<IssueLis
     /**
      * Shows the first issue of the list once its content bundle is opened; a bundle that cannot be
      * opened (not downloaded) is a load error. A content fragment already shown (restored with the
-     * fragment's state) is kept.
+     * fragment's state) is replaced by one with the bundle that keeps its state (the page).
      */
     @Override
     public void showIssues(final List<IssueBase> issues) {
         final IssueBase issue = issues.get(0);
         issuePresenter = factory.createPresenter(issue);
-        if (getChildFragmentManager().findFragmentByTag(CONTENT_TAG) != null) {
-            return;
-        }
         final Intent intent = getActivity().getIntent();
         final String contentId = intent.getStringExtra("EXTRA_CONTENT_ID");
         final int contentVersion = intent.getIntExtra("EXTRA_CONTENT_VERSION", -1);
@@ -177,6 +174,10 @@ public class StorytellingPresenter extends AbstractStorytellingFragment<IssueLis
         final Fragment content = factory.createFragment(contentId, contentVersion,
                 KioskConstants.extractPublicationId(contentId), KioskConstants.extractIssueName(contentId),
                 bundle, mode == PresenterMode.PREVIEW, tocStyle, isMagazine);
+        final Fragment shown = getChildFragmentManager().findFragmentByTag(CONTENT_TAG);
+        if (shown != null) {
+            content.setInitialSavedState(getChildFragmentManager().saveFragmentInstanceState(shown));
+        }
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.storytelling_content, content, CONTENT_TAG)
                 .commit();

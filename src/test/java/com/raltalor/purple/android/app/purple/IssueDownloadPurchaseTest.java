@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -78,11 +79,15 @@ public class IssueDownloadPurchaseTest {
 
         action.performClick();
         assertTrue(waitFor(() -> action.getText().toString().equals("Read")));
-        // Read opens the reader, which shows what the content loader parsed from the stage file.
+        // Read opens the reader, which shows what the content loader parsed from the stage file,
+        // also once the device is turned.
         action.performClick();
-        final PurplePresenterActivity reader = Robolectric.buildActivity(PurplePresenterActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        assertTrue(waitFor(() -> texts(reader.getWindow().getDecorView()).contains("weekly-2026-01|The Weekly. January.|Elections ahead.|")));
+        final ActivityController<PurplePresenterActivity> reader = Robolectric.buildActivity(PurplePresenterActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        final String content = "|page 0|weekly-2026-01|The Weekly. January.|Elections ahead.|";
+        assertTrue(waitFor(() -> texts(reader.get().getWindow().getDecorView()).contains(content)));
+        reader.recreate();
+        assertTrue(waitFor(() -> texts(reader.get().getWindow().getDecorView()).contains(content)));
 
         cell(screen, "Weekly January").findViewById(R.id.btn_issue_delete).performClick();
         assertTrue(waitFor(() -> action.getText().toString().equals("Download")));
