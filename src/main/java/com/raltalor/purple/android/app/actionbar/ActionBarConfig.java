@@ -4,7 +4,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * How the host shows its action bar for a screen: a title (null keeps the host's) and seven
+ * How the host shows its action bar for a screen: a title (null shows the app's label) and seven
  * display flags in the order the screens pass them. The first flag is false only where the
  * screen hides the bar (the modal login page); the callers give the others no names.
  */
@@ -21,7 +21,7 @@ public class ActionBarConfig {
 
     /**
      * Shows the host's action bar, or hides it when the first flag is false, with the title or,
-     * for a null one, the host's own.
+     * for a null one, the app's label. It is the host's title, so the screen can set its own later.
      */
     public void applyTo(final AppCompatActivity host) {
         final ActionBar actionBar = host.getSupportActionBar();
@@ -33,6 +33,6 @@ public class ActionBarConfig {
         } else {
             actionBar.hide();
         }
-        actionBar.setTitle(title != null ? title : host.getTitle());
+        host.setTitle(title != null ? title : host.getApplicationInfo().loadLabel(host.getPackageManager()));
     }
 }

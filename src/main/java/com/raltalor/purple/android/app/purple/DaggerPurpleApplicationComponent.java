@@ -305,6 +305,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
 
         @Override
         public void inject(final InAppBrowserActivity inAppBrowserActivity) {
+            inAppBrowserActivity.actionUrlManager = actionUrlManagerProvider.get();
         }
 
         @Override

@@ -8,10 +8,13 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.raltalor.purple.android.app.ActionUrlManager;
+
 /**
  * A browser screen of the app for a URL (downloaded dynamic content shown full screen). The title
- * bar shows the label; the controls are back, forward and reload in the options menu. With
- * {@code closeOnExternalLinks}, a link to another host leaves the screen for the external app.
+ * bar shows the label; the controls are back, forward and reload in the options menu. A link that
+ * the action URL manager handles goes to it; else, with {@code closeOnExternalLinks}, a link to
+ * another host leaves the screen for the external app.
  */
 public class InAppBrowserActivity extends PurpleBaseActivity {
 
@@ -21,6 +24,7 @@ public class InAppBrowserActivity extends PurpleBaseActivity {
     private static final String EXTRA_OPTION_MENU_VISIBLE = "option_menu_visible";
     private static final String EXTRA_CLOSE_ON_EXTERNAL_LINKS = "close_on_external_links";
 
+    public ActionUrlManager actionUrlManager;
 
     private WebView webView;
 
@@ -58,6 +62,9 @@ public class InAppBrowserActivity extends PurpleBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String link) {
+                if (actionUrlManager.handleActionUrl(link)) {
+                    return true;
+                }
                 final android.net.Uri start = android.net.Uri.parse(url);
                 final android.net.Uri target = android.net.Uri.parse(link);
                 if (closeOnExternalLinks && !android.text.TextUtils.equals(start.getHost(), target.getHost())) {

@@ -56,6 +56,9 @@ public class PurpleKioskActivity extends PurpleBaseActivity implements FragmentH
                     .add(R.id.container_fragment, KioskIssuesFragment.newInstance())
                     .add(R.id.container_app_menu, new AppMenuFragment())
                     .commit();
+        } else {
+            // A restored screen makes no back-stack change.
+            applyActionBarConfig();
         }
     }
 

@@ -31,8 +31,8 @@ import io.reactivex.subjects.PublishSubject;
 /**
  * The rows of the app menu, top to bottom: the header image (the menu's header names a file of
  * the app resources), the search field, the current-issue item, one item per menu entry (its
- * account entry only as the user item), settings, about, and the footer text. Taps and searches come out of
- * {@link #menuActions()}.
+ * account entry only as the user item, which is added when the menu has none), settings, about,
+ * and the footer text. Taps and searches come out of {@link #menuActions()}.
  */
 public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -89,11 +89,18 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (showCurrentIssueItem) {
             menuItems.add(new EntryMenuItem(new AppMenuEntry(context.getString(R.string.app_menu_current_issue), null, URL_CURRENT_ISSUE)));
         }
+        boolean hasAccountEntry = false;
         for (final AppMenuEntry entry : appMenu.getEntries()) {
             // The menu's account entry is the user item.
-            if (showUserMenuItem || !URL_ACCOUNT.equalsIgnoreCase(entry.getActionUrl())) {
+            final boolean accountEntry = URL_ACCOUNT.equalsIgnoreCase(entry.getActionUrl());
+            hasAccountEntry |= accountEntry;
+            if (showUserMenuItem || !accountEntry) {
                 menuItems.add(new ActionMenuItem(entry));
             }
+        }
+        if (showUserMenuItem && !hasAccountEntry) {
+            final String account = context.getString(R.string.app_menu_account);
+            menuItems.add(new ActionMenuItem(new AppMenuEntry(account, account, URL_ACCOUNT)));
         }
         if (showSettingsItem) {
             menuItems.add(new SettingsMenuItem());

@@ -3,6 +3,7 @@ package com.raltalor.purple.android.app.purple.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import com.raltalor.purple.android.app.purple.AppStartTest;
 import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
+import com.raltalor.purple.android.app.purple.InAppBrowserActivity;
 import com.raltalor.purple.android.app.purple.WebFragment;
 import com.raltalor.purple.android.app.purple.about.AppInfoActivity;
 import com.raltalor.purple.android.app.purple.bookmarks.Bookmark;
@@ -56,6 +60,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -68,6 +73,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @Config(application = PurpleApplication.class, qualifiers = "w360dp-h640dp")
 public class AppMenuDrawerTest {
 
+    private ActivityController<PurpleKioskActivity> controller;
     private PurpleKioskActivity activity;
     private DrawerLayout drawer;
 
@@ -76,7 +82,8 @@ public class AppMenuDrawerTest {
 
     @Before
     public void openTheDrawer() {
-        activity = Robolectric.buildActivity(PurpleKioskActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PurpleKioskActivity.class).setup();
+        activity = controller.get();
         drawer = activity.findViewById(R.id.drawer);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         idle();
@@ -123,14 +130,26 @@ public class AppMenuDrawerTest {
     }
 
     @Test
-    public void aSearchShowsTheSearchScreen() throws Exception {
+    public void aSearchShowsTheSearchScreenTitledWithItsResultsAndBackTheKioskAsAtStart() throws Exception {
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        final CharSequence startTitle = toolbar.getTitle();
         final EditText search = (EditText) menuItem(activity.getString(R.string.app_menu_search_hint));
         search.setText("Weekly");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
 
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof SearchFragment);
+        assertTrue(shownScreen() instanceof SearchFragment);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        final String results = activity.getString(R.string.search_results_for_android, "Weekly");
+        for (int i = 0; i < 100 && !results.contentEquals(toolbar.getTitle()); i++) {
+            Thread.sleep(50);
+            frames(1);
+        }
+        assertEquals(results, String.valueOf(toolbar.getTitle()));
+        activity.onBackPressed();
+        idle();
+        assertTrue(shownScreen() instanceof KioskIssuesFragment);
+        assertEquals(String.valueOf(startTitle), String.valueOf(toolbar.getTitle()));
     }
 
     @Test
@@ -139,6 +158,24 @@ public class AppMenuDrawerTest {
         assertTrue("the active entry", open("Subscriptions", ManageSubscriptionsFragment.class).isActivated());
         assertTrue("the active entry", open("Account", KioskHtmlEntitlementLoginFragment.class).isActivated());
         assertTrue("the active entry", open("Kiosk", KioskIssuesFragment.class).isActivated());
+    }
+
+    @Test
+    public void aDownloadedMenuWithoutTheLoginEntryHasOneAccountRowThatOpensTheLoginScreen() throws Exception {
+        final File menu = new File(activity.getFilesDir(), "app_resources/app_menu.xml");
+        menu.getParentFile().mkdirs();
+        Files.write(menu.toPath(), "<appMenu><navigation><entry title='Bookmarks' url='purple://app/bookmarks/open'/></navigation></appMenu>".getBytes());
+        ((PurpleApplication) activity.getApplication()).getApplicationComponent().appResourcesManager().updateResources();
+        for (int i = 0; i < 100 && find(activity.findViewById(R.id.container_app_menu), "Kiosk") != null; i++) {
+            Thread.sleep(50);
+            frames(1);
+        }
+        int accountRows = 0;
+        for (final MenuItem item : ((MenuAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_appmenu)).getAdapter()).menuItems()) {
+            accountRows += item instanceof EntryItem && "Account".equals(((EntryItem) item).getMenuEntry().getTitle()) ? 1 : 0;
+        }
+        assertEquals(1, accountRows);
+        open("Account", KioskHtmlEntitlementLoginFragment.class);
     }
 
     private View open(final String entry, final Class<?> screen) throws Exception {
@@ -175,7 +212,33 @@ public class AppMenuDrawerTest {
     }
 
     @Test
-    public void aDynamicPageWithoutTitleBarShowsNoBarAndItsPurpleLinkOpensItsScreen() throws Exception {
+    public void aPublicationUrlWithTheSettingsInFrontBringsUpItsKioskAsDoesAFullScreenPagesLink() throws Exception {
+        controller.pause().stop();
+        final ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertTrue(activity.mActionUrlManager.handleActionUrl("purple://kiosk/publication/garden/open"));
+        assertEquals(PurpleKioskActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        settings.pause().stop();
+        controller.restart().resume();
+        idle();
+        assertTrue(shownScreen() instanceof KioskIssuesFragment);
+        // The kiosk screen of Garden Monthly: its issue, none of The Weekly's.
+        shown(shownScreen().getView(), "Spring");
+        assertNull(find(shownScreen().getView(), "Weekly January"));
+
+        final File file = new File(activity.getFilesDir(), "app_resources/info/index.html");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<a href=\"purple://kiosk/open\">Kiosk</a>".getBytes());
+        assertTrue(activity.mActionUrlManager.handleActionUrl("purple://app/resource/dynamic/info/index.html?display_mode=modal"));
+        controller.pause().stop();
+        final InAppBrowserActivity browser = Robolectric.buildActivity(InAppBrowserActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        final WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "purple://kiosk/open"));
+        assertEquals(PurpleKioskActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDynamicPageWithoutTitleBarShowsNoBarAlsoWhenRecreatedAndItsPurpleLinkOpensItsScreen() throws Exception {
         final File file = new File(activity.getFilesDir(), "app_resources/info/index.html");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "<a href=\"purple://app/bookmarks/open\">Bookmarks</a>".getBytes());
@@ -185,6 +248,10 @@ public class AppMenuDrawerTest {
             Thread.sleep(50);
             frames(1);
         }
+        assertTrue(shownScreen() instanceof WebFragment);
+        assertFalse(activity.findViewById(R.id.toolbar).isShown());
+        controller.recreate();
+        activity = controller.get();
         assertTrue(shownScreen() instanceof WebFragment);
         assertFalse(activity.findViewById(R.id.toolbar).isShown());
 
