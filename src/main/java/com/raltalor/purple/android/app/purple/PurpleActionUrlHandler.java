@@ -22,6 +22,7 @@ import com.raltalor.purple.android.app.purple.config.AppConfig;
 import com.raltalor.purple.android.app.purple.connect.composer.ComposerConnectActivity;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackEmailData;
 import com.raltalor.purple.android.app.purple.feedback.FeedbackProvider;
+import com.raltalor.purple.android.app.purple.kiosk.KioskApplication;
 import com.raltalor.purple.android.app.purple.settings.SettingsActivity;
 import com.raltalor.purple.android.app.purple.status.PurpleAppResourcesManager;
 import com.raltalor.purple.android.commons.util.IntentUtils;
@@ -55,6 +56,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
         LOGGER = LoggerFactory.getLogger(PurpleActionUrlHandler.class);
     }
 
+    private final Application application;
     private final AppConfig appConfig;
     private final PurpleAppResourcesManager resourcesManager;
     private final FeedbackProvider feedbackProvider;
@@ -66,6 +68,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
 
     public PurpleActionUrlHandler(final Application application, final ActionUrlManager actionUrlManager, final AppConfig appConfig, final PurpleAppResourcesManager resourcesManager, final FeedbackProvider feedbackProvider)
     {
+        this.application = application;
         this.appConfig = appConfig;
         this.resourcesManager = resourcesManager;
         this.feedbackProvider = feedbackProvider;
@@ -154,8 +157,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
             }
 
             // ACTION_DIAL only fills in the number in the dialer and places no call. If no dialer
-            // exists, a fallback fragment is shown and checking goes on. openFragment throws if
-            // the current activity cannot host fragments.
+            // exists, a fallback fragment is shown and checking goes on.
             if (PATTERN_TEL_URL.matcher(actionUriString).matches())
             {
                 try
@@ -356,15 +358,15 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
 
     protected void openFragment(final Fragment fragment)
     {
-        // Only FragmentHostActivity can show fragments here. A null current activity also fails
-        // this test and leads to the exception.
+        // Only FragmentHostActivity can show fragments here. Otherwise (no activity, or one such
+        // as the full-screen page) the kiosk shows it in its activity, brought to the front.
         if (currentActivity instanceof FragmentHostActivity)
         {
             ((FragmentHostActivity) currentActivity).showFragment(fragment);
         }
         else
         {
-            throw new IllegalStateException("Cannot open fragment in unknown activity");
+            ((KioskApplication) application).getKiosk().showFragment(fragment);
         }
     }
 }

@@ -212,7 +212,7 @@ public class AppMenuDrawerTest {
     }
 
     @Test
-    public void aPublicationUrlWithTheSettingsInFrontBringsUpItsKioskAsDoesAFullScreenPagesLink() throws Exception {
+    public void aPublicationUrlWithTheSettingsInFrontBringsUpItsKioskAsDoFullScreenPagesLinks() throws Exception {
         controller.pause().stop();
         final ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         assertTrue(activity.mActionUrlManager.handleActionUrl("purple://kiosk/publication/garden/open"));
@@ -235,6 +235,12 @@ public class AppMenuDrawerTest {
         final WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "purple://kiosk/open"));
         assertEquals(PurpleKioskActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // A link to an app screen is shown in the kiosk Activity too.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "purple://app/bookmarks/open"));
+        assertEquals(PurpleKioskActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        controller.restart().resume();
+        idle();
+        assertTrue(shownScreen() instanceof BookmarksFragment);
     }
 
     @Test
