@@ -162,7 +162,7 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
             {
                 try
                 {
-                    activity.startActivity(new Intent(Intent.ACTION_DIAL, actionUri));
+                    startActivity(activity, new Intent(Intent.ACTION_DIAL, actionUri));
                     return true;
                 }
                 catch (final ActivityNotFoundException e)
@@ -283,9 +283,9 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
                                                 {
                                                     // Uses whichever activity is current when the file
                                                     // arrives, which may differ from the one current
-                                                    // when the URL came in.
-                                                    final Intent intent = InAppBrowserActivity.createIntent(currentActivity, overviewFileUrl, label, titlebarVisible, optionMenuVisible, false);
-                                                    currentActivity.startActivity(intent);
+                                                    // when the URL came in, or none.
+                                                    final Intent intent = InAppBrowserActivity.createIntent(application, overviewFileUrl, label, titlebarVisible, optionMenuVisible, false);
+                                                    startActivity(currentActivity, intent);
                                                 }
                                             }, throwable -> LOGGER.error("Error loading dynamic html file: {}", throwable.getMessage(), throwable));
                                         }
@@ -354,6 +354,22 @@ public class PurpleActionUrlHandler implements ActionUrlHandler, Application.Act
     @Override
     public void onActivityDestroyed(final Activity activity)
     {
+    }
+
+    /**
+     * Starts the intent from the activity, or from the application in a new task when no activity
+     * is visible.
+     */
+    private void startActivity(final Activity activity, final Intent intent)
+    {
+        if (activity != null)
+        {
+            activity.startActivity(intent);
+        }
+        else
+        {
+            application.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     protected void openFragment(final Fragment fragment)

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurpleActionUrlHandlerTest {
@@ -70,6 +71,8 @@ public class PurpleActionUrlHandlerTest {
 
     private File resourcesDir;
 
+    private ActivityController<HostActivity> hostController;
+
     private HostActivity host;
 
     @Before
@@ -81,7 +84,8 @@ public class PurpleActionUrlHandlerTest {
         // Composer connect off, feedback on.
         new PurpleActionUrlHandler(application, actionUrlManager, new AppConfig(AppType.KIOSK, false, true, true, true),
                 new PurpleAppResourcesManager(resourcesDir), new FeedbackProvider(application));
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(HostActivity.class).setup();
+        host = hostController.get();
     }
 
     @After
@@ -163,5 +167,23 @@ public class PurpleActionUrlHandlerTest {
         assertTrue(actionUrlManager.handleActionUrl("purple://app/resource/dynamic/info/index.html?display_mode=modal"));
         final Intent browser = nextStarted();
         assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoActivityInFrontTheDialerAndTheFullScreenPageStartInANewTask() throws Exception {
+        final File file = new File(resourcesDir, "info/index.html");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "<html/>".getBytes());
+        hostController.pause().stop();
+
+        assertTrue(actionUrlManager.handleActionUrl("tel:+4930123"));
+        final Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, dial.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        assertTrue(actionUrlManager.handleActionUrl("purple://app/resource/dynamic/info/index.html?display_mode=modal"));
+        final Intent browser = nextStarted();
+        assertEquals(InAppBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

@@ -139,9 +139,10 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
     override fun onDestroyView() {
         // The listener is detached first so no menu callbacks arrive after the view is gone.
         appMenuManager.detachMenuListener(this)
-        // clear() leaves the container usable, because onViewCreated adds to it again when the
+        // clear() leaves the containers usable, because onViewCreated adds to them again when the
         // view is recreated.
         subscriptions.clear()
+        updateMenuSubscription.clear()
         super.onDestroyView()
     }
 
