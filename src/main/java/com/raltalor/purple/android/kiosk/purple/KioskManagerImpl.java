@@ -60,6 +60,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -192,7 +193,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
             }
             return loadKiosk;
         }).subscribeOn(Schedulers.io())
-                .subscribe(() -> LOG.debug("Kiosk loaded"));
+                .subscribe(() -> LOG.debug("Kiosk loaded"), e -> LOG.error("Kiosk not loaded: {}", e.getMessage(), e));
     }
 
     @Override
@@ -827,7 +828,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
 
             final RoleManager roleManager = kioskConfig.getRoleManager();
             if (roleManager != null) {
-                Iterable<String> rolesIterable =
+                // A link without roles gives the user none.
+                Iterable<String> rolesIterable = roles == null ? Collections.<String>emptyList() :
                         Splitter.on(",")
                                 .trimResults()
                                 .split(roles);

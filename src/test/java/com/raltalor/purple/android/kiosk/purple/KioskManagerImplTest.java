@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class KioskManagerImplTest {
     private final List<Edition> updates = new ArrayList<>();
     private final List<KioskManager.ErrorType> errors = new ArrayList<>();
     private boolean online = true;
+    private Single<CategoryData> categories = Single.just(new CategoryData(null, null));
     private IssueRepository database;
     private Preferences preferences;
     private KioskManagerImpl kioskManager;
@@ -75,7 +77,7 @@ public class KioskManagerImplTest {
                 new SearchService(ContentManager.getInstance(app), null, null, null), new AsyncBus("test"), network,
                 null, kioskApi, new KioskSynchronizer(database), purchases, preferences,
                 new KioskConfigurationManager(app, null, null), entitlement, new ActionUrlManagerImpl(), null,
-                new FragmentFactory(null), database, () -> Single.just(new CategoryData(null, null)));
+                new FragmentFactory(null), database, () -> categories);
         kioskManager.addKioskListener(new KioskManager.KioskListener() {
             public void onKioskUpdated(final Edition kiosk) {
                 updates.add(kiosk);
@@ -128,6 +130,17 @@ public class KioskManagerImplTest {
         assertEquals(1, errors.size());
         assertEquals(KioskManager.ErrorType.NO_CONNECTION, errors.get(0));
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void aFailedCategoryLoadAtStartIsNoUnhandledError() {
+        final List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        categories = Single.error(new IOException("categories not readable"));
+
+        kioskManager.startKioskLoad();
+
+        assertEquals(new ArrayList<Throwable>(), unhandled);
     }
 
     private class Network extends Offline {

@@ -326,7 +326,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                     final String issueId = ((IssueDialogFragment) fragment).getIssueId();
                     // Contents are loaded again to resolve the dialog's issue id to content before
                     // choosing between opening it and showing its overview.
-                    issueRepository.loadContents().
+                    disposables.add(issueRepository.loadContents().
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(issues -> {
@@ -339,7 +339,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                                     Fragment issueOverviewFragment = fragmentFactory.createIssueOverviewFragment(content.getId(), false);
                                     navigator.showFragment(issueOverviewFragment);
                                 }
-                            }, error -> logger.warn("Could not handle dialog fragment {} dismiss with code {}", fragment, resultCode, error));
+                            }, error -> logger.warn("Could not handle dialog fragment {} dismiss with code {}", fragment, resultCode, error)));
                     break;
                 default:
                     break;
@@ -446,6 +446,8 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                             public void onError(final Throwable e) {
                                 logger.error(e.getMessage(), e);
                                 progressBar.setVisibility(View.GONE);
+                                adapter.setNotifyOnChange(true);
+                                showError(false);
                             }
 
                             public void addResult(final SearchResultIssue result) {
