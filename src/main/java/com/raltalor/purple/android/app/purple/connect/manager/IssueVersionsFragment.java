@@ -41,6 +41,7 @@ import com.raltalor.purple.android.presenter.storytelling.PreviewKioskManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
@@ -76,6 +77,12 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
     ManagerBackendAPI backendApi;
 
     private VersionAdapter adapter;
+
+    /**
+     * The requests of the shown view, disposed when the view is destroyed, so no answer reaches
+     * released views.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String sessionId;
 
@@ -160,12 +167,12 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
             adapter.addAll(versions);
         }
 
-        // Hidden again only in onComplete.
+        // Hidden again in onComplete or onError.
         loadingView.setVisibility(View.VISIBLE);
-        backendApi.getIssueVersions(sessionId, issue.getId())
+        disposables.add(backendApi.getIssueVersions(sessionId, issue.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver() {
+                .subscribeWith(new SimpleObserver() {
 
                     @Override
                     public void onNext(final Object value) {
@@ -192,8 +199,9 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                     @Override
                     public void onError(final Throwable throwable) {
                         LOG.error("Could not load versions: {}", throwable.getMessage(), throwable);
+                        loadingView.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     @Override
@@ -202,6 +210,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
 
     @Override
     public void onRemoveViewReferences() {
+        disposables.clear();
         emailView = null;
         titleView = null;
         versionList = null;
@@ -250,7 +259,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
     private void downloadVersion(final IssueVersion version) {
         // Fetches the kiosk XML for the version and keeps only the first publication and its first
         // issue. The choice between alert, package and preview is then made on the main thread.
-        previewKioskApi.getKioskPreviewIssueVersion(sessionId, version.getId())
+        disposables.add(previewKioskApi.getKioskPreviewIssueVersion(sessionId, version.getId())
                 .subscribeOn(Schedulers.io())
                 .flatMap(KioskDtoMapper::map)
                 .doOnNext(PreviewKioskManager::setPreviewKiosk)
@@ -266,7 +275,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                 .flatMap(publication -> Observable.fromIterable(publication.getIssues()))
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver() {
+                .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onNext(final Object value) {
                         handleIssue((com.raltalor.purple.android.kiosk.purple.model.entities.Issue) value);
@@ -321,7 +330,7 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                             startPreview(publicationId, version.getVersion(), issue.getName());
                         }
                     }
-                });
+                }));
     }
 
     private void startPreview(final String publicationId, final int version, final String publicationName) {
@@ -389,9 +398,13 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                 versionDateView.setText(dateFormat.format(object.getDate()));
                 if (object.isPublishedRelease()) {
                     publishedReleaseIcon.setImageResource(R.drawable.ic_action_checked);
+                } else {
+                    publishedReleaseIcon.setImageDrawable(null);
                 }
                 if (object.isPublishedReview()) {
                     publishedReviewIcon.setImageResource(R.drawable.ic_action_checked);
+                } else {
+                    publishedReviewIcon.setImageDrawable(null);
                 }
                 // The listener is set again on every bind, so a recycled row opens the version it
                 // now shows.

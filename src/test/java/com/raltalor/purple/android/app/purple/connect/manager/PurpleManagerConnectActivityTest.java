@@ -3,6 +3,7 @@ package com.raltalor.purple.android.app.purple.connect.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import com.raltalor.purple.android.app.purple.PurpleApplication;
 import com.raltalor.purple.android.app.purple.R;
 import com.raltalor.purple.android.app.purple.presenter.PurplePresenterActivity;
 import com.raltalor.purple.android.content.manager.AndroidDownloadService;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +70,23 @@ public class PurpleManagerConnectActivityTest {
         open(activity, "Acme Publishing");
         open(activity, "Weekly News");
         open(activity, "Weekly News 12/2026");
+        // Back while the versions load: their answer, coming after the view is gone, is no error.
+        final List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        assertTrue(waitFor(() -> container(activity) instanceof IssueVersionsFragment));
+        activity.onBackPressed();
+        open(activity, "Weekly News 12/2026");
 
         assertTrue(waitFor(() -> container(activity) instanceof IssueVersionsFragment
                 && ((ListView) activity.findViewById(R.id.list_versions)).getAdapter() != null));
+        RxJavaPlugins.reset();
+        assertTrue(errors.toString(), errors.isEmpty());
         final ListView versions = activity.findViewById(R.id.list_versions);
         assertEquals(2, versions.getAdapter().getCount());
         assertEquals("editor@example.com", ((TextView) activity.findViewById(R.id.txt_user_email)).getText().toString());
+        // A row of version 1, a published release, reused for version 2 shows no release check.
+        final View row = versions.getAdapter().getView(0, null, versions);
+        assertNull(((ImageView) versions.getAdapter().getView(1, row, versions).findViewById(R.id.img_is_version_published_release)).getDrawable());
         // Version 2 is no published release, so it is downloaded before its preview opens.
         versions.getAdapter().getView(1, null, versions).findViewById(R.id.btn_view_version).performClick();
         final Intent[] opened = new Intent[1];
@@ -87,6 +102,11 @@ public class PurpleManagerConnectActivityTest {
             return texts.contains("Version 2");
         }));
         assertEquals(texts.toString(), texts.indexOf("weekly-12-v2") + 2, texts.indexOf("Version 2"));
+
+        // A session the backend no longer knows: the failed load ends the spinner.
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                IssueVersionsFragment.newInstance("expired", container(activity).getArguments().getParcelable("manager_issue"))).commitNow();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.progress_list_loading).getVisibility() == View.GONE));
 
         // Log out from the menu of the screen's action bar.
         final Toolbar bar = activity.findViewById(R.id.action_bar);
