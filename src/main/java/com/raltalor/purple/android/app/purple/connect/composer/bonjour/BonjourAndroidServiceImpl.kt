@@ -12,6 +12,8 @@ import android.os.Process
 import com.raltalor.purple.android.app.purple.HasPurpleApplicationComponent
 import java.io.IOException
 import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
 import javax.jmdns.JmDNS
 import javax.jmdns.ServiceEvent
 import javax.jmdns.ServiceInfo
@@ -96,14 +98,15 @@ internal class BonjourAndroidServiceImpl : Service(), BonjourAndroidService, Ser
     private lateinit var handler: Handler
 
     /**
-     * All discovered services.
+     * All discovered services. Concurrent: JmDNS threads, the main and the handler thread use it.
      */
-    private val discoveredServices = mutableMapOf<String, ServiceInfo>()
+    private val discoveredServices = ConcurrentHashMap<String, ServiceInfo>()
 
     /**
-     * The set of all bonjour event listeners.
+     * The set of all bonjour event listeners. Concurrent, as JmDNS threads notify it while the main
+     * thread attaches and detaches.
      */
-    private val bonjourListeners = mutableSetOf<BonjourServiceEventListener>()
+    private val bonjourListeners = CopyOnWriteArraySet<BonjourServiceEventListener>()
 
     /**
      * Stores current service state.
