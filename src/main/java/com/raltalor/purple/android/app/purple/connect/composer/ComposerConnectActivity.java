@@ -69,6 +69,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     public ComposerConnectActivityComponent composerConnectActivityComponent;
     private ConnectivityLiveData.ConnectivityState currentState;
     private BonjourAndroidService bonjourService;
+    private boolean serviceBound;
     private final Lazy<ComposerConnectViewModel> activityViewModel$delegate = LazyKt.lazy(new Function0<ComposerConnectViewModel>() {
         @Override
         public ComposerConnectViewModel invoke() {
@@ -156,6 +157,8 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
             if (service != null) {
                 service.stopDiscovery(false);
             }
+            // onStart observes again.
+            this.getActivityViewModel().connectivity().removeObservers(this);
         }
 
         super.onStop();
@@ -223,14 +226,15 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
         Intent service = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
         Context applicationContext = this.getApplicationContext();
         applicationContext.startService(service);
-        if (!this.getApplicationContext().bindService(service, this, 1)) {
+        this.serviceBound = this.getApplicationContext().bindService(service, this, 1);
+        if (!this.serviceBound) {
             Toast.makeText(this, R.string.bonjour_service_bind_error, 1).show();
         }
 
     }
 
     private final void unbindServices() {
-        if (this.bonjourService != null) {
+        if (this.serviceBound) {
             this.getApplicationContext().unbindService(this);
         }
 

@@ -144,6 +144,10 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // main thread because the handler changes views.
         RxlifecycleKt.bindToLifecycle(getComposerListAdapter().clicks(), this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServiceInfoWrapper>() {
             public final void onComposerServiceEvent(ServiceInfoWrapper composerServiceEvent) {
+                // Ignored while a connect runs; a dismissal or an error clears the flag.
+                if (!ComposerConnectFragment.this.mConnecting.compareAndSet(false, true)) {
+                    return;
+                }
                 ((ImageView) ComposerConnectFragment.this._$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
                 ComposerConnectFragment.access$connectToComposer(ComposerConnectFragment.this, composerServiceEvent.getServiceInfo());
             }
