@@ -174,8 +174,8 @@ public class AndroidDownloadService extends Service
         @Override
         protected void onPreExecute() {
             LOG.debug("onPreExecute contentPackage={}", contentPackage);
-            // This task's onFinally releases the Wi-Fi lock, but not the wake lock. The wake lock
-            // is released in PostProcessingTask.onFinally and in onDestroy.
+            // Both are released by releaseUnneededLocks once no other task needs them, and in
+            // onDestroy.
             acquireWakeLock();
             acquireWifiLock();
         }
@@ -287,9 +287,8 @@ public class AndroidDownloadService extends Service
         protected void onFinally() throws RuntimeException {
             LOG.debug("onFinally contentPackage={}", contentPackage);
             // The Wi-Fi lock is only needed while bytes are being transferred.
-            releaseWifiLock();
-
             activeDownloads.remove(contentPackage.getId());
+            releaseUnneededLocks();
         }
 
         public void cancelDownload() {
@@ -328,7 +327,7 @@ public class AndroidDownloadService extends Service
             HttpURLConnection connection = null;
             InputStream inputStream = null;
             OutputStream outputStream = null;
-            final TransferProgress downloadStats;
+            TransferProgress downloadStats;
             try {
                 boolean resume = false;
                 final URI source = URI.create(url);
@@ -339,8 +338,8 @@ public class AndroidDownloadService extends Service
                 connection.setRequestProperty("Connection", "close");
 
                 // Example: with 3 000 of 5 000 bytes on disk, this sends "Range: bytes=3000-" and
-                // appends to the file. A file at or above the expected size is not resumed; resume
-                // stays false and the file is rewritten from byte 0.
+                // appends the 206 answer to the file. A file at or above the expected size is not
+                // resumed; resume stays false and the file is rewritten from byte 0.
                 if (contentFile.exists() && contentFileNotEmpty
                         && contentFileSize < expectedSize && !expectedSizeUnknown) {
                     LOG.debug("Resuming download of package content {} from byte count {}", content,
@@ -358,6 +357,13 @@ public class AndroidDownloadService extends Service
                 downloadStats = new TransferProgress(downloadedBytes, packageSize);
                 connection.connect();
                 final int responseCode = connection.getResponseCode();
+                // A 200 answer to a range request is the whole file: it is written from byte 0,
+                // and the bytes on disk no longer count.
+                if (resume && responseCode == HttpURLConnection.HTTP_OK) {
+                    resume = false;
+                    downloadedBytes -= contentFileSize;
+                    downloadStats = new TransferProgress(downloadedBytes, packageSize);
+                }
                 switch (responseCode) {
                     case HttpURLConnection.HTTP_OK:
                     case HttpURLConnection.HTTP_PARTIAL:
@@ -501,13 +507,13 @@ public class AndroidDownloadService extends Service
         @Override
         protected void onFinally() throws RuntimeException {
             LOG.debug("onFinally contentPackage={}", contentPackage);
-            releaseWakeLock();
             final String contentPackageId = contentPackage.getId();
             // Clears the id from every map, so a later startDownload for this package is accepted
             // again.
             queuedDownloads.remove(contentPackageId);
             activeDownloads.remove(contentPackageId);
             activePostProcessing.remove(contentPackageId);
+            releaseUnneededLocks();
         }
 
     }
@@ -613,6 +619,8 @@ public class AndroidDownloadService extends Service
                     : queuedPriorityDownloads.remove(contentPackageId);
             downloadTask.cancelDownload();
             notifier.onDownloadCancelled(downloadTask.contentPackage);
+            // A task cancelled in its queue never runs its onFinally.
+            releaseUnneededLocks();
         } else {
             LOG.warn("No active download or queued post-processing found for content package with"
                     + " id {}", contentPackageId);
@@ -711,6 +719,20 @@ public class AndroidDownloadService extends Service
     synchronized void releaseWakeLock() {
         if (null != wakeLock && wakeLock.isHeld()) {
             wakeLock.release();
+        }
+    }
+
+    /**
+     * Releases the Wi-Fi lock once no download is queued or running, and the wake lock once no
+     * post-processing is queued or running either.
+     */
+    synchronized void releaseUnneededLocks() {
+        if (queuedDownloads.isEmpty() && queuedPriorityDownloads.isEmpty()
+                && activeDownloads.isEmpty()) {
+            releaseWifiLock();
+            if (queuedPostProcessing.isEmpty() && activePostProcessing.isEmpty()) {
+                releaseWakeLock();
+            }
         }
     }
 }

@@ -42,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,21 @@ public class AndroidDownloadServiceTest {
     }
 
     @Test
+    public void resumeAnsweredWithTheWholeFileRewritesIt() throws Exception {
+        final byte[] b = bytes(5000);
+        final ContentPackage pkg = pkg("issue", false, item("b.bin", 5000));
+        final File file = new File(storage.getPackageDirectory(pkg), "b.bin");
+        FileUtils.writeByteArrayToFile(file, Arrays.copyOf(b, 2000));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(b)));
+
+        service.startDownload(storage, pkg);
+        await(() -> events.has("postProcessingFinished issue"));
+
+        assertArrayEquals(b, FileUtils.readFileToByteArray(file));
+        assertEquals(Integer.valueOf(100), events.lastPercent.get("issue"));
+    }
+
+    @Test
     public void notEnoughSpaceFailsBeforeAnyRequest() throws Exception {
         ShadowStatFs.registerStats(folder.getRoot(), 1000, 1, 1); // 4 096 bytes free
 
@@ -121,6 +137,8 @@ public class AndroidDownloadServiceTest {
         assertTrue(events.errors.get("402").getCause() instanceof PaymentRequiredException);
         assertTrue(events.errors.get("403").getCause() instanceof ForbiddenException);
         assertTrue(events.errors.get("404").getCause() instanceof FileNotFoundException);
+        // no post-processing follows a failed download, so the wake lock goes with the last one
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
