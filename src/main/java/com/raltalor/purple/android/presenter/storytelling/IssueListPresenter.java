@@ -65,8 +65,8 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
     public void attachView(final IssueListView view) {
         super.attachView(view);
 
-        // The loading state is shown before the load starts. On failure, only the no-result case
-        // changes the view; other errors are just logged.
+        // The loading state is shown before the load starts. On failure, the no-result case shows
+        // no issues; other errors show a load error.
         view.showLoading();
 
         disposables.add(loadIssues()
@@ -80,6 +80,9 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
                     // Raised when every source in loadIssues came up empty.
                     if (e instanceof NoSuchElementException) {
                         view.showNoIssues();
+                    } else {
+                        view.hideLoading();
+                        view.showLoadError();
                     }
                 }));
     }
@@ -116,7 +119,12 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
         // Only this exact URI is consumed. Returning false leaves every other URL to other
         // handlers.
         if ("pkapp:action/presentCurrentIssue".equals(actionUrl.getUri().toString())) {
-            view.showLoadError();
+            // The issue list is loaded again (the cached list first) and shown.
+            final IssueListView shownView = view;
+            disposables.add(loadIssues()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(shownView::showIssues, e -> shownView.showLoadError()));
             return true;
         }
 

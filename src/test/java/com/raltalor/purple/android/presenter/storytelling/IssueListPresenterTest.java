@@ -2,11 +2,13 @@ package com.raltalor.purple.android.presenter.storytelling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 
+import com.raltalor.purple.android.app.ActionUrl;
 import com.raltalor.purple.android.app.ActionUrlManager;
 import com.raltalor.purple.android.app.purple.connect.composer.ComposerConnectFragment;
 import com.raltalor.purple.android.kiosk.KioskManager;
@@ -20,8 +22,10 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,12 +88,32 @@ public class IssueListPresenterTest {
         assertEquals(2, shown.size());
     }
 
+    @Test
+    public void aFailedKioskLookupShowsALoadError() {
+        presenterFor("pub/issue1", 1, Observable.error(new IOException("offline"))).attachView(view());
+
+        assertEquals(Arrays.asList("showLoading", "hideLoading", "showLoadError"), shown);
+    }
+
+    @Test
+    public void presentCurrentIssueShowsTheIssueAgain() {
+        final IssueListPresenter presenter = presenterFor("pub/issue1", 1);
+        presenter.attachView(view());
+
+        assertTrue(presenter.handleActionUrl(new ActionUrl("pkapp:action/presentCurrentIssue", null)));
+        assertEquals(Arrays.asList("showLoading", "hideLoading", "showIssues", "showIssues"), shown);
+    }
+
     private IssueListPresenter presenterFor(final String contentId, final int version) {
-        final Intent intent = new Intent().putExtra("EXTRA_CONTENT_ID", contentId).putExtra("EXTRA_CONTENT_VERSION", version);
-        final Activity activity = Robolectric.buildActivity(Activity.class, intent).get();
         final Edition kiosk = new Edition();
         kiosk.setPublications(Collections.singletonList(kioskIssue.getPublication()));
-        final KioskManager kioskManager = proxy(KioskManager.class, "getKiosk", Observable.just(kiosk));
+        return presenterFor(contentId, version, Observable.just(kiosk));
+    }
+
+    private IssueListPresenter presenterFor(final String contentId, final int version, final Observable<Edition> kiosk) {
+        final Intent intent = new Intent().putExtra("EXTRA_CONTENT_ID", contentId).putExtra("EXTRA_CONTENT_VERSION", version);
+        final Activity activity = Robolectric.buildActivity(Activity.class, intent).get();
+        final KioskManager kioskManager = proxy(KioskManager.class, "getKiosk", kiosk);
         return new StorytellingPresenterDependencies(() -> null)
                 .createPresenter(activity, kioskManager, PresenterMode.NORMAL, proxy(ActionUrlManager.class, null, null));
     }
