@@ -111,7 +111,7 @@ public final class StageParser {
     }
 
     private void buildStage() {
-        Node rootNode = document.getFirstChild();
+        Node rootNode = document.getDocumentElement();
         Stage stage = parseStage(rootNode);
         parseStageEvents(stage, rootNode);
         this.stage = stage;

@@ -109,6 +109,11 @@ public class StageParserTest {
         assertEquals(4, logged.size());
     }
 
+    @Test
+    public void aCommentBeforeTheRootElementIsSkipped() throws Exception {
+        assertEquals("root", get(StageParser.parse(context, stream("<!-- made by Composer --><stage id='root'/>"), node -> null), "id"));
+    }
+
     @Test(expected = StageParseException.class)
     public void malformedXmlIsAStageParseException() throws Exception {
         StageParser.parse(context, stream("<stage><scene></stage>"), node -> null);
