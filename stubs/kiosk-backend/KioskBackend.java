@@ -9,7 +9,7 @@
  * (defaults: 8089, stubs/kiosk-backend/data), or stubs/kiosk-backend/start.sh.
  *
  *   GET  /kiosk.xml[?tags=a,b]            the catalog in the XML form of KioskDto; with tags, issues
- *                                         sharing none of them are filteredByTags; paid issues are
+ *                                         sharing none of them get filteredByTags=true; paid issues are
  *                                         locked unless the token's user holds a running
  *                                         subscription of their publication, whose "expires"
  *                                         property it then carries; the first promo record
