@@ -14,16 +14,16 @@ public final class AnalyticsFactory implements Factory<MetadataManager> {
 
     @Override
     public MetadataManager get() {
-        return provideAnalytics();
+        return provideMetadataManager();
     }
 
     public AnalyticsFactory(StorytellingPresenterDependencies module) {
         this.module = module;
     }
 
-    public MetadataManager provideAnalytics() {
+    public MetadataManager provideMetadataManager() {
         // A null from the module is turned into an exception.
-        return Preconditions.checkNotNull(module.getAnalytics(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getMetadataManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<MetadataManager> create(StorytellingPresenterDependencies module) {

@@ -14,16 +14,16 @@ public final class KioskEventBusFactory implements Factory<com.raltalor.purple.a
 
     @Override
     public KioskStorage get() {
-        return provideKioskEventBus();
+        return provideKioskStorage();
     }
 
     public KioskEventBusFactory(StorytellingPresenterDependencies module) {
         this.module = module;
     }
 
-    public KioskStorage provideKioskEventBus() {
+    public KioskStorage provideKioskStorage() {
         // A null KioskStorage throws here instead of reaching consumers.
-        return Preconditions.checkNotNull(module.getKioskEventBus(),
+        return Preconditions.checkNotNull(module.getKioskStorage(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -15,16 +15,16 @@ public final class KioskStoreFactory implements Factory<com.raltalor.purple.andr
 
     @Override
     public KioskContentCleaner get() {
-        return provideKioskStore();
+        return provideKioskContentCleaner();
     }
 
     public KioskStoreFactory(StorytellingPresenterDependencies module) {
         this.module = module;
     }
 
-    public KioskContentCleaner provideKioskStore() {
+    public KioskContentCleaner provideKioskContentCleaner() {
         // A null cleaner throws here instead of reaching consumers.
-        return Preconditions.checkNotNull(module.getKioskStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getKioskContentCleaner(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<KioskContentCleaner> create(StorytellingPresenterDependencies module) {

@@ -16,16 +16,16 @@ public final class PresenterFactoryProvider implements Factory<PresenterComponen
 
     @Override
     public PresenterComponent get() {
-        return providePresenterFactory();
+        return providePresenterComponent();
     }
 
     public PresenterFactoryProvider(StorytellingPresenterDependencies module) {
         this.module = module;
     }
 
-    public PresenterComponent providePresenterFactory() {
+    public PresenterComponent providePresenterComponent() {
         // Throws if the module holds a null component.
-        return Preconditions.checkNotNull(module.getPresenter(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getPresenterComponent(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<PresenterComponent> create(StorytellingPresenterDependencies module) {

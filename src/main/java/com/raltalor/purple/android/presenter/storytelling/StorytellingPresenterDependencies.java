@@ -22,62 +22,62 @@ import com.raltalor.purple.android.presenter.PresenterComponentProvider;
  * once, in the constructor, and every getter reads that copy.
  */
 public class StorytellingPresenterDependencies {
-    private final PresenterComponentProvider parentPresenter;
-    private final PresenterComponent presenter;
+    private final PresenterComponentProvider presenterComponentProvider;
+    private final PresenterComponent presenterComponent;
 
-    public StorytellingPresenterDependencies(final PresenterComponentProvider parentPresenter) {
-        this.parentPresenter = parentPresenter;
+    public StorytellingPresenterDependencies(final PresenterComponentProvider presenterComponentProvider) {
+        this.presenterComponentProvider = presenterComponentProvider;
         // Resolved eagerly, so the parent must already have its component when this module is
         // built.
-        this.presenter = this.parentPresenter.getPresenterComponent();
+        this.presenterComponent = this.presenterComponentProvider.getPresenterComponent();
     }
 
-    public PresenterComponent getPresenter() {
-        return presenter;
+    public PresenterComponent getPresenterComponent() {
+        return presenterComponent;
     }
 
     public KioskManager getKioskManager() {
-        return presenter.getKioskManager();
+        return presenterComponent.getKioskManager();
     }
 
-    public KioskStorage getKioskEventBus() {
-        return presenter.getKioskStorage();
+    public KioskStorage getKioskStorage() {
+        return presenterComponent.getKioskStorage();
     }
 
     public ContentManager getContentManager() {
-        return presenter.getContentManager();
+        return presenterComponent.getContentManager();
     }
 
-    public KioskContentCleaner getKioskStore() {
-        return presenter.getKioskContentCleaner();
+    public KioskContentCleaner getKioskContentCleaner() {
+        return presenterComponent.getKioskContentCleaner();
     }
 
     public Preferences getPreferences() {
-        return presenter.getPreferences();
+        return presenterComponent.getPreferences();
     }
 
     public DownloadManager getDownloadManager() {
-        return presenter.getDownloadManager();
+        return presenterComponent.getDownloadManager();
     }
 
     public ActionUrlManager getActionUrlManager() {
-        return presenter.getActionUrlManager();
+        return presenterComponent.getActionUrlManager();
     }
 
     public MenuManager getMenuManager() {
-        return presenter.getMenuManager();
+        return presenterComponent.getMenuManager();
     }
 
     public ConfigManager getConfigManager() {
-        return presenter.getConfigManager();
+        return presenterComponent.getConfigManager();
     }
 
     public Navigator getNavigator() {
-        return presenter.getNavigator();
+        return presenterComponent.getNavigator();
     }
 
-    public MetadataManager getAnalytics() {
-        return presenter.getMetadataManager();
+    public MetadataManager getMetadataManager() {
+        return presenterComponent.getMetadataManager();
     }
 
     /**
@@ -86,13 +86,13 @@ public class StorytellingPresenterDependencies {
      */
     public IssueListPresenter createPresenter(final Activity activity, final KioskManager kioskManager,
                                               final PresenterMode mode, final ActionUrlManager actionUrlManager) {
-        final Intent arguments = activity.getIntent();
+        final Intent intent = activity.getIntent();
 
         // Null when the intent carries no content id. IssueListPresenter derives the publication
         // id and issue name from this value.
-        final String contentId = arguments.getStringExtra("EXTRA_CONTENT_ID");
+        final String contentId = intent.getStringExtra("EXTRA_CONTENT_ID");
         // Defaults to -1 when the intent carries no version.
-        final int contentVersion = arguments.getIntExtra("EXTRA_CONTENT_VERSION", -1);
+        final int contentVersion = intent.getIntExtra("EXTRA_CONTENT_VERSION", -1);
 
         return new IssueListPresenter(contentId, contentVersion, mode, kioskManager, actionUrlManager);
     }
