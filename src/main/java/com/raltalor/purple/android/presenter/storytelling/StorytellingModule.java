@@ -5,6 +5,9 @@ import android.net.ConnectivityManager;
 
 import com.raltalor.purple.android.commons.AppContext;
 import com.raltalor.purple.android.commons.network.NetworkAppContext;
+import com.squareup.otto.AsyncBus;
+
+import de.psdev.asyncotto.EventBus;
 
 public class StorytellingModule {
 
@@ -18,7 +21,7 @@ public class StorytellingModule {
     /**
      * Each call builds a new instance, so callers share one only if the graph scopes it.
      */
-    public static de.psdev.asyncotto.EventBus createEventBus() {
-        return new com.squareup.otto.AsyncBus("StorytellingPresenterEventBus");
+    public static EventBus createEventBus() {
+        return new AsyncBus("StorytellingPresenterEventBus");
     }
 }

@@ -59,13 +59,13 @@ public class StorytellingPresenter extends AbstractStorytellingFragment<IssueLis
 
     PurpleAppBaseFragment factory;
 
-    MenuManager menu;
+    MenuManager menuManager;
 
     PresenterMode mode;
 
     EventBus eventBus;
 
-    KioskStorage kiosk;
+    KioskStorage kioskStorage;
 
     ContentManager contentManager;
 

@@ -60,12 +60,12 @@ public final class StorytellingPresenterComponent {
     }
 
     public void inject(final StorytellingPresenter instance) {
-        StorytellingPresenterMembersInjector.injectIssuesPresenter(instance, issueListPresenterProvider);
+        StorytellingPresenterMembersInjector.injectIssuesPresenterProvider(instance, issueListPresenterProvider);
         StorytellingPresenterMembersInjector.injectFactory(instance, storytellingFactoryProvider.get());
-        StorytellingPresenterMembersInjector.injectMenu(instance, menuManagerProvider.get());
+        StorytellingPresenterMembersInjector.injectMenuManager(instance, menuManagerProvider.get());
         StorytellingPresenterMembersInjector.injectMode(instance, modeProvider.get());
         StorytellingPresenterMembersInjector.injectEventBus(instance, eventBusProvider.get());
-        StorytellingPresenterMembersInjector.injectKiosk(instance, kioskStorageProvider.get());
+        StorytellingPresenterMembersInjector.injectKioskStorage(instance, kioskStorageProvider.get());
         instance.contentManager = contentManagerProvider.get();
     }
 

@@ -3,6 +3,8 @@ package com.raltalor.purple.android.presenter.storytelling;
 import com.raltalor.purple.android.app.menu.MenuManager;
 import com.raltalor.purple.android.kiosk.KioskStorage;
 
+import de.psdev.asyncotto.EventBus;
+
 import javax.inject.Provider;
 
 /**
@@ -13,31 +15,31 @@ public final class StorytellingPresenterMembersInjector {
 
     private final Provider<IssueListPresenter> issuesPresenterProvider;
     private final Provider<PurpleAppBaseFragment> factoryProvider;
-    private final Provider<MenuManager> menuProvider;
+    private final Provider<MenuManager> menuManagerProvider;
     private final Provider<PresenterMode> modeProvider;
-    private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
-    private final Provider<KioskStorage> kioskProvider;
+    private final Provider<EventBus> eventBusProvider;
+    private final Provider<KioskStorage> kioskStorageProvider;
 
     public StorytellingPresenterMembersInjector(
             Provider<IssueListPresenter> issuesPresenterProvider,
             Provider<PurpleAppBaseFragment> factoryProvider,
-            Provider<MenuManager> menuProvider,
+            Provider<MenuManager> menuManagerProvider,
             Provider<PresenterMode> modeProvider,
-            Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
-            Provider<KioskStorage> kioskProvider) {
+            Provider<EventBus> eventBusProvider,
+            Provider<KioskStorage> kioskStorageProvider) {
         this.issuesPresenterProvider = issuesPresenterProvider;
         this.factoryProvider = factoryProvider;
-        this.menuProvider = menuProvider;
+        this.menuManagerProvider = menuManagerProvider;
         this.modeProvider = modeProvider;
         this.eventBusProvider = eventBusProvider;
-        this.kioskProvider = kioskProvider;
+        this.kioskStorageProvider = kioskStorageProvider;
     }
 
     /**
      * Stores the provider itself, not an instance, so the issue list presenter is resolved only
      * when the presenter asks for it.
      */
-    public static void injectIssuesPresenter(StorytellingPresenter instance,
+    public static void injectIssuesPresenterProvider(StorytellingPresenter instance,
                                              Provider<IssueListPresenter> issuesPresenterProvider) {
         instance.issuesPresenterProvider = issuesPresenterProvider;
     }
@@ -47,20 +49,20 @@ public final class StorytellingPresenterMembersInjector {
         instance.factory = factory;
     }
 
-    public static void injectMenu(StorytellingPresenter instance, MenuManager menu) {
-        instance.menu = menu;
+    public static void injectMenuManager(StorytellingPresenter instance, MenuManager menuManager) {
+        instance.menuManager = menuManager;
     }
 
     public static void injectMode(StorytellingPresenter instance, PresenterMode mode) {
         instance.mode = mode;
     }
 
-    public static void injectEventBus(StorytellingPresenter instance, de.psdev.asyncotto.EventBus eventBus) {
+    public static void injectEventBus(StorytellingPresenter instance, EventBus eventBus) {
         instance.eventBus = eventBus;
     }
 
-    public static void injectKiosk(StorytellingPresenter instance, KioskStorage kiosk) {
-        instance.kiosk = kiosk;
+    public static void injectKioskStorage(StorytellingPresenter instance, KioskStorage kioskStorage) {
+        instance.kioskStorage = kioskStorage;
     }
 
 
