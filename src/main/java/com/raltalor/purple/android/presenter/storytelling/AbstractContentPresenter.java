@@ -5,6 +5,7 @@ import com.raltalor.purple.android.commons.mvp.BasePresenter;
 import com.raltalor.purple.android.commons.mvp.PresenterState;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,7 +18,7 @@ public abstract class AbstractContentPresenter<V extends ContentView> extends Ba
 
     private static final Logger logger = LoggerFactory.getLogger(AbstractContentPresenter.class);
 
-    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     protected ContentBundle bundle;
 

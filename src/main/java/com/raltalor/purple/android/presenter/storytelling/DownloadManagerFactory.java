@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Dagger factory that asks the module for the DownloadManager on each get(). Nothing is held
  * between calls.
  */
-public final class DownloadManagerFactory implements Factory<com.raltalor.purple.android.app.download.DownloadManager> {
+public final class DownloadManagerFactory implements Factory<DownloadManager> {
 
     private final StorytellingPresenterDependencies module;
 

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.presenter.storytelling;
 
+import com.google.common.base.Preconditions;
 import com.raltalor.purple.android.app.ActionUrl;
 import com.raltalor.purple.android.app.ActionUrlHandler;
 import com.raltalor.purple.android.app.ActionUrlManager;
@@ -14,6 +15,8 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
 
     private static final Logger logger = LoggerFactory.getLogger(IssueListPresenter.class);
 
-    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final String contentId;
     private final int contentVersion;
@@ -70,7 +73,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
         view.showLoading();
 
         disposables.add(loadIssues()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(issues -> {
                     view.hideLoading();
@@ -114,7 +117,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
     @Override
     public boolean handleActionUrl(final ActionUrl actionUrl) {
 
-        com.google.common.base.Preconditions.checkNotNull(view);
+        Preconditions.checkNotNull(view);
 
         // Only this exact URI is consumed. Returning false leaves every other URL to other
         // handlers.
@@ -122,7 +125,7 @@ public class IssueListPresenter extends BasePresenter<IssueListView>
             // The issue list is loaded again (the cached list first) and shown.
             final IssueListView shownView = view;
             disposables.add(loadIssues()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(shownView::showIssues, e -> shownView.showLoadError()));
             return true;

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory that supplies the module's KioskStorage, asking the module anew on every get().
  */
-public final class KioskEventBusFactory implements Factory<com.raltalor.purple.android.kiosk.KioskStorage> {
+public final class KioskEventBusFactory implements Factory<KioskStorage> {
 
     private final StorytellingPresenterDependencies module;
 

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Dagger factory that supplies the module's KioskContentCleaner, asking the module again on each
  * get().
  */
-public final class KioskStoreFactory implements Factory<com.raltalor.purple.android.kiosk.KioskContentCleaner> {
+public final class KioskStoreFactory implements Factory<KioskContentCleaner> {
 
     private final StorytellingPresenterDependencies module;
 

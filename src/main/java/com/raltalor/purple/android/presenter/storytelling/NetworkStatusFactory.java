@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Creates a new network AppContext on every get(). The application and connectivity manager are
  * read from their providers each time.
  */
-public final class NetworkStatusFactory implements Factory<com.raltalor.purple.android.commons.AppContext> {
+public final class NetworkStatusFactory implements Factory<AppContext> {
 
     private final Provider<Application> applicationProvider;
     private final Provider<ConnectivityManager> connectivityManagerProvider;

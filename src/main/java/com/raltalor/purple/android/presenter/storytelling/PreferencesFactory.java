@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory that supplies the module's Preferences, asking the module again on every get().
  */
-public final class PreferencesFactory implements Factory<com.raltalor.purple.android.commons.preferences.Preferences> {
+public final class PreferencesFactory implements Factory<Preferences> {
 
     private final StorytellingPresenterDependencies module;
 
