@@ -9,19 +9,19 @@ public final class SwitchMaps {
      * listed stay 0. Sizing from values() means a new constant still fits without changing the
      * array length.
      */
-    public static final int[] $SwitchMap$com$raltalor$purple$android$content$manager$FileType =
+    public static final int[] FILE_TYPE_CASES =
             new int[FileType.values().length];
-    public static final int[] $SwitchMap$com$raltalor$purple$android$content$ContentPackageState;
+    public static final int[] CONTENT_PACKAGE_STATE_CASES;
 
     static {
-        $SwitchMap$com$raltalor$purple$android$content$manager$FileType[FileType.FILE.ordinal()] = 1;
-        $SwitchMap$com$raltalor$purple$android$content$manager$FileType[FileType.DIRECTORY.ordinal()] = 2;
-        $SwitchMap$com$raltalor$purple$android$content$ContentPackageState =
+        FILE_TYPE_CASES[FileType.FILE.ordinal()] = 1;
+        FILE_TYPE_CASES[FileType.DIRECTORY.ordinal()] = 2;
+        CONTENT_PACKAGE_STATE_CASES =
                 new int[ContentPackageState.values().length];
-        $SwitchMap$com$raltalor$purple$android$content$ContentPackageState[ContentPackageState.DOWNLOAD_COMPLETE.ordinal()] = 1;
-        $SwitchMap$com$raltalor$purple$android$content$ContentPackageState[ContentPackageState.INCOMPLETE.ordinal()] = 2;
-        $SwitchMap$com$raltalor$purple$android$content$ContentPackageState[ContentPackageState.DOWNLOAD_QUEUED.ordinal()] = 3;
-        $SwitchMap$com$raltalor$purple$android$content$ContentPackageState[ContentPackageState.DOWNLOAD_IN_PROGRESS.ordinal()] = 4;
-        $SwitchMap$com$raltalor$purple$android$content$ContentPackageState[ContentPackageState.DOWNLOAD_POST_PROCESSING.ordinal()] = 5;
+        CONTENT_PACKAGE_STATE_CASES[ContentPackageState.DOWNLOAD_COMPLETE.ordinal()] = 1;
+        CONTENT_PACKAGE_STATE_CASES[ContentPackageState.INCOMPLETE.ordinal()] = 2;
+        CONTENT_PACKAGE_STATE_CASES[ContentPackageState.DOWNLOAD_QUEUED.ordinal()] = 3;
+        CONTENT_PACKAGE_STATE_CASES[ContentPackageState.DOWNLOAD_IN_PROGRESS.ordinal()] = 4;
+        CONTENT_PACKAGE_STATE_CASES[ContentPackageState.DOWNLOAD_POST_PROCESSING.ordinal()] = 5;
     }
 }
