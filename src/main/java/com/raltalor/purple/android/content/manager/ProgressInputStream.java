@@ -20,9 +20,9 @@ public class ProgressInputStream extends BufferedInputStream {
          *
          * @param percent  current progress as a percentage
          * @param speed    current speed
-         * @param ertMills estimated remaining time in seconds
+         * @param estimatedRemaining estimated remaining time in seconds
          */
-        void onProgress(int percent, long speed, long ertMills);
+        void onProgress(int percent, long speed, long estimatedRemaining);
     }
 
     private final TransferProgress stats;
@@ -41,12 +41,12 @@ public class ProgressInputStream extends BufferedInputStream {
      *
      * @param in          base input stream
      * @param downloadTransfer download transfer object to receive updates on progress
-     * @param l           listener for the progress updates
+     * @param listener    listener for the progress updates
      */
     public ProgressInputStream(InputStream in, final TransferProgress downloadTransfer,
-            final ProgressListener l) {
+            final ProgressListener listener) {
         super(in);
-        listener = l;
+        this.listener = listener;
         stats = downloadTransfer;
     }
 
