@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -415,7 +416,7 @@ public class AndroidDownloadService extends Service
                         org.apache.commons.io.IOUtils.closeQuietly(outputStream);
                     }
                 }
-                if (android.os.Build.VERSION.SDK_INT != 19) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                     org.apache.commons.io.IOUtils.closeQuietly(inputStream);
                     if (null != connection) {
                         connection.disconnect();
@@ -477,9 +478,9 @@ public class AndroidDownloadService extends Service
 
         public List<File> processPackage() throws Exception {
             LOG.debug("call contentPackage={}", contentPackage);
-            final String name = contentPackage.getId();
+            final String contentPackageId = contentPackage.getId();
             final int version = contentPackage.getVersion();
-            final File packageDir = storagePath.getPackageDirectory(name, version);
+            final File packageDir = storagePath.getPackageDirectory(contentPackageId, version);
             // The processor is optional. Without one, the files are registered exactly as
             // downloaded.
             if (null != processor) {
@@ -582,7 +583,7 @@ public class AndroidDownloadService extends Service
             LOG.warn("Ignoring download request for content package {}", contentPackage);
             return;
         }
-        final String name = contentPackage.getId();
+        final String contentPackageId = contentPackage.getId();
         final PackageProcessor packageProcessor = contentManager.getPackageProcessor();
         final ContentDownloadTask task =
                 new ContentDownloadTask(storagePath, contentPackage, packageProcessor);
@@ -590,10 +591,10 @@ public class AndroidDownloadService extends Service
         // The task must be in its queue before it runs, because downloadPackage throws when it
         // finds no queued entry.
         if (contentPackage.isPriority()) {
-            queuedPriorityDownloads.put(name, task);
+            queuedPriorityDownloads.put(contentPackageId, task);
             executor = priorityDownloadExecutor;
         } else {
-            queuedDownloads.put(name, task);
+            queuedDownloads.put(contentPackageId, task);
             executor = downloadExecutor;
         }
         notifier.onDownloadQueued(contentPackage);
