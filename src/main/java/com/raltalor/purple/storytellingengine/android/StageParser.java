@@ -118,16 +118,16 @@ public final class StageParser {
     }
 
     public static Stage parse(StorytellingContext storytellingContext, InputStream is, WidgetFactory widgetFactory) throws StageParseException {
-        StageParser builder = new StageParser(storytellingContext, is, widgetFactory);
-        builder.buildStage();
-        return builder.getStage();
+        StageParser parser = new StageParser(storytellingContext, is, widgetFactory);
+        parser.buildStage();
+        return parser.getStage();
     }
 
-    private Stage parseStage(final Node sceneTree) {
+    private Stage parseStage(final Node stageTree) {
         final Stage stage = new Stage();
-        readStageAttributes(stage, sceneTree);
-        readWidgetAttributes(stage, sceneTree);
-        final NodeList children = sceneTree.getChildNodes();
+        readStageAttributes(stage, stageTree);
+        readWidgetAttributes(stage, stageTree);
+        final NodeList children = stageTree.getChildNodes();
         final int childrenCount = children.getLength();
 
         for (int i = 0; i < childrenCount; i++) {
@@ -159,8 +159,8 @@ public final class StageParser {
         return stage;
     }
 
-    private void readStageAttributes(final Stage stage, final Node sceneTree) {
-        final NamedNodeMap attributes = sceneTree.getAttributes();
+    private void readStageAttributes(final Stage stage, final Node stageTree) {
+        final NamedNodeMap attributes = stageTree.getAttributes();
         final int attributesCount = attributes.getLength();
         for (int i = 0; i < attributesCount; i++) {
             final Node attribute = attributes.item(i);
@@ -276,45 +276,45 @@ public final class StageParser {
         }
     }
 
-    private List<STWidget> parseChildWidgets(final Node sceneTree, final WidgetContainer parentWidget) {
-        final NodeList children = sceneTree.getChildNodes();
+    private List<STWidget> parseChildWidgets(final Node parentTree, final WidgetContainer parentWidget) {
+        final NodeList children = parentTree.getChildNodes();
         final int childrenCount = children.getLength();
         final List<STWidget> widgets = new ArrayList<STWidget>(childrenCount);
         for (int j = 0; j < childrenCount; j++) {
-            final Node childWidget = children.item(j);
-            final String childName = childWidget.getNodeName();
-            STWidget minion = null;
+            final Node childNode = children.item(j);
+            final String childName = childNode.getNodeName();
+            STWidget widget = null;
             if ("stage".equals(childName)) {
-                minion = parseStage(childWidget);
+                widget = parseStage(childNode);
             } else if ("image".equals(childName)) {
-                minion = parseImage(childWidget);
+                widget = parseImage(childNode);
             } else if ("rect".equals(childName)) {
-                minion = parseRectangle(childWidget);
+                widget = parseRectangle(childNode);
             } else if ("textFrame".equals(childName)) {
-                minion = parseTextFrame(childWidget);
+                widget = parseTextFrame(childNode);
             } else if ("video".equals(childName)) {
-                minion = parseVideo(childWidget);
+                widget = parseVideo(childNode);
             } else if ("audio".equals(childName)) {
-                minion = parseAudio(childWidget);
+                widget = parseAudio(childNode);
             } else if ("webView".equals(childName)) {
-                minion = parseWebView(childWidget);
+                widget = parseWebView(childNode);
             } else if ("popup".equals(childName)) {
-                minion = parsePopup(childWidget);
+                widget = parsePopup(childNode);
             } else if ("pdf".equals(childName)) {
-                minion = parsePdf(childWidget);
+                widget = parsePdf(childNode);
             } else if ("custom".equals(childName)) {
-                minion = widgetFactory.createWidget(childWidget);
+                widget = widgetFactory.createWidget(childNode);
             }
-            if (minion != null) {
+            if (widget != null) {
                 if (!"stage".equals(childName) && !"popup".equals(childName)) {
-                    readWidgetAttributes(minion, childWidget);
+                    readWidgetAttributes(widget, childNode);
                 }
-                parseStageEvents(minion, childWidget);
-                if (minion instanceof ActionHolder) {
-                    parseWidgetActions((ActionHolder)minion, childWidget);
+                parseStageEvents(widget, childNode);
+                if (widget instanceof ActionHolder) {
+                    parseWidgetActions((ActionHolder)widget, childNode);
                 }
-                minion.setParent(parentWidget);
-                widgets.add(minion);
+                widget.setParent(parentWidget);
+                widgets.add(widget);
             }
         }
         return widgets;
@@ -322,7 +322,7 @@ public final class StageParser {
 
     private VideoWidget parseVideo(final Node childWidget) {
         VideoWidget videoWidget = new VideoWidget();
-        readMediaAttributes((MediaWidget) videoWidget, childWidget);
+        readMediaAttributes(videoWidget, childWidget);
         parseMediaSignalInputs(videoWidget, childWidget);
         readVideoAttributes(videoWidget, childWidget);
         return videoWidget;
@@ -404,8 +404,8 @@ public final class StageParser {
         return webViewWidget;
     }
 
-    private void readWebViewAttributes(final WebViewWidget webViewWidget, final Node sceneTree) {
-        final NamedNodeMap attributes = sceneTree.getAttributes();
+    private void readWebViewAttributes(final WebViewWidget webViewWidget, final Node webViewTree) {
+        final NamedNodeMap attributes = webViewTree.getAttributes();
         final int attributesCount = attributes.getLength();
         for (int i = 0; i < attributesCount; i++) {
             final Node attribute = attributes.item(i);
@@ -558,7 +558,7 @@ public final class StageParser {
                 widget.setX(0);
                 widget.setY(0);
 
-                popupWidget.setWidgets(Collections.singletonList((STWidget) stageWrapper));
+                popupWidget.setWidgets(Collections.singletonList(stageWrapper));
 
                 widget = stageWrapper;
             }
@@ -637,7 +637,7 @@ public final class StageParser {
         return marker;
     }
 
-    private void readMarkerAttributes(final TextMarker markerEvent, final Node markerTree) {
+    private void readMarkerAttributes(final TextMarker marker, final Node markerTree) {
         final NamedNodeMap attributes = markerTree.getAttributes();
         final int attributesCount = attributes.getLength();
         for (int i = 0; i < attributesCount; i++) {
@@ -645,7 +645,7 @@ public final class StageParser {
             final String attrName = attribute.getNodeName();
             final String attrValue = attribute.getNodeValue();
             if ("name".equals(attrName)) {
-                markerEvent.setName(attrValue);
+                marker.setName(attrValue);
             }
         }
     }
@@ -780,8 +780,8 @@ public final class StageParser {
         return t;
     }
 
-    private void parseStageEvents(final WidgetContainer container, final Node sceneTree) {
-        final NodeList children = sceneTree.getChildNodes();
+    private void parseStageEvents(final WidgetContainer container, final Node containerTree) {
+        final NodeList children = containerTree.getChildNodes();
         final int childrenCount = children.getLength();
         for (int i = 0; i < childrenCount; i++) {
             final Node child = children.item(i);
@@ -1113,10 +1113,10 @@ public final class StageParser {
                 openFile.setUrl(attrValue);
             }
             if ("target".equals(attrName)) {
-                openFile.setTarget(com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction.Target.parse(attrValue));
+                openFile.setTarget(STOpenFileAction.Target.parse(attrValue));
             }
             if ("mode".equals(attrName)) {
-                openFile.setMode(com.raltalor.purple.storytellingengine.android.widget.action.STOpenFileAction.Mode.parse(attrValue));
+                openFile.setMode(STOpenFileAction.Mode.parse(attrValue));
             }
             if ("showNavigation".equals(attrName)) {
                 openFile.setShowNavigation(parseBoolean(attrValue));
@@ -1188,17 +1188,17 @@ public final class StageParser {
     private Action parseJumpToPage(final Node jumpTree) {
         final JumpToPageAction jumpToPage = new JumpToPageAction();
         final NamedNodeMap attributes = jumpTree.getAttributes();
-        final Node scene = attributes.getNamedItem("pageID");
-        jumpToPage.setPageId(scene.getNodeValue());
+        final Node page = attributes.getNamedItem("pageID");
+        jumpToPage.setPageId(page.getNodeValue());
         return jumpToPage;
     }
 
     private TogglePopupAction parseTogglePopup(WidgetContainer parent, final Node togglePopupTree) {
         TogglePopupAction togglePopupAction = new TogglePopupAction();
         final NamedNodeMap attributes = togglePopupTree.getAttributes();
-        final Node scene = attributes.getNamedItem("popupID");
-        if (scene != null) {
-            togglePopupAction.setPopupId(scene.getNodeValue());
+        final Node popup = attributes.getNamedItem("popupID");
+        if (popup != null) {
+            togglePopupAction.setPopupId(popup.getNodeValue());
         } else {
             final LogMessage logMessage = LogMessage.builder("Parser")
                     .message("Invalid togglePopup action for widget %s: no popupId", parent.getId())
@@ -1209,25 +1209,25 @@ public final class StageParser {
         return togglePopupAction;
     }
 
-    private CloseAllPopupsAction parseCloseAllPopups(final Node jumpTree) {
+    private CloseAllPopupsAction parseCloseAllPopups(final Node closeAllPopupsTree) {
         final CloseAllPopupsAction closeAllPopups = new CloseAllPopupsAction();
         return closeAllPopups;
     }
 
-    private Action parseAudioAction(final Node audioTree, int action) {
+    private Action parseAudioAction(final Node audioTree, int actionType) {
         final AudioAction audioAction = new AudioAction();
-        audioAction.setActionType(action);
+        audioAction.setActionType(actionType);
         final NamedNodeMap attributes = audioTree.getAttributes();
-        final Node name = attributes.getNamedItem("audioID");
-        audioAction.setAudioId(name.getNodeValue());
+        final Node audioId = attributes.getNamedItem("audioID");
+        audioAction.setAudioId(audioId.getNodeValue());
         return audioAction;
     }
 
     private ScriptAction parseScriptAction(final Node scriptTree) {
         final ScriptAction scriptAction = new ScriptAction();
         final NamedNodeMap attributes = scriptTree.getAttributes();
-        final Node name = attributes.getNamedItem("jsFunction");
-        scriptAction.setJsFunction(name.getNodeValue());
+        final Node jsFunction = attributes.getNamedItem("jsFunction");
+        scriptAction.setJsFunction(jsFunction.getNodeValue());
         return scriptAction;
     }
 
