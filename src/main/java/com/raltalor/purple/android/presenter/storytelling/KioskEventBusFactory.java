@@ -8,22 +8,22 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory that supplies the module's KioskStorage, asking the module anew on every get().
  */
-public final class KioskEventBusFactory implements Factory<com.raltalor.purple.android.kiosk.KioskStorage> {
+public final class KioskEventBusFactory implements Factory<KioskStorage> {
 
     private final StorytellingPresenterDependencies module;
 
     @Override
     public KioskStorage get() {
-        return provideKioskEventBus();
+        return provideKioskStorage();
     }
 
     public KioskEventBusFactory(StorytellingPresenterDependencies module) {
         this.module = module;
     }
 
-    public KioskStorage provideKioskEventBus() {
+    public KioskStorage provideKioskStorage() {
         // A null KioskStorage throws here instead of reaching consumers.
-        return Preconditions.checkNotNull(module.getKioskEventBus(),
+        return Preconditions.checkNotNull(module.getKioskStorage(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

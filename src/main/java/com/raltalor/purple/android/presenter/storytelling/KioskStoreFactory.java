@@ -9,22 +9,22 @@ import dagger.internal.Preconditions;
  * Dagger factory that supplies the module's KioskContentCleaner, asking the module again on each
  * get().
  */
-public final class KioskStoreFactory implements Factory<com.raltalor.purple.android.kiosk.KioskContentCleaner> {
+public final class KioskStoreFactory implements Factory<KioskContentCleaner> {
 
     private final StorytellingPresenterDependencies module;
 
     @Override
     public KioskContentCleaner get() {
-        return provideKioskStore();
+        return provideKioskContentCleaner();
     }
 
     public KioskStoreFactory(StorytellingPresenterDependencies module) {
         this.module = module;
     }
 
-    public KioskContentCleaner provideKioskStore() {
+    public KioskContentCleaner provideKioskContentCleaner() {
         // A null cleaner throws here instead of reaching consumers.
-        return Preconditions.checkNotNull(module.getKioskStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getKioskContentCleaner(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<KioskContentCleaner> create(StorytellingPresenterDependencies module) {
