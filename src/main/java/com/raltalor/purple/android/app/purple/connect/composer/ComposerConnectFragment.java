@@ -80,23 +80,6 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     private final AtomicBoolean mConnecting;
     private DownloadProgressDialogFragment downloadProgressDialogFragment;
 
-    // Static bridges used by the anonymous callbacks below.
-    public static final ComposerAdapter access$getAdapterOf$p(ComposerConnectFragment composerConnectFragment) {
-        return composerConnectFragment.getComposerListAdapter();
-    }
-
-    public static final void access$onComposerConnectSuccess(ComposerConnectFragment composerConnectFragment, Edition kiosk, ServiceInfo serviceInfo) {
-        composerConnectFragment.onComposerConnectSuccess(kiosk, serviceInfo);
-    }
-
-    public static final void access$onComposerConnectError(ComposerConnectFragment composerConnectFragment, Throwable th) {
-        composerConnectFragment.onComposerConnectError(th);
-    }
-
-    public static final void access$connectToComposer(ComposerConnectFragment composerConnectFragment, ServiceInfo serviceInfo) {
-        composerConnectFragment.connectToComposer(serviceInfo);
-    }
-
     public ComposerConnectFragment() {
         // Creates the adapter lazily, once a context is available.
         final class ComposerAdapterInitializer implements Function0<ComposerAdapter> {
@@ -149,7 +132,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                     return;
                 }
                 ((ImageView) ComposerConnectFragment.this._$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
-                ComposerConnectFragment.access$connectToComposer(ComposerConnectFragment.this, composerServiceEvent.getServiceInfo());
+                connectToComposer(composerServiceEvent.getServiceInfo());
             }
 
             @Override
@@ -250,8 +233,8 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 public final void run() {
                     // Re-adding replaces an existing entry for the same service.
                     ServiceInfoWrapper composerServiceEvent = new ServiceInfoWrapper(serviceInfo);
-                    ComposerConnectFragment.access$getAdapterOf$p(ComposerConnectFragment.this).removeWrapper(composerServiceEvent);
-                    ComposerConnectFragment.access$getAdapterOf$p(ComposerConnectFragment.this).addWrapper(composerServiceEvent);
+                    getComposerListAdapter().removeWrapper(composerServiceEvent);
+                    getComposerListAdapter().addWrapper(composerServiceEvent);
                 }
             });
         }
@@ -272,24 +255,24 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 if (response.isSuccessful()) {
                     Edition kiosk = KioskDtoMapper.toKiosk((KioskDto) response.body());
                     if (kiosk != null) {
-                        ComposerConnectFragment.access$onComposerConnectSuccess(ComposerConnectFragment.this, kiosk, serviceInfo);
+                        onComposerConnectSuccess(kiosk, serviceInfo);
                         return;
                     }
                     // A successful response whose body maps to no kiosk is reported like an HTTP
                     // failure, so the message can carry a success code such as 200.
                     Object[] objArr = new Object[]{Integer.valueOf(response.code())};
                     String format = String.format("Unsucessful request: %s", Arrays.copyOf(objArr, objArr.length));
-                    ComposerConnectFragment.access$onComposerConnectError(ComposerConnectFragment.this, new Exception(format));
+                    onComposerConnectError(new Exception(format));
                     return;
                 }
                 Object[] objArr = new Object[]{Integer.valueOf(response.code())};
                 String format = String.format("Unsucessful request: %s", Arrays.copyOf(objArr, objArr.length));
-                ComposerConnectFragment.access$onComposerConnectError(ComposerConnectFragment.this, new Exception(format));
+                onComposerConnectError(new Exception(format));
             }
 
             @Override
             public void onFailure(Call<KioskDto> call, Throwable th) {
-                ComposerConnectFragment.access$onComposerConnectError(ComposerConnectFragment.this, th);
+                onComposerConnectError(th);
             }
         });
     }
