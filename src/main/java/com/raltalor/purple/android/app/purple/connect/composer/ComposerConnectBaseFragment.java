@@ -18,7 +18,7 @@ public abstract class ComposerConnectBaseFragment extends RxFragment implements 
 
     public abstract void performInjection(ComposerConnectActivityComponent component);
 
-    public abstract View _$_findCachedViewById(int id);
+    public abstract View findViewByIdCached(int id);
 
     public abstract void clearViewCache();
 

@@ -76,7 +76,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     public MetadataManager metadataManager;
     private final Lazy<ComposerAdapter> composerListAdapter$delegate;
     public Retrofit.Builder retrofitBuilder;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     private final AtomicBoolean mConnecting;
     private DownloadProgressDialogFragment downloadProgressDialogFragment;
 
@@ -117,7 +117,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View recycler_composer = _$_findCachedViewById(R.id.recycler_composer);
+        View recycler_composer = findViewByIdCached(R.id.recycler_composer);
         RecyclerView recyclerView = (HackyRecyclerView) recycler_composer;
         recyclerView.setAdapter(getComposerListAdapter());
         // Vertical list (1), not reversed.
@@ -131,7 +131,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 if (!ComposerConnectFragment.this.mConnecting.compareAndSet(false, true)) {
                     return;
                 }
-                ((ImageView) ComposerConnectFragment.this._$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
+                ((ImageView) ComposerConnectFragment.this.findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
                 connectToComposer(composerServiceEvent.getServiceInfo());
             }
 
@@ -210,7 +210,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 startActivity(intent);
                 return;
             }
-            ((ImageView) _$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
+            ((ImageView) findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
         }
     }
 
@@ -320,10 +320,10 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // mConnecting stay unchanged.
         if (isResumed()) {
             Companion.getLogger().warn("onComposerConnectError[error={}]", th.getMessage(), th);
-            ((ImageView) _$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
+            ((ImageView) findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
             if (this.downloadProgressDialogFragment != null) {
                 DownloadProgressDialogFragment downloadProgressDialogFragment = this.downloadProgressDialogFragment;
-                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.img_composer_connect);
+                ImageView imageView = (ImageView) findViewByIdCached(R.id.img_composer_connect);
                 downloadProgressDialogFragment.showError(imageView.getContext().getString(R.string.composer_connect_error));
             }
             this.mConnecting.set(false);
@@ -337,28 +337,28 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
 
     // Caches looked-up views by id until the view is destroyed.
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewByIdCached(int id) {
         // The map is created on first use. Without a view, null is returned and nothing is cached,
         // and a null lookup is retried on the next call.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
