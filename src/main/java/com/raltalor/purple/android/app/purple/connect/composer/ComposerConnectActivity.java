@@ -70,7 +70,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     private ConnectivityLiveData.ConnectivityState currentState;
     private BonjourAndroidService bonjourService;
     private boolean serviceBound;
-    private final Lazy<ComposerConnectViewModel> activityViewModel$delegate = LazyKt.lazy(new Function0<ComposerConnectViewModel>() {
+    private final Lazy<ComposerConnectViewModel> activityViewModel = LazyKt.lazy(new Function0<ComposerConnectViewModel>() {
         @Override
         public ComposerConnectViewModel invoke() {
             return ViewModelProviders.of(ComposerConnectActivity.this, ComposerConnectActivity.this.getViewModelFactory()).get(ComposerConnectViewModel.class);
@@ -252,7 +252,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     }
 
     private final ComposerConnectViewModel getActivityViewModel() {
-        return this.activityViewModel$delegate.getValue();
+        return this.activityViewModel.getValue();
     }
 
     @Metadata(

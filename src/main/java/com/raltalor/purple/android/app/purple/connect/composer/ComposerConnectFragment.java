@@ -74,7 +74,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     public static final String COMPOSER_CONNECT_CONTENT_ID = KioskConstants.buildContentId("composerConnectPublication", "composerConnectIssue");
     public static final Companion Companion = new Companion();
     public MetadataManager metadataManager;
-    private final Lazy<ComposerAdapter> composerListAdapter$delegate;
+    private final Lazy<ComposerAdapter> composerListAdapter;
     public Retrofit.Builder retrofitBuilder;
     private HashMap<Integer, View> viewCache;
     private final AtomicBoolean mConnecting;
@@ -100,7 +100,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // The adapter is created on first access without synchronization, so it must only be read
         // from the main thread. A fragment without a context at that moment throws
         // NullPointerException.
-        this.composerListAdapter$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ComposerAdapterInitializer());
+        this.composerListAdapter = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ComposerAdapterInitializer());
         this.mConnecting = new AtomicBoolean(false);
     }
 
@@ -331,8 +331,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     private final ComposerAdapter getComposerListAdapter() {
-        Lazy lazy = this.composerListAdapter$delegate;
-        return (ComposerAdapter) lazy.getValue();
+        return this.composerListAdapter.getValue();
     }
 
     // Caches looked-up views by id until the view is destroyed.
