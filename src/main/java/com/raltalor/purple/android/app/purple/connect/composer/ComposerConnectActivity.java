@@ -226,9 +226,9 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
         Intent service = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
         Context applicationContext = this.getApplicationContext();
         applicationContext.startService(service);
-        this.serviceBound = this.getApplicationContext().bindService(service, this, 1);
+        this.serviceBound = this.getApplicationContext().bindService(service, this, Context.BIND_AUTO_CREATE);
         if (!this.serviceBound) {
-            Toast.makeText(this, R.string.bonjour_service_bind_error, 1).show();
+            Toast.makeText(this, R.string.bonjour_service_bind_error, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.app.purple.connect.composer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -120,8 +121,8 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         View recycler_composer = findViewByIdCached(R.id.recycler_composer);
         RecyclerView recyclerView = (HackyRecyclerView) recycler_composer;
         recyclerView.setAdapter(getComposerListAdapter());
-        // Vertical list (1), not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+        // Vertical list, not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new BackgroundItemDecoration(R.drawable.list_item_selector_connect_white, R.drawable.list_item_selector_connect_gray));
         // The click subscription is tied to the fragment lifecycle, and clicks are handled on the
         // main thread because the handler changes views.
@@ -184,15 +185,15 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     @Override
-    public void onDialogDismissed(DialogFragment dialogFragment, int i) {
+    public void onDialogDismissed(DialogFragment dialogFragment, int result) {
         // Dismissals while not resumed are ignored, so mConnecting and the dialog reference keep
         // their values.
         if (isResumed() && (dialogFragment instanceof DownloadProgressDialogFragment)) {
             this.mConnecting.set(false);
             this.downloadProgressDialogFragment = (DownloadProgressDialogFragment) null;
-            // Only -1 is taken as a finished download and opens the presenter; any other result
+            // Only RESULT_OK means a finished download and opens the presenter; any other result
             // shows the failure header.
-            if (i == -1) {
+            if (result == Activity.RESULT_OK) {
                 ContentPackage contentPackage = ((DownloadProgressDialogFragment) dialogFragment).getContentPackage();
                 int version = contentPackage.getVersion();
                 // The presenter is opened at the version of the package the dialog just
