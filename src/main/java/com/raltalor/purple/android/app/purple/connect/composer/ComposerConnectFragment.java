@@ -37,7 +37,6 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
 import com.trello.rxlifecycle2.kotlin.RxlifecycleKt;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -118,8 +117,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View recycler_composer = findViewByIdCached(R.id.recycler_composer);
-        RecyclerView recyclerView = (HackyRecyclerView) recycler_composer;
+        RecyclerView recyclerView = (HackyRecyclerView) findViewByIdCached(R.id.recycler_composer);
         recyclerView.setAdapter(getComposerListAdapter());
         // Vertical list, not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
@@ -190,7 +188,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // their values.
         if (isResumed() && (dialogFragment instanceof DownloadProgressDialogFragment)) {
             this.mConnecting.set(false);
-            this.downloadProgressDialogFragment = (DownloadProgressDialogFragment) null;
+            this.downloadProgressDialogFragment = null;
             // Only RESULT_OK means a finished download and opens the presenter; any other result
             // shows the failure header.
             if (result == Activity.RESULT_OK) {
@@ -198,10 +196,9 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 int version = contentPackage.getVersion();
                 // The presenter is opened at the version of the package the dialog just
                 // downloaded.
-                Intent intent = PurplePresenterActivity.createIntent((Context) getActivity(), COMPOSER_CONNECT_CONTENT_ID, Integer.valueOf(version), "Composer Connect Preview");
+                Intent intent = PurplePresenterActivity.createIntent(getActivity(), COMPOSER_CONNECT_CONTENT_ID, version, "Composer Connect Preview");
                 Bundle bundle = new Bundle();
-                MetadataManager metadataManager = this.metadataManager;
-                Map<String, String> metadata = metadataManager.getMetadata();
+                Map<String, String> metadata = this.metadataManager.getMetadata();
                 // All current metadata entries are copied as string extras for the presenter.
                 for (Map.Entry<String, String> entry : metadata.entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
@@ -221,7 +218,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     public final void onBonjourServiceAvailable(BonjourAndroidService bonjourAndroidService) {
-        bonjourAndroidService.attachBonjourListener((BonjourServiceEventListener) this);
+        bonjourAndroidService.attachBonjourListener(this);
     }
 
     private final void addComposerToList(final ServiceInfo serviceInfo) {
@@ -242,33 +239,29 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     private final void connectToComposer(final ServiceInfo serviceInfo) {
-        ComposerConnectUtil composerConnectUtil = ComposerConnectUtil.INSTANCE;
-        Retrofit.Builder builder = this.retrofitBuilder;
-        KioskAPI createKioskAPI = composerConnectUtil.createKioskAPI(builder, serviceInfo);
+        KioskAPI kioskAPI = ComposerConnectUtil.INSTANCE.createKioskAPI(this.retrofitBuilder, serviceInfo);
         // The dialog is shown and kept before the request is sent, because a successful response
         // only starts the download if this reference is still set.
         DownloadProgressDialogFragment progressDialog = DownloadProgressDialogFragment.newInstance(null, null, true);
         progressDialog.show(getChildFragmentManager(), DownloadProgressDialogFragment.TAG);
         this.downloadProgressDialogFragment = progressDialog;
-        createKioskAPI.getKiosk().enqueue(new Callback<KioskDto>() {
+        kioskAPI.getKiosk().enqueue(new Callback<KioskDto>() {
             @Override
             public void onResponse(Call<KioskDto> call, Response<KioskDto> response) {
                 if (response.isSuccessful()) {
-                    Edition kiosk = KioskDtoMapper.toKiosk((KioskDto) response.body());
+                    Edition kiosk = KioskDtoMapper.toKiosk(response.body());
                     if (kiosk != null) {
                         onComposerConnectSuccess(kiosk, serviceInfo);
                         return;
                     }
                     // A successful response whose body maps to no kiosk is reported like an HTTP
                     // failure, so the message can carry a success code such as 200.
-                    Object[] objArr = new Object[]{Integer.valueOf(response.code())};
-                    String format = String.format("Unsucessful request: %s", Arrays.copyOf(objArr, objArr.length));
-                    onComposerConnectError(new Exception(format));
+                    String message = String.format("Unsucessful request: %s", response.code());
+                    onComposerConnectError(new Exception(message));
                     return;
                 }
-                Object[] objArr = new Object[]{Integer.valueOf(response.code())};
-                String format = String.format("Unsucessful request: %s", Arrays.copyOf(objArr, objArr.length));
-                onComposerConnectError(new Exception(format));
+                String message = String.format("Unsucessful request: %s", response.code());
+                onComposerConnectError(new Exception(message));
             }
 
             @Override
@@ -301,10 +294,9 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 Iterator<IssueContent> it = issue.getContents().iterator();
                 while (it.hasNext()) {
                     IssueContent issueContent = it.next();
-                    ComposerConnectUtil composerConnectUtil = ComposerConnectUtil.INSTANCE;
                     // Each item gets a fresh random id, so item ids differ on every connect. The
                     // URL is derived from the chosen service.
-                    builder.addContentItem(ContentItem.builder().id(UUID.randomUUID().toString()).url(composerConnectUtil.getIssueContentUrl(serviceInfo, issueContent)).type(issueContent.getType()).size(issueContent.getSize()).build());
+                    builder.addContentItem(ContentItem.builder().id(UUID.randomUUID().toString()).url(ComposerConnectUtil.INSTANCE.getIssueContentUrl(serviceInfo, issueContent)).type(issueContent.getType()).size(issueContent.getSize()).build());
                 }
                 DownloadProgressDialogFragment downloadProgressDialogFragment = this.downloadProgressDialogFragment;
                 if (downloadProgressDialogFragment != null) {
