@@ -48,13 +48,13 @@ public final class ComposerConnectActivityComponentImpl implements ComposerConne
 
     @Override
     public void inject(final ComposerConnectActivity composerConnectActivity) {
-        ComposerConnectActivityMembersInjector.injectContentRepository(composerConnectActivity, contentManagerProvider.get());
+        ComposerConnectActivityMembersInjector.injectContentManager(composerConnectActivity, contentManagerProvider.get());
         ComposerConnectActivityMembersInjector.injectViewModelFactory(composerConnectActivity, viewModelFactory);
     }
 
     @Override
     public void inject(final ComposerConnectFragment composerConnectFragment) {
-        ComposerConnectMembersInjector.injectSettings(composerConnectFragment, metadataManagerProvider.get());
+        ComposerConnectMembersInjector.injectMetadataManager(composerConnectFragment, metadataManagerProvider.get());
         ComposerConnectMembersInjector.injectRetrofitBuilder(composerConnectFragment, retrofitBuilderProvider.get());
     }
 

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  */
 public final class ComposerConnectActivityMembersInjector
 {
-  private final Provider<de.psdev.asyncotto.EventBus> activityHelperProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
   private final Provider<StatusManager> statusManagerProvider;
   private final Provider<ActionUrlManager> actionUrlManagerProvider;
   private final Provider<AppConfig> appConfigProvider;
@@ -26,12 +26,12 @@ public final class ComposerConnectActivityMembersInjector
   private final Provider<ContentManager> contentManagerProvider;
   private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
   
-  public ComposerConnectActivityMembersInjector(Provider<de.psdev.asyncotto.EventBus> activityHelperProvider, Provider<StatusManager> statusManagerProvider,
+  public ComposerConnectActivityMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<StatusManager> statusManagerProvider,
       Provider<ActionUrlManager> actionUrlManagerProvider, Provider<AppConfig> appConfigProvider,
       Provider<TrackingManager> trackingManagerProvider, Provider<PurpleAppResourcesManager> resourcesManagerProvider,
       Provider<ContentManager> contentManagerProvider, Provider<ViewModelProvider.Factory> viewModelFactoryProvider)
   {
-    this.activityHelperProvider = activityHelperProvider;
+    this.eventBusProvider = eventBusProvider;
     this.statusManagerProvider = statusManagerProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.appConfigProvider = appConfigProvider;
@@ -42,12 +42,12 @@ public final class ComposerConnectActivityMembersInjector
   }
   
   /**
-   * The value named contentRepository is stored in the activity's contentManager field; nothing
-   * checks for null, so null simply overwrites the field.
+   * Stored in the activity's contentManager field; nothing checks for null, so null simply
+   * overwrites the field.
    */
-  public static void injectContentRepository(ComposerConnectActivity instance, ContentManager contentRepository)
+  public static void injectContentManager(ComposerConnectActivity instance, ContentManager contentManager)
   {
-    instance.contentManager = contentRepository;
+    instance.contentManager = contentManager;
   }
   
   /**

@@ -12,23 +12,23 @@ import retrofit2.Retrofit;
  */
 public final class ComposerConnectMembersInjector
 {
-  private final Provider<de.psdev.asyncotto.EventBus> activityHelperProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
   private final Provider<TrackingManager> trackingManagerProvider;
-  private final Provider<MetadataManager> settingsProvider;
+  private final Provider<MetadataManager> metadataManagerProvider;
   private final Provider<Retrofit.Builder> retrofitBuilderProvider;
   
-  public ComposerConnectMembersInjector(Provider<de.psdev.asyncotto.EventBus> activityHelperProvider, Provider<TrackingManager> trackingManagerProvider,
-      Provider<MetadataManager> settingsProvider, Provider<Retrofit.Builder> retrofitBuilderProvider)
+  public ComposerConnectMembersInjector(Provider<de.psdev.asyncotto.EventBus> eventBusProvider, Provider<TrackingManager> trackingManagerProvider,
+      Provider<MetadataManager> metadataManagerProvider, Provider<Retrofit.Builder> retrofitBuilderProvider)
   {
-    this.activityHelperProvider = activityHelperProvider;
+    this.eventBusProvider = eventBusProvider;
     this.trackingManagerProvider = trackingManagerProvider;
-    this.settingsProvider = settingsProvider;
+    this.metadataManagerProvider = metadataManagerProvider;
     this.retrofitBuilderProvider = retrofitBuilderProvider;
   }
   
-  public static void injectSettings(ComposerConnectFragment instance, MetadataManager settings)
+  public static void injectMetadataManager(ComposerConnectFragment instance, MetadataManager metadataManager)
   {
-    instance.metadataManager = settings;
+    instance.metadataManager = metadataManager;
   }
   
   /**
