@@ -317,12 +317,12 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
                                 // Content URLs from the kiosk are resolved through urlBuilder
                                 // before being stored in the item.
                                 final Uri.Builder builder = urlBuilder.buildUrl(url);
-                                final ContentItem image = ContentItem.builder()
+                                final ContentItem contentItem = ContentItem.builder()
                                         .name(content.getName())
                                         .url(builder.toString())
                                         .version(version.getVersion())
                                         .size(-1L).build();
-                                contentPackageBuilder.addContentItem(image);
+                                contentPackageBuilder.addContentItem(contentItem);
                             }
                             DownloadProgressDialogFragment.newInstance(contentPackageBuilder.build(), publicationId, false)
                                     .show(getChildFragmentManager(), DownloadProgressDialogFragment.TAG);
@@ -348,9 +348,9 @@ public class IssueVersionsFragment extends PurpleAppBaseFragment implements Acti
 
         private final IssueVersionsFragment fragment;
 
-        VersionAdapter(final Context context, final IssueVersionsFragment createVersionFragment) {
+        VersionAdapter(final Context context, final IssueVersionsFragment fragment) {
             super(context);
-            this.fragment = createVersionFragment;
+            this.fragment = fragment;
         }
 
         @Override
