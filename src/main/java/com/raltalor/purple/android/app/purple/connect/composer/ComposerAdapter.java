@@ -31,8 +31,7 @@ public final class ComposerAdapter
   public ComposerAdapter(Context context) {
     super();
     layoutInflater = LayoutInflater.from(context);
-    PublishSubject<ServiceInfoWrapper> publishSubject = PublishSubject.create();
-    clickSubject = publishSubject;
+    clickSubject = PublishSubject.create();
   }
 
   @Override
@@ -94,8 +93,7 @@ public final class ComposerAdapter
    * only sees clicks made after it subscribed.
    */
   public final Observable<ServiceInfoWrapper> clicks() {
-    Observable<ServiceInfoWrapper> observable = clickSubject.hide();
-    return observable;
+    return clickSubject.hide();
   }
 
   public static final class ServiceInfoViewHolder extends RecyclerView.ViewHolder {
@@ -105,8 +103,7 @@ public final class ComposerAdapter
     public ServiceInfoViewHolder(View view) {
       super(view);
       // The row layout must contain a TextView with id android.R.id.text1, or the cast fails.
-      View textView = ViewUtils.findView(view, android.R.id.text1);
-      label = (TextView) textView;
+      label = (TextView) ViewUtils.findView(view, android.R.id.text1);
     }
 
     /**
@@ -120,8 +117,7 @@ public final class ComposerAdapter
       if (project != null) {
         stringBuilder.append(" (").append(project).append(')');
       }
-      String text = stringBuilder.toString();
-      label.setText(text);
+      label.setText(stringBuilder.toString());
     }
   }
 }

@@ -17,7 +17,6 @@ import com.raltalor.purple.android.app.purple.ComposerConnectActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.config.AppConfig;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidService;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidServiceImpl;
 import com.raltalor.purple.android.content.ContentManager;
@@ -107,8 +106,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfig appConfig = this.mAppConfigurationManager;
-        if (!appConfig.isComposerConnectEnabled()) {
+        if (!this.mAppConfigurationManager.isComposerConnectEnabled()) {
             this.finish();
         } else if (!this.shouldSkipContent()) {
             this.setContentView(R.layout.activity_composer_connect);
@@ -224,8 +222,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
 
     private final void bindServices() {
         Intent service = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
-        Context applicationContext = this.getApplicationContext();
-        applicationContext.startService(service);
+        this.getApplicationContext().startService(service);
         this.serviceBound = this.getApplicationContext().bindService(service, this, Context.BIND_AUTO_CREATE);
         if (!this.serviceBound) {
             Toast.makeText(this, R.string.bonjour_service_bind_error, Toast.LENGTH_LONG).show();
@@ -264,8 +261,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
         }
 
         public final Intent createStartIntent(Context context) {
-            Intent intent = new Intent(context, ComposerConnectActivity.class);
-            return intent;
+            return new Intent(context, ComposerConnectActivity.class);
         }
     }
 }

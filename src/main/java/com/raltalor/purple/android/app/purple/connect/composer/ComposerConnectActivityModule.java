@@ -47,8 +47,7 @@ public final class ComposerConnectActivityModule {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
     // The client speaks HTTP/1.1 only.
     builder.socketFactory(new TlsSocketFactory()).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1));
-    OkHttpClient result = builder.build();
-    return result;
+    return builder.build();
   }
 
   /**
@@ -56,8 +55,7 @@ public final class ComposerConnectActivityModule {
    * as createKioskAPI does.
    */
   public final Retrofit.Builder provideRetrofitBuilder(OkHttpClient okHttpClient, Serializer serializer) {
-    Retrofit.Builder builder = new Retrofit.Builder().client(okHttpClient)
+    return new Retrofit.Builder().client(okHttpClient)
         .addConverterFactory(SimpleXmlConverterFactory.create(serializer));
-    return builder;
   }
 }

@@ -32,15 +32,13 @@ public final class ComposerConnectUtil {
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     clientBuilder.socketFactory(new TlsSocketFactory()).protocols(CollectionsKt.listOf(Protocol.HTTP_1_1));
     Retrofit restAdapter = retrofitBuilder.baseUrl(endpoint).build();
-    Object api = restAdapter.create(KioskAPI.class);
-    return (KioskAPI) api;
+    return restAdapter.create(KioskAPI.class);
   }
 
   public final HttpUrl getEndpoint(ServiceInfo serviceInfo) {
     // Only the first host address is used, over plain http; a service with no addresses makes the
     // array access throw.
-    HttpUrl endpoint = new HttpUrl.Builder().scheme("http").host(serviceInfo.getHostAddresses()[0]).port(serviceInfo.getPort()).build();
-    return endpoint;
+    return new HttpUrl.Builder().scheme("http").host(serviceInfo.getHostAddresses()[0]).port(serviceInfo.getPort()).build();
   }
 
   /**
