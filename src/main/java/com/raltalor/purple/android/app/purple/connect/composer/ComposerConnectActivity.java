@@ -221,9 +221,9 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     }
 
     private final void bindServices() {
-        Intent service = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
-        this.getApplicationContext().startService(service);
-        this.serviceBound = this.getApplicationContext().bindService(service, this, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
+        this.getApplicationContext().startService(serviceIntent);
+        this.serviceBound = this.getApplicationContext().bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
         if (!this.serviceBound) {
             Toast.makeText(this, R.string.bonjour_service_bind_error, Toast.LENGTH_LONG).show();
         }

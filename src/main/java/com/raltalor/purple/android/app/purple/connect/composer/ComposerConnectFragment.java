@@ -125,18 +125,18 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // The click subscription is tied to the fragment lifecycle, and clicks are handled on the
         // main thread because the handler changes views.
         RxlifecycleKt.bindToLifecycle(getComposerListAdapter().clicks(), this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServiceInfoWrapper>() {
-            public final void onComposerServiceEvent(ServiceInfoWrapper composerServiceEvent) {
+            public final void onComposerClicked(ServiceInfoWrapper serviceInfoWrapper) {
                 // Ignored while a connect runs; a dismissal or an error clears the flag.
                 if (!ComposerConnectFragment.this.mConnecting.compareAndSet(false, true)) {
                     return;
                 }
                 ((ImageView) ComposerConnectFragment.this.findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
-                connectToComposer(composerServiceEvent.getServiceInfo());
+                connectToComposer(serviceInfoWrapper.getServiceInfo());
             }
 
             @Override
-            public void accept(ServiceInfoWrapper composerServiceEvent) {
-                onComposerServiceEvent(composerServiceEvent);
+            public void accept(ServiceInfoWrapper serviceInfoWrapper) {
+                onComposerClicked(serviceInfoWrapper);
             }
         });
     }
@@ -230,9 +230,9 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 @Override
                 public final void run() {
                     // Re-adding replaces an existing entry for the same service.
-                    ServiceInfoWrapper composerServiceEvent = new ServiceInfoWrapper(serviceInfo);
-                    getComposerListAdapter().removeWrapper(composerServiceEvent);
-                    getComposerListAdapter().addWrapper(composerServiceEvent);
+                    ServiceInfoWrapper serviceInfoWrapper = new ServiceInfoWrapper(serviceInfo);
+                    getComposerListAdapter().removeWrapper(serviceInfoWrapper);
+                    getComposerListAdapter().addWrapper(serviceInfoWrapper);
                 }
             });
         }
