@@ -17,7 +17,6 @@ import com.raltalor.purple.android.app.purple.ComposerConnectActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleActivityComponent;
 import com.raltalor.purple.android.app.purple.PurpleBaseActivity;
 import com.raltalor.purple.android.app.purple.R;
-import com.raltalor.purple.android.app.purple.config.AppConfig;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidService;
 import com.raltalor.purple.android.app.purple.connect.composer.bonjour.BonjourAndroidServiceImpl;
 import com.raltalor.purple.android.content.ContentManager;
@@ -70,7 +69,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     private ConnectivityLiveData.ConnectivityState currentState;
     private BonjourAndroidService bonjourService;
     private boolean serviceBound;
-    private final Lazy<ComposerConnectViewModel> activityViewModel$delegate = LazyKt.lazy(new Function0<ComposerConnectViewModel>() {
+    private final Lazy<ComposerConnectViewModel> activityViewModel = LazyKt.lazy(new Function0<ComposerConnectViewModel>() {
         @Override
         public ComposerConnectViewModel invoke() {
             return ViewModelProviders.of(ComposerConnectActivity.this, ComposerConnectActivity.this.getViewModelFactory()).get(ComposerConnectViewModel.class);
@@ -107,8 +106,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfig appConfig = this.mAppConfigurationManager;
-        if (!appConfig.isComposerConnectEnabled()) {
+        if (!this.mAppConfigurationManager.isComposerConnectEnabled()) {
             this.finish();
         } else if (!this.shouldSkipContent()) {
             this.setContentView(R.layout.activity_composer_connect);
@@ -223,12 +221,11 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     }
 
     private final void bindServices() {
-        Intent service = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
-        Context applicationContext = this.getApplicationContext();
-        applicationContext.startService(service);
-        this.serviceBound = this.getApplicationContext().bindService(service, this, 1);
+        Intent serviceIntent = BonjourAndroidServiceImpl.Companion.createStartIntent(this);
+        this.getApplicationContext().startService(serviceIntent);
+        this.serviceBound = this.getApplicationContext().bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
         if (!this.serviceBound) {
-            Toast.makeText(this, R.string.bonjour_service_bind_error, 1).show();
+            Toast.makeText(this, R.string.bonjour_service_bind_error, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -252,7 +249,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     }
 
     private final ComposerConnectViewModel getActivityViewModel() {
-        return this.activityViewModel$delegate.getValue();
+        return this.activityViewModel.getValue();
     }
 
     @Metadata(
@@ -264,8 +261,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
         }
 
         public final Intent createStartIntent(Context context) {
-            Intent intent = new Intent(context, ComposerConnectActivity.class);
-            return intent;
+            return new Intent(context, ComposerConnectActivity.class);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.raltalor.purple.android.app.purple.connect.composer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -36,7 +37,6 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
 import com.raltalor.purple.android.kiosk.purple.model.network.KioskDto;
 import com.trello.rxlifecycle2.kotlin.RxlifecycleKt;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -74,28 +74,11 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     public static final String COMPOSER_CONNECT_CONTENT_ID = KioskConstants.buildContentId("composerConnectPublication", "composerConnectIssue");
     public static final Companion Companion = new Companion();
     public MetadataManager metadataManager;
-    private final Lazy<ComposerAdapter> composerListAdapter$delegate;
+    private final Lazy<ComposerAdapter> composerListAdapter;
     public Retrofit.Builder retrofitBuilder;
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     private final AtomicBoolean mConnecting;
     private DownloadProgressDialogFragment downloadProgressDialogFragment;
-
-    // Static bridges used by the anonymous callbacks below.
-    public static final ComposerAdapter access$getAdapterOf$p(ComposerConnectFragment composerConnectFragment) {
-        return composerConnectFragment.getComposerListAdapter();
-    }
-
-    public static final void access$onComposerConnectSuccess(ComposerConnectFragment composerConnectFragment, Edition kiosk, ServiceInfo serviceInfo) {
-        composerConnectFragment.onComposerConnectSuccess(kiosk, serviceInfo);
-    }
-
-    public static final void access$onComposerConnectError(ComposerConnectFragment composerConnectFragment, Throwable th) {
-        composerConnectFragment.onComposerConnectError(th);
-    }
-
-    public static final void access$connectToComposer(ComposerConnectFragment composerConnectFragment, ServiceInfo serviceInfo) {
-        composerConnectFragment.connectToComposer(serviceInfo);
-    }
 
     public ComposerConnectFragment() {
         // Creates the adapter lazily, once a context is available.
@@ -117,7 +100,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // The adapter is created on first access without synchronization, so it must only be read
         // from the main thread. A fragment without a context at that moment throws
         // NullPointerException.
-        this.composerListAdapter$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ComposerAdapterInitializer());
+        this.composerListAdapter = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ComposerAdapterInitializer());
         this.mConnecting = new AtomicBoolean(false);
     }
 
@@ -134,27 +117,26 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View recycler_composer = _$_findCachedViewById(R.id.recycler_composer);
-        RecyclerView recyclerView = (HackyRecyclerView) recycler_composer;
+        RecyclerView recyclerView = (HackyRecyclerView) findViewByIdCached(R.id.recycler_composer);
         recyclerView.setAdapter(getComposerListAdapter());
-        // Vertical list (1), not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
+        // Vertical list, not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new BackgroundItemDecoration(R.drawable.list_item_selector_connect_white, R.drawable.list_item_selector_connect_gray));
         // The click subscription is tied to the fragment lifecycle, and clicks are handled on the
         // main thread because the handler changes views.
         RxlifecycleKt.bindToLifecycle(getComposerListAdapter().clicks(), this).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServiceInfoWrapper>() {
-            public final void onComposerServiceEvent(ServiceInfoWrapper composerServiceEvent) {
+            public final void onComposerClicked(ServiceInfoWrapper serviceInfoWrapper) {
                 // Ignored while a connect runs; a dismissal or an error clears the flag.
                 if (!ComposerConnectFragment.this.mConnecting.compareAndSet(false, true)) {
                     return;
                 }
-                ((ImageView) ComposerConnectFragment.this._$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
-                ComposerConnectFragment.access$connectToComposer(ComposerConnectFragment.this, composerServiceEvent.getServiceInfo());
+                ((ImageView) ComposerConnectFragment.this.findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_try_to_connect_header);
+                connectToComposer(serviceInfoWrapper.getServiceInfo());
             }
 
             @Override
-            public void accept(ServiceInfoWrapper composerServiceEvent) {
-                onComposerServiceEvent(composerServiceEvent);
+            public void accept(ServiceInfoWrapper serviceInfoWrapper) {
+                onComposerClicked(serviceInfoWrapper);
             }
         });
     }
@@ -201,23 +183,22 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     @Override
-    public void onDialogDismissed(DialogFragment dialogFragment, int i) {
+    public void onDialogDismissed(DialogFragment dialogFragment, int result) {
         // Dismissals while not resumed are ignored, so mConnecting and the dialog reference keep
         // their values.
         if (isResumed() && (dialogFragment instanceof DownloadProgressDialogFragment)) {
             this.mConnecting.set(false);
-            this.downloadProgressDialogFragment = (DownloadProgressDialogFragment) null;
-            // Only -1 is taken as a finished download and opens the presenter; any other result
+            this.downloadProgressDialogFragment = null;
+            // Only RESULT_OK means a finished download and opens the presenter; any other result
             // shows the failure header.
-            if (i == -1) {
+            if (result == Activity.RESULT_OK) {
                 ContentPackage contentPackage = ((DownloadProgressDialogFragment) dialogFragment).getContentPackage();
                 int version = contentPackage.getVersion();
                 // The presenter is opened at the version of the package the dialog just
                 // downloaded.
-                Intent intent = PurplePresenterActivity.createIntent((Context) getActivity(), COMPOSER_CONNECT_CONTENT_ID, Integer.valueOf(version), "Composer Connect Preview");
+                Intent intent = PurplePresenterActivity.createIntent(getActivity(), COMPOSER_CONNECT_CONTENT_ID, version, "Composer Connect Preview");
                 Bundle bundle = new Bundle();
-                MetadataManager metadataManager = this.metadataManager;
-                Map<String, String> metadata = metadataManager.getMetadata();
+                Map<String, String> metadata = this.metadataManager.getMetadata();
                 // All current metadata entries are copied as string extras for the presenter.
                 for (Map.Entry<String, String> entry : metadata.entrySet()) {
                     bundle.putString(entry.getKey(), entry.getValue());
@@ -227,7 +208,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 startActivity(intent);
                 return;
             }
-            ((ImageView) _$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
+            ((ImageView) findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
         }
     }
 
@@ -237,7 +218,7 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     public final void onBonjourServiceAvailable(BonjourAndroidService bonjourAndroidService) {
-        bonjourAndroidService.attachBonjourListener((BonjourServiceEventListener) this);
+        bonjourAndroidService.attachBonjourListener(this);
     }
 
     private final void addComposerToList(final ServiceInfo serviceInfo) {
@@ -249,47 +230,43 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 @Override
                 public final void run() {
                     // Re-adding replaces an existing entry for the same service.
-                    ServiceInfoWrapper composerServiceEvent = new ServiceInfoWrapper(serviceInfo);
-                    ComposerConnectFragment.access$getAdapterOf$p(ComposerConnectFragment.this).removeWrapper(composerServiceEvent);
-                    ComposerConnectFragment.access$getAdapterOf$p(ComposerConnectFragment.this).addWrapper(composerServiceEvent);
+                    ServiceInfoWrapper serviceInfoWrapper = new ServiceInfoWrapper(serviceInfo);
+                    getComposerListAdapter().removeWrapper(serviceInfoWrapper);
+                    getComposerListAdapter().addWrapper(serviceInfoWrapper);
                 }
             });
         }
     }
 
     private final void connectToComposer(final ServiceInfo serviceInfo) {
-        ComposerConnectUtil composerConnectUtil = ComposerConnectUtil.INSTANCE;
-        Retrofit.Builder builder = this.retrofitBuilder;
-        KioskAPI createKioskAPI = composerConnectUtil.createKioskAPI(builder, serviceInfo);
+        KioskAPI kioskAPI = ComposerConnectUtil.INSTANCE.createKioskAPI(this.retrofitBuilder, serviceInfo);
         // The dialog is shown and kept before the request is sent, because a successful response
         // only starts the download if this reference is still set.
         DownloadProgressDialogFragment progressDialog = DownloadProgressDialogFragment.newInstance(null, null, true);
         progressDialog.show(getChildFragmentManager(), DownloadProgressDialogFragment.TAG);
         this.downloadProgressDialogFragment = progressDialog;
-        createKioskAPI.getKiosk().enqueue(new Callback<KioskDto>() {
+        kioskAPI.getKiosk().enqueue(new Callback<KioskDto>() {
             @Override
             public void onResponse(Call<KioskDto> call, Response<KioskDto> response) {
                 if (response.isSuccessful()) {
-                    Edition kiosk = KioskDtoMapper.toKiosk((KioskDto) response.body());
+                    Edition kiosk = KioskDtoMapper.toKiosk(response.body());
                     if (kiosk != null) {
-                        ComposerConnectFragment.access$onComposerConnectSuccess(ComposerConnectFragment.this, kiosk, serviceInfo);
+                        onComposerConnectSuccess(kiosk, serviceInfo);
                         return;
                     }
                     // A successful response whose body maps to no kiosk is reported like an HTTP
                     // failure, so the message can carry a success code such as 200.
-                    Object[] objArr = new Object[]{Integer.valueOf(response.code())};
-                    String format = String.format("Unsucessful request: %s", Arrays.copyOf(objArr, objArr.length));
-                    ComposerConnectFragment.access$onComposerConnectError(ComposerConnectFragment.this, new Exception(format));
+                    String message = String.format("Unsucessful request: %s", response.code());
+                    onComposerConnectError(new Exception(message));
                     return;
                 }
-                Object[] objArr = new Object[]{Integer.valueOf(response.code())};
-                String format = String.format("Unsucessful request: %s", Arrays.copyOf(objArr, objArr.length));
-                ComposerConnectFragment.access$onComposerConnectError(ComposerConnectFragment.this, new Exception(format));
+                String message = String.format("Unsucessful request: %s", response.code());
+                onComposerConnectError(new Exception(message));
             }
 
             @Override
             public void onFailure(Call<KioskDto> call, Throwable th) {
-                ComposerConnectFragment.access$onComposerConnectError(ComposerConnectFragment.this, th);
+                onComposerConnectError(th);
             }
         });
     }
@@ -317,10 +294,9 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
                 Iterator<IssueContent> it = issue.getContents().iterator();
                 while (it.hasNext()) {
                     IssueContent issueContent = it.next();
-                    ComposerConnectUtil composerConnectUtil = ComposerConnectUtil.INSTANCE;
                     // Each item gets a fresh random id, so item ids differ on every connect. The
                     // URL is derived from the chosen service.
-                    builder.addContentItem(ContentItem.builder().id(UUID.randomUUID().toString()).url(composerConnectUtil.getIssueContentUrl(serviceInfo, issueContent)).type(issueContent.getType()).size(issueContent.getSize()).build());
+                    builder.addContentItem(ContentItem.builder().id(UUID.randomUUID().toString()).url(ComposerConnectUtil.INSTANCE.getIssueContentUrl(serviceInfo, issueContent)).type(issueContent.getType()).size(issueContent.getSize()).build());
                 }
                 DownloadProgressDialogFragment downloadProgressDialogFragment = this.downloadProgressDialogFragment;
                 if (downloadProgressDialogFragment != null) {
@@ -337,10 +313,10 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
         // mConnecting stay unchanged.
         if (isResumed()) {
             Companion.getLogger().warn("onComposerConnectError[error={}]", th.getMessage(), th);
-            ((ImageView) _$_findCachedViewById(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
+            ((ImageView) findViewByIdCached(R.id.img_composer_connect)).setImageResource(R.drawable.composer_connection_bonjour_fail_header);
             if (this.downloadProgressDialogFragment != null) {
                 DownloadProgressDialogFragment downloadProgressDialogFragment = this.downloadProgressDialogFragment;
-                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.img_composer_connect);
+                ImageView imageView = (ImageView) findViewByIdCached(R.id.img_composer_connect);
                 downloadProgressDialogFragment.showError(imageView.getContext().getString(R.string.composer_connect_error));
             }
             this.mConnecting.set(false);
@@ -348,34 +324,33 @@ public final class ComposerConnectFragment extends ComposerConnectBaseFragment i
     }
 
     private final ComposerAdapter getComposerListAdapter() {
-        Lazy lazy = this.composerListAdapter$delegate;
-        return (ComposerAdapter) lazy.getValue();
+        return this.composerListAdapter.getValue();
     }
 
     // Caches looked-up views by id until the view is destroyed.
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View findViewByIdCached(int id) {
         // The map is created on first use. Without a view, null is returned and nothing is cached,
         // and a null lookup is retried on the next call.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
