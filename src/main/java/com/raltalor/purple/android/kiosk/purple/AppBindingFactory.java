@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Each get() resolves KioskConfig and calls provideAppBinding again; no AppBinding is kept between
+ * Each get() resolves KioskConfig and calls provideBookmarkManager again; no BookmarkManager is kept between
  * calls.
  */
 public final class AppBindingFactory implements Factory<BookmarkManager> {
@@ -20,9 +20,9 @@ public final class AppBindingFactory implements Factory<BookmarkManager> {
 
     @Override
     public BookmarkManager get() {
-        // A null from provideAppBinding is rejected with a NullPointerException carrying this
+        // A null from provideBookmarkManager is rejected with a NullPointerException carrying this
         // message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppBinding(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideBookmarkManager(this.kioskProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -294,7 +294,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     }
 
     private DownloadQueue provideAppConfig() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppConfiguration(provideAppState()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideDownloadQueue(provideAppState()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -319,7 +319,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     }
 
     private AppResourcesManager provideLinks() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideLinkManager(provideAppState()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppResourcesManager(provideAppState()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -40,9 +40,9 @@ public final class KioskModuleFactory implements Factory<KioskSynchronizer> {
     @Override
     public KioskSynchronizer get() {
         // Providers resolve left to right, KioskAPI, DataSource, KioskDatabaseHelper, AppBinding,
-        // KioskConfig, matching provideKioskManager's parameters; a null throws
+        // KioskConfig, matching provideKioskSynchronizer's parameters; a null throws
         // NullPointerException.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskManager(this.kioskApiProvider.get(),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskSynchronizer(this.kioskApiProvider.get(),
             this.kioskComponentProvider.get(),
             this.kioskServiceProvider.get(), this.appBindingProvider.get(), this.kioskContextProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");

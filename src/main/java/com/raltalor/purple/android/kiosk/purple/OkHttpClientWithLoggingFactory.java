@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Like OkHttpClientFactory but also hands the ApiConfiguration to provideOkHttpClientWithLogging;
+ * Like OkHttpClientFactory but also hands the ApiConfiguration to provideSearchOkHttpClient;
  * all three inputs are fetched on each get().
  */
 public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClient> {
@@ -34,7 +34,7 @@ public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClien
     public OkHttpClient get() {
         // Inputs resolve as interceptor set, logging interceptor, then configuration; a null
         // client throws NullPointerException.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideOkHttpClientWithLogging(this.interceptorsProvider.get(), this
+        return Preconditions.checkNotNull(PurpleKioskModule.provideSearchOkHttpClient(this.interceptorsProvider.get(), this
             .loggingInterceptorProvider.get(), this.apiConfigurationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -19,7 +19,7 @@ public final class ProvideAppConfigurationFactory implements Factory<DownloadQue
 
     @Override
     public DownloadQueue get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppConfiguration(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideDownloadQueue(kioskProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -19,7 +19,7 @@ public final class ProvideLinkManagerFactory implements Factory<AppResourcesMana
 
     @Override
     public AppResourcesManager get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideLinkManager(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppResourcesManager(kioskProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -12,8 +12,8 @@ public final class PsdevFactory implements Factory<de.psdev.asyncotto.EventBus> 
 
     @Override
     public de.psdev.asyncotto.EventBus get() {
-        // providePsdev takes no input; a null result throws NullPointerException.
-        return Preconditions.checkNotNull(PurpleKioskModule.providePsdev(),
+        // provideEventBus takes no input; a null result throws NullPointerException.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideEventBus(),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 

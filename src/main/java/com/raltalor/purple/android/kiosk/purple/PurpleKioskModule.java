@@ -98,7 +98,7 @@ public final class PurpleKioskModule {
     /**
      * The download manager of the kiosk: it stores synchronized kiosks in the local database.
      */
-    public static KioskSynchronizer provideKioskManager(final KioskAPI kioskApi, final DataSource dataSource,
+    public static KioskSynchronizer provideKioskSynchronizer(final KioskAPI kioskApi, final DataSource dataSource,
                                                         final KioskDatabaseHelper databaseHelper,
                                                         final BookmarkManager bookmarkManager,
                                                         final KioskConfig kioskConfig) {
@@ -109,7 +109,7 @@ public final class PurpleKioskModule {
         return context(kioskConfig).getAppOptions();
     }
 
-    public static DownloadQueue provideAppConfiguration(final KioskConfig kioskConfig) {
+    public static DownloadQueue provideDownloadQueue(final KioskConfig kioskConfig) {
         return context(kioskConfig).getDownloadQueue();
     }
 
@@ -129,7 +129,7 @@ public final class PurpleKioskModule {
         return context(kioskConfig).getAppLogger();
     }
 
-    public static AppResourcesManager provideLinkManager(final KioskConfig kioskConfig) {
+    public static AppResourcesManager provideAppResourcesManager(final KioskConfig kioskConfig) {
         return context(kioskConfig).getAppResourcesManager();
     }
 
@@ -149,7 +149,7 @@ public final class PurpleKioskModule {
         return context(kioskConfig).getAppEnvironment();
     }
 
-    public static BookmarkManager provideAppBinding(final KioskConfig kioskConfig) {
+    public static BookmarkManager provideBookmarkManager(final KioskConfig kioskConfig) {
         return context(kioskConfig).getBookmarkManager();
     }
 
@@ -207,7 +207,7 @@ public final class PurpleKioskModule {
      * The search client. Its logging interceptor is only added when the configuration enables HTTP
      * logging.
      */
-    public static OkHttpClient provideOkHttpClientWithLogging(final Set<Interceptor> interceptors,
+    public static OkHttpClient provideSearchOkHttpClient(final Set<Interceptor> interceptors,
                                                               final HttpLoggingInterceptor loggingInterceptor,
                                                               final KioskConfigurationManager kioskConfiguration) {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -227,14 +227,14 @@ public final class PurpleKioskModule {
     /**
      * The entitlement Retrofit; the entitlement and subscription APIs are built on it.
      */
-    public static Retrofit provideRetrofit(final OkHttpClient client, final HttpUrl baseUrl) {
+    public static Retrofit provideEntitlementRetrofit(final OkHttpClient client, final HttpUrl baseUrl) {
         return xmlRetrofit(client, baseUrl, SimpleXmlConverterFactory.create());
     }
 
     /**
      * The search Retrofit, on the search client.
      */
-    public static Retrofit provideRetrofitWithClient(final OkHttpClient client, final HttpUrl baseUrl) {
+    public static Retrofit provideSearchRetrofit(final OkHttpClient client, final HttpUrl baseUrl) {
         return xmlRetrofit(client, baseUrl, SimpleXmlConverterFactory.create());
     }
 
@@ -246,7 +246,7 @@ public final class PurpleKioskModule {
         return xmlRetrofit(client, baseUrl, SimpleXmlConverterFactory.create(serializer));
     }
 
-    public static String provideString() {
+    public static String provideKioskDateFormatPattern() {
         return KIOSK_DATE_FORMAT_PATTERN;
     }
 
@@ -298,7 +298,7 @@ public final class PurpleKioskModule {
     /**
      * The kiosk's event bus.
      */
-    public static EventBus providePsdev() {
+    public static EventBus provideEventBus() {
         return new AsyncBus("KioskEventBus");
     }
 

@@ -27,7 +27,7 @@ public final class RetrofitFactory implements Factory<Retrofit> {
     public Retrofit get() {
         // The client resolves before the HttpUrl; a null Retrofit throws NullPointerException.
         return Preconditions.checkNotNull(
-            PurpleKioskModule.provideRetrofit(this.okHttpClientProvider.get(), this.loggingInterceptorProvider.get()),
+            PurpleKioskModule.provideEntitlementRetrofit(this.okHttpClientProvider.get(), this.loggingInterceptorProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 

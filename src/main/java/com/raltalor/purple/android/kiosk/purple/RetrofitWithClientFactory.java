@@ -27,7 +27,7 @@ public final class RetrofitWithClientFactory implements Factory<Retrofit> {
     public Retrofit get() {
         // The client resolves before the URL; a null Retrofit throws NullPointerException.
         return Preconditions.checkNotNull(
-            PurpleKioskModule.provideRetrofitWithClient(this.okHttpClientProvider.get(), this.baseUrlProvider.get()),
+            PurpleKioskModule.provideSearchRetrofit(this.okHttpClientProvider.get(), this.baseUrlProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -12,8 +12,8 @@ public final class StringFactory implements Factory<String> {
 
     @Override
     public String get() {
-        // provideString takes no input; a null throws NullPointerException.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideString(),
+        // provideKioskDateFormatPattern takes no input; a null throws NullPointerException.
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskDateFormatPattern(),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
