@@ -12,21 +12,21 @@ import dagger.internal.Preconditions;
  */
 public final class AppBindingFactory implements Factory<BookmarkManager> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public AppBindingFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public AppBindingFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public BookmarkManager get() {
         // A null from provideBookmarkManager is rejected with a NullPointerException carrying this
         // message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideBookmarkManager(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideBookmarkManager(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<BookmarkManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new AppBindingFactory(kioskProvider);
+    public static Factory<BookmarkManager> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new AppBindingFactory(kioskConfigProvider);
     }
 }

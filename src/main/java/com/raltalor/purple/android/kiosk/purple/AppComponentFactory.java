@@ -11,20 +11,20 @@ import dagger.internal.Preconditions;
  */
 public final class AppComponentFactory implements Factory<AppComponent> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public AppComponentFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public AppComponentFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppComponent get() {
         // A null AppComponent throws NullPointerException rather than being returned.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppComponent(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppComponent(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppComponent> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new AppComponentFactory(kioskProvider);
+    public static Factory<AppComponent> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new AppComponentFactory(kioskConfigProvider);
     }
 }

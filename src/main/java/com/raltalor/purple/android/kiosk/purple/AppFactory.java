@@ -7,24 +7,24 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Keeps only kioskProvider, so each get() resolves a KioskConfig anew and builds the App again.
+ * Keeps only kioskConfigProvider, so each get() resolves a KioskConfig anew and builds the App again.
  */
 public final class AppFactory implements Factory<App> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public AppFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public AppFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public App get() {
         // provideApp must not return null; a null throws NullPointerException here.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideApp(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideApp(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<App> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new AppFactory(kioskProvider);
+    public static Factory<App> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new AppFactory(kioskConfigProvider);
     }
 }

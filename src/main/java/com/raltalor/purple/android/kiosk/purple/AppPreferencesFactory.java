@@ -12,20 +12,20 @@ import dagger.internal.Preconditions;
  */
 public final class AppPreferencesFactory implements Factory<AppPreferences> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public AppPreferencesFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public AppPreferencesFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppPreferences get() {
         // A null AppPreferences throws NullPointerException rather than being handed out.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppPreferences(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppPreferences(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppPreferences> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new AppPreferencesFactory(kioskProvider);
+    public static Factory<AppPreferences> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new AppPreferencesFactory(kioskConfigProvider);
     }
 }

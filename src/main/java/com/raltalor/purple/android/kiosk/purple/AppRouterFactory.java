@@ -11,20 +11,20 @@ import dagger.internal.Preconditions;
  */
 public final class AppRouterFactory implements Factory<AppRouter> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public AppRouterFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public AppRouterFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppRouter get() {
         // A null AppRouter throws NullPointerException with this message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppRouter(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppRouter(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppRouter> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new AppRouterFactory(kioskProvider);
+    public static Factory<AppRouter> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new AppRouterFactory(kioskConfigProvider);
     }
 }

@@ -6,25 +6,25 @@ import dagger.internal.Preconditions;
 import okhttp3.HttpUrl;
 
 /**
- * The HttpUrl comes from provideBaseUrl using the ApiConfiguration fetched at each get(); nothing
+ * The HttpUrl comes from provideBaseUrl using the KioskConfigurationManager fetched at each get(); nothing
  * is cached.
  */
 public final class BaseUrlFactory implements Factory<HttpUrl> {
 
-    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
-    public BaseUrlFactory(javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
-        this.apiConfigurationProvider = apiConfigurationProvider;
+    public BaseUrlFactory(javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider) {
+        this.kioskConfigurationProvider = kioskConfigurationProvider;
     }
 
     @Override
     public HttpUrl get() {
         // A null HttpUrl throws NullPointerException with this message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideBaseUrl(this.apiConfigurationProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideBaseUrl(this.kioskConfigurationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<HttpUrl> create(javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
-        return new BaseUrlFactory(apiConfigurationProvider);
+    public static Factory<HttpUrl> create(javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider) {
+        return new BaseUrlFactory(kioskConfigurationProvider);
     }
 }

@@ -12,20 +12,20 @@ import dagger.internal.Preconditions;
  */
 public final class ContentFactory implements Factory<ContentManager> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public ContentFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ContentFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public ContentManager get() {
         // A null ContentManager throws NullPointerException instead of being returned.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideContentManager(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideContentManager(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ContentManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new ContentFactory(kioskProvider);
+    public static Factory<ContentManager> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new ContentFactory(kioskConfigProvider);
     }
 }

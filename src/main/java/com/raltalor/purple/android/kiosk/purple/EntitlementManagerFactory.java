@@ -12,22 +12,22 @@ import dagger.internal.Preconditions;
  */
 public final class EntitlementManagerFactory implements Factory<EntitlementManager> {
 
-    private final javax.inject.Provider<EntitlementService> entitlementProvider;
+    private final javax.inject.Provider<EntitlementService> entitlementServiceProvider;
 
-    public EntitlementManagerFactory(javax.inject.Provider<EntitlementService> entitlementProvider) {
-        this.entitlementProvider = entitlementProvider;
+    public EntitlementManagerFactory(javax.inject.Provider<EntitlementService> entitlementServiceProvider) {
+        this.entitlementServiceProvider = entitlementServiceProvider;
     }
 
     @Override
     public EntitlementManager get() {
         // A null from provideEntitlementManager throws NullPointerException with the message
         // below.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideEntitlementManager(this.entitlementProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideEntitlementManager(this.entitlementServiceProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<EntitlementManager> create(
-        javax.inject.Provider<EntitlementService> entitlementProvider) {
-        return new EntitlementManagerFactory(entitlementProvider);
+        javax.inject.Provider<EntitlementService> entitlementServiceProvider) {
+        return new EntitlementManagerFactory(entitlementServiceProvider);
     }
 }

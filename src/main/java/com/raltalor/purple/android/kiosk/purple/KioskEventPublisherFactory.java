@@ -11,20 +11,20 @@ import dagger.internal.Preconditions;
  */
 public final class KioskEventPublisherFactory implements Factory<KioskEventPublisher> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public KioskEventPublisherFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public KioskEventPublisherFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public KioskEventPublisher get() {
         // A null KioskEventPublisher throws NullPointerException with this message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskEventPublisher(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskEventPublisher(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<KioskEventPublisher> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new KioskEventPublisherFactory(kioskProvider);
+    public static Factory<KioskEventPublisher> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new KioskEventPublisherFactory(kioskConfigProvider);
     }
 }

@@ -10,41 +10,41 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Assembles a KioskManager from five dependencies; each get() resolves all five again, so one
+ * Assembles the KioskSynchronizer from five dependencies; each get() resolves all five again, so one
  * build touches every provider.
  */
 public final class KioskModuleFactory implements Factory<KioskSynchronizer> {
 
     private final javax.inject.Provider<KioskAPI> kioskApiProvider;
 
-    private final javax.inject.Provider<DataSource> kioskComponentProvider;
+    private final javax.inject.Provider<DataSource> dataSourceProvider;
 
-    private final javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider;
+    private final javax.inject.Provider<KioskDatabaseHelper> databaseHelperProvider;
 
-    private final javax.inject.Provider<BookmarkManager> appBindingProvider;
+    private final javax.inject.Provider<BookmarkManager> bookmarkManagerProvider;
 
-    private final javax.inject.Provider<KioskConfig> kioskContextProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
     public KioskModuleFactory(javax.inject.Provider<KioskAPI> kioskApiProvider,
-                              javax.inject.Provider<DataSource> kioskComponentProvider,
-                              javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider,
-                              javax.inject.Provider<BookmarkManager> appBindingProvider,
-                              javax.inject.Provider<KioskConfig> kioskContextProvider) {
+                              javax.inject.Provider<DataSource> dataSourceProvider,
+                              javax.inject.Provider<KioskDatabaseHelper> databaseHelperProvider,
+                              javax.inject.Provider<BookmarkManager> bookmarkManagerProvider,
+                              javax.inject.Provider<KioskConfig> kioskConfigProvider) {
         this.kioskApiProvider = kioskApiProvider;
-        this.kioskComponentProvider = kioskComponentProvider;
-        this.kioskServiceProvider = kioskServiceProvider;
-        this.appBindingProvider = appBindingProvider;
-        this.kioskContextProvider = kioskContextProvider;
+        this.dataSourceProvider = dataSourceProvider;
+        this.databaseHelperProvider = databaseHelperProvider;
+        this.bookmarkManagerProvider = bookmarkManagerProvider;
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public KioskSynchronizer get() {
-        // Providers resolve left to right, KioskAPI, DataSource, KioskDatabaseHelper, AppBinding,
+        // Providers resolve left to right, KioskAPI, DataSource, KioskDatabaseHelper, BookmarkManager,
         // KioskConfig, matching provideKioskSynchronizer's parameters; a null throws
         // NullPointerException.
         return Preconditions.checkNotNull(PurpleKioskModule.provideKioskSynchronizer(this.kioskApiProvider.get(),
-            this.kioskComponentProvider.get(),
-            this.kioskServiceProvider.get(), this.appBindingProvider.get(), this.kioskContextProvider.get()),
+            this.dataSourceProvider.get(),
+            this.databaseHelperProvider.get(), this.bookmarkManagerProvider.get(), this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -54,11 +54,11 @@ public final class KioskModuleFactory implements Factory<KioskSynchronizer> {
      */
     public static Factory<KioskSynchronizer> create(
         javax.inject.Provider<KioskAPI> kioskApiProvider,
-        javax.inject.Provider<DataSource> kioskComponentProvider,
-        javax.inject.Provider<KioskDatabaseHelper> kioskServiceProvider,
-        javax.inject.Provider<BookmarkManager> appBindingProvider,
-        javax.inject.Provider<KioskConfig> kioskContextProvider) {
-        return new KioskModuleFactory(kioskApiProvider, kioskComponentProvider, kioskServiceProvider,
-            appBindingProvider, kioskContextProvider);
+        javax.inject.Provider<DataSource> dataSourceProvider,
+        javax.inject.Provider<KioskDatabaseHelper> databaseHelperProvider,
+        javax.inject.Provider<BookmarkManager> bookmarkManagerProvider,
+        javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new KioskModuleFactory(kioskApiProvider, dataSourceProvider, databaseHelperProvider,
+            bookmarkManagerProvider, kioskConfigProvider);
     }
 }

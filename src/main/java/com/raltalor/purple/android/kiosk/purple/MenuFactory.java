@@ -12,21 +12,21 @@ import dagger.internal.Preconditions;
  */
 public final class MenuFactory implements Factory<MenuManager> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public MenuFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public MenuFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public MenuManager get() {
         // A null from provideMenu throws NullPointerException with this message instead of being
         // returned.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<MenuManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new MenuFactory(kioskProvider);
+    public static Factory<MenuManager> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new MenuFactory(kioskConfigProvider);
     }
 }

@@ -11,20 +11,20 @@ import dagger.internal.Preconditions;
  */
 public final class MetadataManagerFactory implements Factory<MetadataManager> {
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskConfigProvider;
 
-    public MetadataManagerFactory(javax.inject.Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public MetadataManagerFactory(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public MetadataManager get() {
         // A null MetadataManager throws NullPointerException with this message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideMetadataManager(this.kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMetadataManager(this.kioskConfigProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<MetadataManager> create(javax.inject.Provider<KioskConfig> kioskProvider) {
-        return new MetadataManagerFactory(kioskProvider);
+    public static Factory<MetadataManager> create(javax.inject.Provider<KioskConfig> kioskConfigProvider) {
+        return new MetadataManagerFactory(kioskConfigProvider);
     }
 }

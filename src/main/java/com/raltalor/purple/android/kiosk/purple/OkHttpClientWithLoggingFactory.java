@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Like OkHttpClientFactory but also hands the ApiConfiguration to provideSearchOkHttpClient;
+ * Like OkHttpClientFactory but also hands the KioskConfigurationManager to provideSearchOkHttpClient;
  * all three inputs are fetched on each get().
  */
 public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClient> {
@@ -19,15 +19,15 @@ public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClien
 
     private final javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
     public OkHttpClientWithLoggingFactory(
             javax.inject.Provider<Set<Interceptor>> interceptorsProvider,
             javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
-            javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
+            javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider) {
         this.interceptorsProvider = interceptorsProvider;
         this.loggingInterceptorProvider = loggingInterceptorProvider;
-        this.apiConfigurationProvider = apiConfigurationProvider;
+        this.kioskConfigurationProvider = kioskConfigurationProvider;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClien
         // Inputs resolve as interceptor set, logging interceptor, then configuration; a null
         // client throws NullPointerException.
         return Preconditions.checkNotNull(PurpleKioskModule.provideSearchOkHttpClient(this.interceptorsProvider.get(), this
-            .loggingInterceptorProvider.get(), this.apiConfigurationProvider.get()),
+            .loggingInterceptorProvider.get(), this.kioskConfigurationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -45,8 +45,8 @@ public final class OkHttpClientWithLoggingFactory implements Factory<OkHttpClien
     public static Factory<OkHttpClient> create(
             javax.inject.Provider<Set<Interceptor>> interceptorsProvider,
             javax.inject.Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
-            javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
+            javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider) {
         return new OkHttpClientWithLoggingFactory(interceptorsProvider, loggingInterceptorProvider,
-            apiConfigurationProvider);
+            kioskConfigurationProvider);
     }
 }

@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class ProvideActionUrlManagerFactory implements Factory<ActionUrlManager> {
 
-    private final Provider<KioskConfig> kioskProvider;
+    private final Provider<KioskConfig> kioskConfigProvider;
 
-    public ProvideActionUrlManagerFactory(final Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ProvideActionUrlManagerFactory(final Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public ActionUrlManager get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideActionUrlManager(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideActionUrlManager(kioskConfigProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<ActionUrlManager> create(final Provider<KioskConfig> kioskProvider) {
-        return new ProvideActionUrlManagerFactory(kioskProvider);
+    public static Factory<ActionUrlManager> create(final Provider<KioskConfig> kioskConfigProvider) {
+        return new ProvideActionUrlManagerFactory(kioskConfigProvider);
     }
 }

@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class ProvideAppConfigurationFactory implements Factory<DownloadQueue> {
 
-    private final Provider<KioskConfig> kioskProvider;
+    private final Provider<KioskConfig> kioskConfigProvider;
 
-    public ProvideAppConfigurationFactory(final Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ProvideAppConfigurationFactory(final Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public DownloadQueue get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideDownloadQueue(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideDownloadQueue(kioskConfigProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<DownloadQueue> create(final Provider<KioskConfig> kioskProvider) {
-        return new ProvideAppConfigurationFactory(kioskProvider);
+    public static Factory<DownloadQueue> create(final Provider<KioskConfig> kioskConfigProvider) {
+        return new ProvideAppConfigurationFactory(kioskConfigProvider);
     }
 }

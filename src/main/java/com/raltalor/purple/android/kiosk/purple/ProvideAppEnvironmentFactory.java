@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class ProvideAppEnvironmentFactory implements Factory<AppEnvironment> {
 
-    private final Provider<KioskConfig> kioskProvider;
+    private final Provider<KioskConfig> kioskConfigProvider;
 
-    public ProvideAppEnvironmentFactory(final Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ProvideAppEnvironmentFactory(final Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppEnvironment get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppEnvironment(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppEnvironment(kioskConfigProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppEnvironment> create(final Provider<KioskConfig> kioskProvider) {
-        return new ProvideAppEnvironmentFactory(kioskProvider);
+    public static Factory<AppEnvironment> create(final Provider<KioskConfig> kioskConfigProvider) {
+        return new ProvideAppEnvironmentFactory(kioskConfigProvider);
     }
 }

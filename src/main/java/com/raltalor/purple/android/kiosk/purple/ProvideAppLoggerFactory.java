@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class ProvideAppLoggerFactory implements Factory<AppLogger> {
 
-    private final Provider<KioskConfig> kioskProvider;
+    private final Provider<KioskConfig> kioskConfigProvider;
 
-    public ProvideAppLoggerFactory(final Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ProvideAppLoggerFactory(final Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppLogger get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppLogger(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppLogger(kioskConfigProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppLogger> create(final Provider<KioskConfig> kioskProvider) {
-        return new ProvideAppLoggerFactory(kioskProvider);
+    public static Factory<AppLogger> create(final Provider<KioskConfig> kioskConfigProvider) {
+        return new ProvideAppLoggerFactory(kioskConfigProvider);
     }
 }

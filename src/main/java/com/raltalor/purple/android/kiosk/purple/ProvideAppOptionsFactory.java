@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class ProvideAppOptionsFactory implements Factory<AppOptions> {
 
-    private final Provider<KioskConfig> kioskProvider;
+    private final Provider<KioskConfig> kioskConfigProvider;
 
-    public ProvideAppOptionsFactory(final Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ProvideAppOptionsFactory(final Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppOptions get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppOptions(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppOptions(kioskConfigProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppOptions> create(final Provider<KioskConfig> kioskProvider) {
-        return new ProvideAppOptionsFactory(kioskProvider);
+    public static Factory<AppOptions> create(final Provider<KioskConfig> kioskConfigProvider) {
+        return new ProvideAppOptionsFactory(kioskConfigProvider);
     }
 }

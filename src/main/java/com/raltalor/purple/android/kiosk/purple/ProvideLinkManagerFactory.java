@@ -11,19 +11,19 @@ import javax.inject.Provider;
  */
 public final class ProvideLinkManagerFactory implements Factory<AppResourcesManager> {
 
-    private final Provider<KioskConfig> kioskProvider;
+    private final Provider<KioskConfig> kioskConfigProvider;
 
-    public ProvideLinkManagerFactory(final Provider<KioskConfig> kioskProvider) {
-        this.kioskProvider = kioskProvider;
+    public ProvideLinkManagerFactory(final Provider<KioskConfig> kioskConfigProvider) {
+        this.kioskConfigProvider = kioskConfigProvider;
     }
 
     @Override
     public AppResourcesManager get() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppResourcesManager(kioskProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppResourcesManager(kioskConfigProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<AppResourcesManager> create(final Provider<KioskConfig> kioskProvider) {
-        return new ProvideLinkManagerFactory(kioskProvider);
+    public static Factory<AppResourcesManager> create(final Provider<KioskConfig> kioskConfigProvider) {
+        return new ProvideLinkManagerFactory(kioskConfigProvider);
     }
 }

@@ -20,24 +20,24 @@ public final class PurpleModuleFactory implements Factory<PurpleAppState> {
 
     private final javax.inject.Provider<AppPreferences> appPreferencesProvider;
 
-    private final javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
     public PurpleModuleFactory(javax.inject.Provider<Application> applicationProvider,
                                javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider,
                                javax.inject.Provider<AppPreferences> appPreferencesProvider,
-                               javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
+                               javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider) {
         this.applicationProvider = applicationProvider;
         this.purpleKioskContextProvider = purpleKioskContextProvider;
         this.appPreferencesProvider = appPreferencesProvider;
-        this.apiConfigurationProvider = apiConfigurationProvider;
+        this.kioskConfigurationProvider = kioskConfigurationProvider;
     }
 
     @Override
     public PurpleAppState get() {
-        // Resolution order is Application, PurpleKioskContext, AppPreferences, ApiConfiguration; a
+        // Resolution order is Application, PurpleKioskContext, AppPreferences, KioskConfigurationManager; a
         // null state throws NullPointerException with the message below.
         return Preconditions.checkNotNull(PurpleKioskModule.providePurpleAppState(this.applicationProvider.get(), this
-                .purpleKioskContextProvider.get(), this.appPreferencesProvider.get(), this.apiConfigurationProvider.get()),
+                .purpleKioskContextProvider.get(), this.appPreferencesProvider.get(), this.kioskConfigurationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -48,8 +48,8 @@ public final class PurpleModuleFactory implements Factory<PurpleAppState> {
         javax.inject.Provider<Application> applicationProvider,
         javax.inject.Provider<PurpleKioskContext> purpleKioskContextProvider,
         javax.inject.Provider<AppPreferences> appPreferencesProvider,
-        javax.inject.Provider<KioskConfigurationManager> apiConfigurationProvider) {
+        javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider) {
         return new PurpleModuleFactory(applicationProvider, purpleKioskContextProvider, appPreferencesProvider,
-            apiConfigurationProvider);
+            kioskConfigurationProvider);
     }
 }

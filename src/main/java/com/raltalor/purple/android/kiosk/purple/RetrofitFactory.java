@@ -15,19 +15,19 @@ public final class RetrofitFactory implements Factory<Retrofit> {
 
     private final javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-    private final javax.inject.Provider<HttpUrl> loggingInterceptorProvider;
+    private final javax.inject.Provider<HttpUrl> baseUrlProvider;
 
     public RetrofitFactory(javax.inject.Provider<OkHttpClient> okHttpClientProvider,
-                           javax.inject.Provider<HttpUrl> loggingInterceptorProvider) {
+                           javax.inject.Provider<HttpUrl> baseUrlProvider) {
         this.okHttpClientProvider = okHttpClientProvider;
-        this.loggingInterceptorProvider = loggingInterceptorProvider;
+        this.baseUrlProvider = baseUrlProvider;
     }
 
     @Override
     public Retrofit get() {
         // The client resolves before the HttpUrl; a null Retrofit throws NullPointerException.
         return Preconditions.checkNotNull(
-            PurpleKioskModule.provideEntitlementRetrofit(this.okHttpClientProvider.get(), this.loggingInterceptorProvider.get()),
+            PurpleKioskModule.provideEntitlementRetrofit(this.okHttpClientProvider.get(), this.baseUrlProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -36,7 +36,7 @@ public final class RetrofitFactory implements Factory<Retrofit> {
      */
     public static Factory<Retrofit>
     create(javax.inject.Provider<OkHttpClient> okHttpClientProvider,
-           javax.inject.Provider<HttpUrl> loggingInterceptorProvider) {
-        return new RetrofitFactory(okHttpClientProvider, loggingInterceptorProvider);
+           javax.inject.Provider<HttpUrl> baseUrlProvider) {
+        return new RetrofitFactory(okHttpClientProvider, baseUrlProvider);
     }
 }

@@ -12,20 +12,20 @@ import dagger.internal.Preconditions;
  */
 public final class SearchServiceFactory implements Factory<KioskStorage> {
 
-    private final javax.inject.Provider<SearchService> searchApiProvider;
+    private final javax.inject.Provider<SearchService> searchServiceProvider;
 
-    public SearchServiceFactory(javax.inject.Provider<SearchService> searchApiProvider) {
-        this.searchApiProvider = searchApiProvider;
+    public SearchServiceFactory(javax.inject.Provider<SearchService> searchServiceProvider) {
+        this.searchServiceProvider = searchServiceProvider;
     }
 
     @Override
     public KioskStorage get() {
         // A null KioskStorage throws NullPointerException with this message.
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskStorage(this.searchApiProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskStorage(this.searchServiceProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<KioskStorage> create(javax.inject.Provider<SearchService> searchApiProvider) {
-        return new SearchServiceFactory(searchApiProvider);
+    public static Factory<KioskStorage> create(javax.inject.Provider<SearchService> searchServiceProvider) {
+        return new SearchServiceFactory(searchServiceProvider);
     }
 }
