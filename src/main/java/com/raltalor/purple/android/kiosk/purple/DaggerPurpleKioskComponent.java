@@ -128,32 +128,32 @@ import retrofit2.Retrofit;
 public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     private Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
-    private Provider<Context> contextHolderProvider;
+    private Provider<Context> applicationContextProvider;
 
     private Provider<Resources> resourcesProvider;
 
-    private Provider<Preferences> cacheFactoryProvider;
+    private Provider<Preferences> appSettingsProvider;
 
-    private Provider<AppPreferences> handlerProvider;
+    private Provider<AppPreferences> appPreferencesProvider;
 
     private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private Provider<PurpleAppState> purpleAppManagerProvider;
+    private Provider<PurpleAppState> purpleAppStateProvider;
 
-    private Provider<Interceptor> interceptorProvider;
+    private Provider<Interceptor> entitlementInterceptorProvider;
 
     private Provider<Set<Interceptor>> interceptorSetProvider;
 
     private Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-    private Provider<OkHttpClient> clientHolderProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
 
     /**
      * Holds the app interceptor, one of the two members of interceptorSetProvider.
      */
-    private Provider<Interceptor> httpClientProvider;
+    private Provider<Interceptor> apiInterceptorProvider;
 
-    private Provider<HttpUrl> tokenProvider;
+    private Provider<HttpUrl> baseUrlProvider;
 
     private Provider<Retrofit> retrofitEntitlementProvider;
 
@@ -165,13 +165,13 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     private Provider<MetadataManager> metadataManagerProvider;
 
-    private Provider<EntitlementService> purpleEntitlementManagerProvider;
+    private Provider<EntitlementService> entitlementServiceProvider;
 
     private Provider<EntitlementManager> entitlementManagerProvider;
 
-    private Provider<KioskConfig> kioskProvider;
+    private Provider<KioskConfig> kioskConfigProvider;
 
-    private Provider<ContentManager> contentProvider;
+    private Provider<ContentManager> contentManagerProvider;
 
     private Provider<Application> applicationProvider;
 
@@ -179,67 +179,67 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     private Provider<BillingServiceStrategy> billingStrategyProvider;
 
-    private Provider<DeviceSettings> bindingProvider;
+    private Provider<DeviceSettings> deviceSettingsProvider;
 
-    private Provider<AppContext> optionsProvider;
+    private Provider<AppContext> appContextProvider;
 
     private Provider<SubscriptionAPI> subscriptionApiProvider;
 
-    private Provider<SubscriptionValidator> entitlementFactoryProvider;
+    private Provider<SubscriptionValidator> subscriptionValidatorProvider;
 
-    private Provider<de.psdev.asyncotto.EventBus> dialogProvider;
+    private Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
-    private Provider<KioskContentCleaner> appConfigProvider;
+    private Provider<KioskContentCleaner> purchaseManagerProvider;
 
-    private Provider<KioskUserManager> userProvider;
+    private Provider<KioskUserManager> kioskUserManagerProvider;
 
-    private Provider<SearchService> kioskServiceProvider;
+    private Provider<SearchService> searchServiceProvider;
 
-    private Provider<KioskStorage> kioskServiceBindingProvider;
+    private Provider<KioskStorage> kioskStorageProvider;
 
-    private Provider<AppOptions> optionsBuilderProvider;
+    private Provider<AppOptions> appOptionsProvider;
 
-    private Provider<DownloadQueue> eventBusProvider;
+    private Provider<DownloadQueue> downloadQueueProvider;
 
-    private Provider<Serializer> serializerProvider;
+    private Provider<Serializer> kioskSerializerProvider;
 
-    private Provider<Retrofit> retrofitProvider;
+    private Provider<Retrofit> kioskRetrofitProvider;
 
     private Provider<KioskAPI> kioskApiProvider;
 
-    private Provider<KioskDatabaseHelper> cacheProvider;
+    private Provider<KioskDatabaseHelper> databaseHelperProvider;
 
-    private Provider<IssueRepository> cacheManagerProvider;
+    private Provider<IssueRepository> issueRepositoryProvider;
 
     private Provider<DataSource> dataSourceProvider;
 
-    private Provider<BookmarkManager> networkProvider;
+    private Provider<BookmarkManager> bookmarkManagerProvider;
 
-    private Provider<KioskSynchronizer> downloadProvider;
+    private Provider<KioskSynchronizer> kioskSynchronizerProvider;
 
     private Provider<ActionUrlManager> actionUrlManagerProvider;
 
-    private Provider<FragmentFactory> linkProvider;
+    private Provider<FragmentFactory> fragmentFactoryProvider;
 
-    private Provider<AppResourcesManager> preferencesProvider;
+    private Provider<AppResourcesManager> appResourcesManagerProvider;
 
-    private Provider<Serializer> serializerXmlProvider;
+    private Provider<Serializer> xmlSerializerProvider;
 
-    private Provider<AppLogger> loggerProvider;
+    private Provider<AppLogger> appLoggerProvider;
 
-    private Provider<CategoryProvider> settingsProvider;
+    private Provider<CategoryProvider> categoryProviderProvider;
 
     private Provider<KioskManagerImpl> kioskManagerProvider;
 
-    private Provider<PurpleKioskContext> contextProvider;
+    private Provider<PurpleKioskContext> purpleKioskContextProvider;
 
-    private Provider<OkHttpClient> clientProvider;
+    private Provider<OkHttpClient> searchOkHttpClientProvider;
 
     private Provider<Retrofit> retrofitSearchProvider;
 
     private Provider<SearchAPI> searchApiProvider;
 
-    private Provider<MenuManager> menuProvider;
+    private Provider<MenuManager> menuManagerProvider;
 
     /**
      * Read only by provideResources().
@@ -267,7 +267,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * NullPointerException with the message shown.
      */
     private KioskStorage provideKioskService() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskStorage(kioskServiceProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskStorage(searchServiceProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -275,7 +275,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * The repository underneath is scoped; only the module call repeats.
      */
     private DataSource provideCacheService() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideDataSource(cacheManagerProvider.get()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideDataSource(issueRepositoryProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -359,55 +359,55 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      */
     private void initialize(final DaggerPurpleKioskComponentBuilder builder) {
         applicationProvider = InstanceFactory.create(builder.application);
-        contextProvider = InstanceFactory.create(builder.context);
-        kioskProvider = KioskContextFactory.create(contextProvider);
-        optionsBuilderProvider = ProvideAppOptionsFactory.create(kioskProvider);
-        this.menuProvider = MenuFactory.create(kioskProvider);
+        purpleKioskContextProvider = InstanceFactory.create(builder.context);
+        kioskConfigProvider = KioskContextFactory.create(purpleKioskContextProvider);
+        appOptionsProvider = ProvideAppOptionsFactory.create(kioskConfigProvider);
+        this.menuManagerProvider = MenuFactory.create(kioskConfigProvider);
         // Scoped, so options and menu are read from the kiosk context only once, at the first
         // get(). Later changes there do not reach this configuration.
         this.kioskConfigurationProvider = DoubleCheck.provider(
-                KioskConfigurationFactory.create(applicationProvider, optionsBuilderProvider, this.menuProvider));
+                KioskConfigurationFactory.create(applicationProvider, appOptionsProvider, this.menuManagerProvider));
         this.resourcesProvider = ResourcesFactory.create(applicationProvider);
-        this.contextHolderProvider = ApplicationContextFactory.create(applicationProvider);
-        this.sharedPreferencesProvider = SharedPreferencesFactory.create(this.contextHolderProvider);
-        this.cacheFactoryProvider = DoubleCheck.provider(
+        this.applicationContextProvider = ApplicationContextFactory.create(applicationProvider);
+        this.sharedPreferencesProvider = SharedPreferencesFactory.create(this.applicationContextProvider);
+        this.appSettingsProvider = DoubleCheck.provider(
                 AppSettingsFactory.create(this.resourcesProvider, this.sharedPreferencesProvider));
-        this.handlerProvider = AppPreferencesFactory.create(kioskProvider);
-        this.purpleAppManagerProvider = DoubleCheck.provider(PurpleModuleFactory.create(applicationProvider,
-                contextProvider, this.handlerProvider, kioskConfigurationProvider));
+        this.appPreferencesProvider = AppPreferencesFactory.create(kioskConfigProvider);
+        this.purpleAppStateProvider = DoubleCheck.provider(PurpleModuleFactory.create(applicationProvider,
+                purpleKioskContextProvider, this.appPreferencesProvider, kioskConfigurationProvider));
         // Member of interceptorSetProvider; built from the app manager and independent of the
         // entitlement cycle.
-        this.httpClientProvider = DoubleCheck.provider(ApiInterceptorFactory.create(purpleAppManagerProvider));
+        this.apiInterceptorProvider = DoubleCheck.provider(ApiInterceptorFactory.create(purpleAppStateProvider));
         // The entitlement manager is reached again through the interceptors of its own HTTP client,
         // so a delegate stands in until the real provider exists.
         this.entitlementManagerProvider = new DelegateFactory<>();
-        this.interceptorProvider = DoubleCheck.provider(
+        this.entitlementInterceptorProvider = DoubleCheck.provider(
                 EntitlementInterceptorFactory.create(this.entitlementManagerProvider));
         // Two single providers and no collection providers, hence the 2 and 0. Each get() builds a
         // new set, but both members are scoped, so it always holds the same two interceptor
         // instances. A null member makes get() throw.
         this.interceptorSetProvider = SetFactory.<Interceptor>builder(2, 0)
-                .addProvider(httpClientProvider)
-                .addProvider(interceptorProvider)
+                .addProvider(apiInterceptorProvider)
+                .addProvider(entitlementInterceptorProvider)
                 .build();
         this.loggingInterceptorProvider = DoubleCheck.provider(
                 LoggingInterceptorFactory.create(kioskConfigurationProvider));
         // This client carries the app and entitlement interceptors plus the logging interceptor.
         // Both the entitlement and the kiosk Retrofit instances are built on it.
-        this.clientHolderProvider = DoubleCheck.provider(
+        this.okHttpClientProvider = DoubleCheck.provider(
                 OkHttpClientFactory.create(interceptorSetProvider, loggingInterceptorProvider));
         // One scoped base URL, shared by all three Retrofit instances below. It is fixed from the
         // configuration at its first get().
-        this.tokenProvider = DoubleCheck.provider(BaseUrlFactory.create(kioskConfigurationProvider));
+        this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(kioskConfigurationProvider));
         this.retrofitEntitlementProvider = DoubleCheck.provider(
-                RetrofitFactory.create(clientHolderProvider, tokenProvider));
+                RetrofitFactory.create(okHttpClientProvider, baseUrlProvider));
         this.entitlementApiProvider = DoubleCheck.provider(
                 EntitlementApiFactory.create(retrofitEntitlementProvider));
-        this.kioskEventPublisherProvider = KioskEventPublisherFactory.create(kioskProvider);
-        this.appEnvironmentProvider = ProvideAppEnvironmentFactory.create(kioskProvider);
-        this.metadataManagerProvider = MetadataManagerFactory.create(kioskProvider);
-        this.purpleEntitlementManagerProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(
-                kioskConfigurationProvider, cacheFactoryProvider, retrofitEntitlementProvider,
+        this.kioskEventPublisherProvider = KioskEventPublisherFactory.create(kioskConfigProvider);
+        this.appEnvironmentProvider = ProvideAppEnvironmentFactory.create(kioskConfigProvider);
+        this.metadataManagerProvider = MetadataManagerFactory.create(kioskConfigProvider);
+        this.entitlementServiceProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(
+                kioskConfigurationProvider, appSettingsProvider, retrofitEntitlementProvider,
                 entitlementApiProvider, kioskEventPublisherProvider, this.appEnvironmentProvider,
                 metadataManagerProvider));
         // The cast keeps a handle on the delegate before the field is overwritten two lines down.
@@ -417,73 +417,73 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         // From here on the field is the scoped provider itself, so later code sees the real
         // provider. The interceptor still goes through the delegate.
         this.entitlementManagerProvider = DoubleCheck.provider(
-                EntitlementManagerFactory.create(purpleEntitlementManagerProvider));
+                EntitlementManagerFactory.create(entitlementServiceProvider));
         // This must run exactly once and before any get() on the entitlement interceptor or either
         // HTTP client. Until it runs, the delegate has no target and a get() on it throws
         // IllegalStateException. A second call also throws.
         entitlementManagerDelegate.setDelegatedProvider(this.entitlementManagerProvider);
-        this.contentProvider = ContentFactory.create(kioskProvider);
+        this.contentManagerProvider = ContentFactory.create(kioskConfigProvider);
         this.billingStrategyProvider = DoubleCheck.provider(BillingServiceStrategyFactory.create(applicationProvider));
-        this.bindingProvider = DoubleCheck.provider(
-                DeviceSettingsFactory.create(applicationProvider, cacheFactoryProvider));
-        this.connectivityManagerProvider = ConnectivityManagerFactory.create(this.contextHolderProvider);
-        this.optionsProvider = DoubleCheck.provider(
-                NetworkStatusFactory.create(connectivityManagerProvider, this.contextHolderProvider));
+        this.deviceSettingsProvider = DoubleCheck.provider(
+                DeviceSettingsFactory.create(applicationProvider, appSettingsProvider));
+        this.connectivityManagerProvider = ConnectivityManagerFactory.create(this.applicationContextProvider);
+        this.appContextProvider = DoubleCheck.provider(
+                NetworkStatusFactory.create(connectivityManagerProvider, this.applicationContextProvider));
         this.subscriptionApiProvider = DoubleCheck.provider(
                 SubscriptionApiFactory.create(retrofitEntitlementProvider));
-        this.entitlementFactoryProvider = DoubleCheck.provider(SubscriptionValidatorFactory.create(
-                billingStrategyProvider, bindingProvider, optionsProvider, subscriptionApiProvider));
-        this.dialogProvider = DoubleCheck.provider(PsdevFactory.create());
+        this.subscriptionValidatorProvider = DoubleCheck.provider(SubscriptionValidatorFactory.create(
+                billingStrategyProvider, deviceSettingsProvider, appContextProvider, subscriptionApiProvider));
+        this.eventBusProvider = DoubleCheck.provider(PsdevFactory.create());
         // The PurchaseModule instance from the builder is handed to the factory, not a provider.
-        this.appConfigProvider = DoubleCheck.provider(PurchaseManagerFactory.create(builder.kioskModule,
-                applicationProvider, kioskConfigurationProvider, billingStrategyProvider, entitlementFactoryProvider,
-                cacheFactoryProvider, entitlementManagerProvider, dialogProvider, kioskEventPublisherProvider));
-        this.userProvider = DoubleCheck.provider(KioskUserManagerFactory.create(builder.serviceModule,
-                appConfigProvider, purpleAppManagerProvider, billingStrategyProvider, entitlementManagerProvider));
-        this.kioskServiceProvider = DoubleCheck.provider(PurpleKioskServiceFactory.create(contentProvider,
-                kioskConfigurationProvider, userProvider, optionsBuilderProvider));
-        kioskServiceBindingProvider = SearchServiceFactory.create(kioskServiceProvider);
-        eventBusProvider = ProvideAppConfigurationFactory.create(kioskProvider);
-        serializerProvider = DoubleCheck.provider(KioskSerializerFactory.create(StringFactory.create()));
-        retrofitProvider = DoubleCheck.provider(
-                KioskRetrofitFactory.create(clientHolderProvider, serializerProvider, tokenProvider));
-        kioskApiProvider = DoubleCheck.provider(KioskApiFactory.create(retrofitProvider));
+        this.purchaseManagerProvider = DoubleCheck.provider(PurchaseManagerFactory.create(builder.purchaseModule,
+                applicationProvider, kioskConfigurationProvider, billingStrategyProvider, subscriptionValidatorProvider,
+                appSettingsProvider, entitlementManagerProvider, eventBusProvider, kioskEventPublisherProvider));
+        this.kioskUserManagerProvider = DoubleCheck.provider(KioskUserManagerFactory.create(builder.userModule,
+                purchaseManagerProvider, purpleAppStateProvider, billingStrategyProvider, entitlementManagerProvider));
+        this.searchServiceProvider = DoubleCheck.provider(PurpleKioskServiceFactory.create(contentManagerProvider,
+                kioskConfigurationProvider, kioskUserManagerProvider, appOptionsProvider));
+        kioskStorageProvider = SearchServiceFactory.create(searchServiceProvider);
+        downloadQueueProvider = ProvideAppConfigurationFactory.create(kioskConfigProvider);
+        kioskSerializerProvider = DoubleCheck.provider(KioskSerializerFactory.create(StringFactory.create()));
+        kioskRetrofitProvider = DoubleCheck.provider(
+                KioskRetrofitFactory.create(okHttpClientProvider, kioskSerializerProvider, baseUrlProvider));
+        kioskApiProvider = DoubleCheck.provider(KioskApiFactory.create(kioskRetrofitProvider));
         // One database helper per component. The repository and the download manager share it.
-        cacheProvider = DoubleCheck.provider(KioskDatabaseHelperFactory.createFactory(applicationProvider));
-        cacheManagerProvider = DoubleCheck.provider(CacheFactory.createFactory(cacheProvider));
+        databaseHelperProvider = DoubleCheck.provider(KioskDatabaseHelperFactory.createFactory(applicationProvider));
+        issueRepositoryProvider = DoubleCheck.provider(CacheFactory.createFactory(databaseHelperProvider));
         // Not scoped, but it only wraps the scoped repository, so every result comes from one
         // repository.
-        dataSourceProvider = KioskComponentFactory.create(cacheManagerProvider);
-        networkProvider = AppBindingFactory.create(kioskProvider);
+        dataSourceProvider = KioskComponentFactory.create(issueRepositoryProvider);
+        bookmarkManagerProvider = AppBindingFactory.create(kioskConfigProvider);
         // The download manager gets both the data source wrapper and the raw database helper,
         // which is the same scoped helper instance.
-        downloadProvider = DoubleCheck.provider(KioskModuleFactory.create(kioskApiProvider,
-                dataSourceProvider, cacheProvider, networkProvider, kioskProvider));
-        actionUrlManagerProvider = ProvideActionUrlManagerFactory.create(kioskProvider);
-        linkProvider = DoubleCheck.provider(
-                KioskLinkHandlerFactory.create(builder.networkModule, kioskConfigurationProvider));
-        preferencesProvider = ProvideLinkManagerFactory.create(kioskProvider);
-        // A second serializer, distinct from serializerProvider. It is used by the action manager
+        kioskSynchronizerProvider = DoubleCheck.provider(KioskModuleFactory.create(kioskApiProvider,
+                dataSourceProvider, databaseHelperProvider, bookmarkManagerProvider, kioskConfigProvider));
+        actionUrlManagerProvider = ProvideActionUrlManagerFactory.create(kioskConfigProvider);
+        fragmentFactoryProvider = DoubleCheck.provider(
+                KioskLinkHandlerFactory.create(builder.linkModule, kioskConfigurationProvider));
+        appResourcesManagerProvider = ProvideLinkManagerFactory.create(kioskConfigProvider);
+        // A second serializer, distinct from kioskSerializerProvider. It is used by the action manager
         // and the action fragment.
-        serializerXmlProvider = DoubleCheck.provider(XmlSerializerFactory.create());
-        loggerProvider = ProvideAppLoggerFactory.create(kioskProvider);
-        settingsProvider = DoubleCheck.provider(
-                KioskActionManagerFactory.create(preferencesProvider, serializerXmlProvider, loggerProvider));
+        xmlSerializerProvider = DoubleCheck.provider(XmlSerializerFactory.create());
+        appLoggerProvider = ProvideAppLoggerFactory.create(kioskConfigProvider);
+        categoryProviderProvider = DoubleCheck.provider(
+                KioskActionManagerFactory.create(appResourcesManagerProvider, xmlSerializerProvider, appLoggerProvider));
         kioskManagerProvider = DoubleCheck.provider(PurpleKioskManagerFactory.create(applicationProvider,
-                kioskProvider, menuProvider, kioskServiceBindingProvider, dialogProvider, optionsProvider,
-                eventBusProvider, kioskApiProvider, downloadProvider, appConfigProvider, cacheFactoryProvider,
-                kioskConfigurationProvider, entitlementManagerProvider, actionUrlManagerProvider, networkProvider,
-                linkProvider, dataSourceProvider, settingsProvider));
+                kioskConfigProvider, menuManagerProvider, kioskStorageProvider, eventBusProvider, appContextProvider,
+                downloadQueueProvider, kioskApiProvider, kioskSynchronizerProvider, purchaseManagerProvider, appSettingsProvider,
+                kioskConfigurationProvider, entitlementManagerProvider, actionUrlManagerProvider, bookmarkManagerProvider,
+                fragmentFactoryProvider, dataSourceProvider, categoryProviderProvider));
         // Kept as a plain field because provideAppState() passes the instance straight to the
-        // module. contextProvider wraps this same object.
+        // module. purpleKioskContextProvider wraps this same object.
         purpleKioskContext = builder.context;
         // A second, separate client for search. It is built from the same interceptor set and
         // logging interceptor, so search requests also pass through the entitlement interceptor.
-        clientProvider = DoubleCheck.provider(OkHttpClientWithLoggingFactory.create(interceptorSetProvider,
+        searchOkHttpClientProvider = DoubleCheck.provider(OkHttpClientWithLoggingFactory.create(interceptorSetProvider,
                 loggingInterceptorProvider, kioskConfigurationProvider));
         // Search uses its own client but the same base URL provider as the entitlement and kiosk
         // Retrofit instances.
-        retrofitSearchProvider = DoubleCheck.provider(RetrofitWithClientFactory.create(clientProvider, tokenProvider));
+        retrofitSearchProvider = DoubleCheck.provider(RetrofitWithClientFactory.create(searchOkHttpClientProvider, baseUrlProvider));
         searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(retrofitSearchProvider));
         // Assigned last. provideResources() reads it, which is only reachable after construction
         // has finished.
@@ -509,23 +509,23 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         PurpleKioskContextMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
         PurpleKioskContextMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
         PurpleKioskContextMembersInjector.injectKioskService(instance, provideKioskService());
-        PurpleKioskContextMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+        PurpleKioskContextMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
         PurpleKioskContextMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
         // The provider itself is passed, not its value. The receiver decides when the settings are
         // built, and still gets the single scoped instance.
-        PurpleKioskContextMembersInjector.injectAppSettingsProvider(instance, cacheFactoryProvider);
-        PurpleKioskContextMembersInjector.injectLinkHandler(instance, linkProvider.get());
-        PurpleKioskContextMembersInjector.injectDeviceSettings(instance, bindingProvider.get());
+        PurpleKioskContextMembersInjector.injectAppSettingsProvider(instance, appSettingsProvider);
+        PurpleKioskContextMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+        PurpleKioskContextMembersInjector.injectDeviceSettings(instance, deviceSettingsProvider.get());
         PurpleKioskContextMembersInjector.injectIssueDataSource(instance, provideCacheService());
         return instance;
     }
 
     private static final class DaggerPurpleKioskComponentBuilder implements PurpleKioskComponent.Builder {
-        private PurchaseModule kioskModule;
+        private PurchaseModule purchaseModule;
 
-        private UserModule serviceModule;
+        private UserModule userModule;
 
-        private LinkModule networkModule;
+        private LinkModule linkModule;
 
         private Application application;
 
@@ -548,14 +548,14 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
          */
         @Override
         public PurpleKioskComponent build() {
-            if (kioskModule == null) {
-                this.kioskModule = new PurchaseModule();
+            if (purchaseModule == null) {
+                this.purchaseModule = new PurchaseModule();
             }
-            if (serviceModule == null) {
-                this.serviceModule = new UserModule();
+            if (userModule == null) {
+                this.userModule = new UserModule();
             }
-            if (networkModule == null) {
-                this.networkModule = new LinkModule();
+            if (linkModule == null) {
+                this.linkModule = new LinkModule();
             }
             if (application == null) {
                 throw new IllegalStateException(Application.class.getCanonicalName()
@@ -641,7 +641,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * use.
      */
     private final class IssueSubcomponentImpl implements IssueSubcomponent {
-        private Provider<FragmentNavigator> activityBindingProvider;
+        private Provider<FragmentNavigator> fragmentNavigatorProvider;
 
         private Provider<EntitlementPresenter> entitlementPresenterProvider;
 
@@ -668,22 +668,22 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private void initialize(final IssueSubcomponentBuilderImpl builder) {
             // Scoped here, so all fragments injected through one subcomponent share a single
             // navigator built from that builder's IssueModule.
-            this.activityBindingProvider = DoubleCheck.provider(FragmentNavigatorFactory.create(builder.module));
+            this.fragmentNavigatorProvider = DoubleCheck.provider(FragmentNavigatorFactory.create(builder.module));
             // Not wrapped in DoubleCheck, so nothing here caches the presenter. Fragments receive
             // the provider itself and decide when to call get().
             this.entitlementPresenterProvider = EntitlementPresenterFactory.create(
-                    dialogProvider,
+                    eventBusProvider,
                     kioskConfigurationProvider,
                     entitlementManagerProvider,
-                    appConfigProvider,
+                    purchaseManagerProvider,
                     kioskManagerProvider,
-                    optionsProvider,
-                    kioskServiceBindingProvider,
-                    kioskProvider,
-                    linkProvider,
+                    appContextProvider,
+                    kioskStorageProvider,
+                    kioskConfigProvider,
+                    fragmentFactoryProvider,
                     kioskEventPublisherProvider);
             this.subscriptionsPresenterProvider = SubscriptionsHtmlPresenterFactory.create(
-                    kioskConfigurationProvider, preferencesProvider);
+                    kioskConfigurationProvider, appResourcesManagerProvider);
             // The activity and context module are kept for provideContext(). Nothing can call it
             // before the constructor returns, so assigning them after the providers is harmless.
             activity = builder.activity;
@@ -691,7 +691,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             // Scoped per subcomponent. Every IssueDetailPresenter built through its
             // ActivityBinding shares this holder.
             fragmentHolderProvider = DoubleCheck.provider(
-                    FragmentHolderFactory.create(builder.module, preferencesProvider));
+                    FragmentHolderFactory.create(builder.module, appResourcesManagerProvider));
         }
 
         @Override
@@ -846,19 +846,19 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseKioskFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskService());
             BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideOptions());
-            BaseKioskFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
             BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideAppConfig());
             BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenu());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
-            PurpleKioskFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, activityBindingProvider.get());
+            PurpleKioskFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, fragmentNavigatorProvider.get());
             PurpleKioskFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-            PurpleKioskFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            PurpleKioskFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             PurpleKioskFragmentMembersInjector.injectAppLogger(instance, provideLogger());
             return instance;
         }
@@ -871,12 +871,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseKioskFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskService());
             BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideOptions());
-            BaseKioskFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
+            BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
             BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideAppConfig());
             BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenu());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
@@ -885,30 +885,30 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private KioskIssuesFragment injectKioskIssuesFragment(KioskIssuesFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            KioskIssuesFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            KioskIssuesFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             KioskIssuesFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskIssuesFragmentMembersInjector.injectKioskService(instance, provideKioskService());
             KioskIssuesFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             KioskIssuesFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-            KioskIssuesFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            KioskIssuesFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
-            KioskIssuesFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            KioskIssuesFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
+            KioskIssuesFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+            KioskIssuesFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
             KioskIssuesFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             return instance;
         }
 
         private KioskActionFragment injectKioskAction(KioskActionFragment instance) {
-            KioskActionFragmentMembersInjector.injectSerializer(instance, serializerXmlProvider.get());
-            KioskActionFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
-            KioskActionFragmentMembersInjector.injectKioskActionManager(instance, settingsProvider.get());
+            KioskActionFragmentMembersInjector.injectSerializer(instance, xmlSerializerProvider.get());
+            KioskActionFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+            KioskActionFragmentMembersInjector.injectKioskActionManager(instance, categoryProviderProvider.get());
             KioskActionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            KioskActionFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            KioskActionFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             return instance;
         }
 
         private PurchaseFragment injectPurchase(PurchaseFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             PurchaseFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             PurchaseFragmentMembersInjector.injectIssueDataSource(instance, provideCacheService());
             PurchaseFragmentMembersInjector.injectKioskContext(instance, provideAppState());
@@ -916,7 +916,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private EntitlementFragment injectEntitlement(EntitlementFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             EntitlementFragmentMembersInjector.injectPresenterProvider(instance, entitlementPresenterProvider);
             return instance;
         }
@@ -943,23 +943,23 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private KioskIssuesAdapter injectKioskIssueAdapter(KioskIssuesAdapter instance) {
             KioskIssueAdapterMembersInjector.injectKioskService(instance, provideKioskService());
-            KioskIssueAdapterMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            KioskIssueAdapterMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            KioskIssueAdapterMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
+            KioskIssueAdapterMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             KioskIssueAdapterMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskIssueAdapterMembersInjector.injectKioskContext(instance, provideAppState());
-            KioskIssueAdapterMembersInjector.injectAppContext(instance, optionsProvider.get());
+            KioskIssueAdapterMembersInjector.injectAppContext(instance, appContextProvider.get());
             return instance;
         }
 
         private IssueDetailFragment injectIssueDetailFragment(IssueDetailFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            IssueDetailFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            IssueDetailFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            IssueDetailFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            IssueDetailFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-            IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             IssueDetailFragmentMembersInjector.injectLinkManager(instance, provideLinks());
-            IssueDetailFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            IssueDetailFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             IssueDetailFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             IssueDetailFragmentMembersInjector.injectAppLogger(instance, provideLogger());
             return instance;
@@ -967,22 +967,22 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private ManageSubscriptionsHtmlFragment injectManageSubscriptionsHtmlFragment(
                 ManageSubscriptionsHtmlFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             ManageSubscriptionsHtmlMembersInjector.injectPresenterProvider(instance,
                     subscriptionsPresenterProvider);
             ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenu());
             ManageSubscriptionsHtmlMembersInjector.injectKioskContext(instance, provideAppState());
             ManageSubscriptionsHtmlMembersInjector.injectMetadataManager(instance, provideSettings());
-            ManageSubscriptionsHtmlMembersInjector.injectConnectivityService(instance, optionsProvider.get());
+            ManageSubscriptionsHtmlMembersInjector.injectConnectivityService(instance, appContextProvider.get());
             return instance;
         }
 
         private IssuePreviewFragment injectIssuePreviewFragment(IssuePreviewFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             IssuePreviewFragmentMembersInjector.injectKioskService(instance, provideKioskService());
-            IssuePreviewFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            IssuePreviewFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             IssuePreviewFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-            IssuePreviewFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            IssuePreviewFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             IssuePreviewFragmentMembersInjector.injectContentManager(instance, provideContent());
             IssuePreviewFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             return instance;
@@ -990,28 +990,28 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private ManageSubscriptionsFragment injectManageSubscriptionsFragment(
                 ManageSubscriptionsFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             ManageSubscriptionsFragmentMembersInjector.injectKioskContext(instance, provideAppState());
             return instance;
         }
 
         private KioskOverviewFragment injectKioskOverviewFragment(KioskOverviewFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             KioskOverviewFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             KioskOverviewFragmentMembersInjector.injectKioskManager(instance, provideKioskManager());
             return instance;
         }
 
         private SearchFragment injectSearchFragment(SearchFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
             SearchFragmentMembersInjector.injectIssueRepository(instance, kioskManagerProvider.get());
             SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskService());
-            SearchFragmentMembersInjector.injectNetworkMonitor(instance, optionsProvider.get());
+            SearchFragmentMembersInjector.injectNetworkMonitor(instance, appContextProvider.get());
             SearchFragmentMembersInjector.injectSettings(instance, kioskConfigurationProvider.get());
             SearchFragmentMembersInjector.injectNavigator(instance, provideAppState());
-            SearchFragmentMembersInjector.injectIssueChecker(instance, appConfigProvider.get());
-            SearchFragmentMembersInjector.injectFragmentFactory(instance, linkProvider.get());
+            SearchFragmentMembersInjector.injectIssueChecker(instance, purchaseManagerProvider.get());
+            SearchFragmentMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
             // The same scoped kiosk manager instance is given to two fields.
             SearchFragmentMembersInjector.injectIssueProvider(instance, kioskManagerProvider.get());
             SearchFragmentMembersInjector.injectMenuManager(instance, provideMenu());
@@ -1019,20 +1019,20 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private SubscriptionOffersFragment injectSubscriptionOffersFragment(SubscriptionOffersFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             SubscriptionOffersFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             SubscriptionOffersFragmentMembersInjector.injectKioskConfiguration(instance,
                     kioskConfigurationProvider.get());
-            SubscriptionOffersFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            SubscriptionOffersFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            SubscriptionOffersFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
+            SubscriptionOffersFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             return instance;
         }
 
         private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            SubscriptionFragmentMembersInjector.injectPurchasableItemsRepository(instance, purpleAppManagerProvider.get());
-            SubscriptionFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            SubscriptionFragmentMembersInjector.injectKioskSubscriptionsNetwork(instance, optionsProvider.get());
+            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            SubscriptionFragmentMembersInjector.injectPurchasableItemsRepository(instance, purpleAppStateProvider.get());
+            SubscriptionFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
+            SubscriptionFragmentMembersInjector.injectKioskSubscriptionsNetwork(instance, appContextProvider.get());
             SubscriptionFragmentMembersInjector.injectCatalogProvider(instance, kioskManagerProvider.get());
             return instance;
         }
@@ -1052,13 +1052,13 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
          */
         private KioskIssueInfoView injectInfoView(KioskIssueInfoView instance) {
             KioskIssueInfoViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            KioskIssueInfoViewMembersInjector.injectAppContext(instance, optionsProvider.get());
+            KioskIssueInfoViewMembersInjector.injectAppContext(instance, appContextProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskService(instance, provideKioskService());
-            KioskIssueInfoViewMembersInjector.injectPurpleAppManager(instance, purpleAppManagerProvider.get());
+            KioskIssueInfoViewMembersInjector.injectPurpleAppManager(instance, purpleAppStateProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
-            KioskIssueInfoViewMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
+            KioskIssueInfoViewMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            KioskIssueInfoViewMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            KioskIssueInfoViewMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             KioskIssueInfoViewMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskContext(instance, provideAppState());
             // Runs after all field injections above.
@@ -1105,8 +1105,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
              * holder is shared, scoped by the enclosing issue subcomponent.
              */
             private IssueDetailPresenter presenter() {
-                return Preconditions.checkNotNull(module.provideIssueDetailPresenter(purpleAppManagerProvider.get(),
-                        dialogProvider.get(), provideLinks(), appConfigProvider.get(),
+                return Preconditions.checkNotNull(module.provideIssueDetailPresenter(purpleAppStateProvider.get(),
+                        eventBusProvider.get(), provideLinks(), purchaseManagerProvider.get(),
                         fragmentHolderProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
@@ -1121,7 +1121,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private IssueDetailPageFragment injectView(IssueDetailPageFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 IssueDetailPageFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
                 IssueDetailPageFragmentMembersInjector.injectPresenter(instance, presenter());
                 return instance;
@@ -1197,7 +1197,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
              */
             @Override
             public de.psdev.asyncotto.EventBus dialog() {
-                return Preconditions.checkNotNull(module.provideDialog(dialogProvider.get()),
+                return Preconditions.checkNotNull(module.provideDialog(eventBusProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
 
@@ -1208,12 +1208,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private StorytellingFragment injectEditor(StorytellingFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskConfiguration(instance,
                         kioskConfigurationProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskService(instance, provideKioskService());
-                StorytellingFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+                StorytellingFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskContext(instance, provideAppState());
                 // Settings come from the StorytellingModule alone, not from the component. A null
                 // result throws here on each injection.
@@ -1263,10 +1263,10 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 // The same providers as EntitlementPresenterFactory, with the item module first.
                 // It is not wrapped in DoubleCheck, so caching is left to the fragment that holds
                 // the provider.
-                this.entitlementProvider = EntitlementFactory.create(builder.module, dialogProvider,
-                        kioskConfigurationProvider, entitlementManagerProvider, appConfigProvider,
-                        kioskManagerProvider, optionsProvider, kioskServiceBindingProvider, kioskProvider,
-                        linkProvider, kioskEventPublisherProvider);
+                this.entitlementProvider = EntitlementFactory.create(builder.module, eventBusProvider,
+                        kioskConfigurationProvider, entitlementManagerProvider, purchaseManagerProvider,
+                        kioskManagerProvider, appContextProvider, kioskStorageProvider, kioskConfigProvider,
+                        fragmentFactoryProvider, kioskEventPublisherProvider);
             }
 
             @Override
@@ -1275,7 +1275,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private EntitlementItemFragment injectEntitlementItem(EntitlementItemFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 EntitlementItemFragmentMembersInjector.injectPresenterProvider(instance, entitlementProvider);
                 EntitlementItemFragmentMembersInjector.injectMenuManager(instance, provideMenu());
                 return instance;
@@ -1331,9 +1331,9 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 // Not scoped. The login fragment gets the provider and controls when a presenter
                 // is built.
                 this.presenterProvider = KioskHtmlEntitlementPresenterFactory.create(builder.module,
-                        loginFragmentProvider, applicationProvider, kioskConfigurationProvider, preferencesProvider,
-                        metadataManagerProvider, kioskManagerProvider, appConfigProvider, kioskServiceBindingProvider,
-                        networkProvider);
+                        loginFragmentProvider, applicationProvider, kioskConfigurationProvider, appResourcesManagerProvider,
+                        metadataManagerProvider, kioskManagerProvider, purchaseManagerProvider, kioskStorageProvider,
+                        bookmarkManagerProvider);
             }
 
             @Override
@@ -1342,14 +1342,14 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private KioskHtmlEntitlementLoginFragment injectLoginFragment(KioskHtmlEntitlementLoginFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
+                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectActionUrlManager(instance,
                         provideActionUrlManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectPresenterProvider(instance, presenterProvider);
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectTracker(instance, provideMenu());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideAppState());
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectConnectivityService(instance, optionsProvider.get());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectConnectivityService(instance, appContextProvider.get());
                 return instance;
             }
         }
