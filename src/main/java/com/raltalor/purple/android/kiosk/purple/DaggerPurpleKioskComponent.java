@@ -247,7 +247,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     private Application application;
 
     /**
-     * Read only by provideAppState().
+     * Read only by provideKioskConfig().
      */
     private PurpleKioskContext purpleKioskContext;
 
@@ -266,7 +266,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * Wraps the scoped PurpleKioskService through the module on every call. A null result throws
      * NullPointerException with the message shown.
      */
-    private KioskStorage provideKioskService() {
+    private KioskStorage provideKioskStorage() {
         return Preconditions.checkNotNull(PurpleKioskModule.provideKioskStorage(searchServiceProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -274,7 +274,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     /**
      * The repository underneath is scoped; only the module call repeats.
      */
-    private DataSource provideCacheService() {
+    private DataSource provideDataSource() {
         return Preconditions.checkNotNull(PurpleKioskModule.provideDataSource(issueRepositoryProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -283,48 +283,48 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
      * Nearly every provideX method below goes through this. The module is called afresh each time
      * and nothing is cached here.
      */
-    private KioskConfig provideAppState() {
+    private KioskConfig provideKioskConfig() {
         return Preconditions.checkNotNull(PurpleKioskModule.provideKioskConfig(purpleKioskContext),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private AppOptions provideOptions() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppOptions(provideAppState()),
+    private AppOptions provideAppOptions() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppOptions(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private DownloadQueue provideAppConfig() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideDownloadQueue(provideAppState()),
+    private DownloadQueue provideDownloadQueue() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideDownloadQueue(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private MenuManager provideMenu() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(provideAppState()),
+    private MenuManager provideMenuManager() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMenu(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private ActionUrlManager provideActionUrlManager() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideActionUrlManager(provideAppState()),
+        return Preconditions.checkNotNull(PurpleKioskModule.provideActionUrlManager(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private MetadataManager provideSettings() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideMetadataManager(provideAppState()),
+    private MetadataManager provideMetadataManager() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideMetadataManager(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private AppLogger provideLogger() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppLogger(provideAppState()),
+    private AppLogger provideAppLogger() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppLogger(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private AppResourcesManager provideLinks() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideAppResourcesManager(provideAppState()),
+    private AppResourcesManager provideAppResourcesManager() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideAppResourcesManager(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private ContentManager provideContent() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideContentManager(provideAppState()),
+    private ContentManager provideContentManager() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideContentManager(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -337,8 +337,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private KioskEventPublisher provideIssueBinding() {
-        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskEventPublisher(provideAppState()),
+    private KioskEventPublisher provideKioskEventPublisher() {
+        return Preconditions.checkNotNull(PurpleKioskModule.provideKioskEventPublisher(provideKioskConfig()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -474,7 +474,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 downloadQueueProvider, kioskApiProvider, kioskSynchronizerProvider, purchaseManagerProvider, appSettingsProvider,
                 kioskConfigurationProvider, entitlementManagerProvider, actionUrlManagerProvider, bookmarkManagerProvider,
                 fragmentFactoryProvider, dataSourceProvider, categoryProviderProvider));
-        // Kept as a plain field because provideAppState() passes the instance straight to the
+        // Kept as a plain field because provideKioskConfig() passes the instance straight to the
         // module. purpleKioskContextProvider wraps this same object.
         purpleKioskContext = builder.context;
         // A second, separate client for search. It is built from the same interceptor set and
@@ -491,8 +491,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     }
 
     @Override
-    public void inject(PurpleKioskContext arg0) {
-        injectContext(arg0);
+    public void inject(PurpleKioskContext instance) {
+        injectContext(instance);
     }
 
     @Override
@@ -508,7 +508,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     private PurpleKioskContext injectContext(PurpleKioskContext instance) {
         PurpleKioskContextMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
         PurpleKioskContextMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
-        PurpleKioskContextMembersInjector.injectKioskService(instance, provideKioskService());
+        PurpleKioskContextMembersInjector.injectKioskService(instance, provideKioskStorage());
         PurpleKioskContextMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
         PurpleKioskContextMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
         // The provider itself is passed, not its value. The receiver decides when the settings are
@@ -516,7 +516,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         PurpleKioskContextMembersInjector.injectAppSettingsProvider(instance, appSettingsProvider);
         PurpleKioskContextMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
         PurpleKioskContextMembersInjector.injectDeviceSettings(instance, deviceSettingsProvider.get());
-        PurpleKioskContextMembersInjector.injectIssueDataSource(instance, provideCacheService());
+        PurpleKioskContextMembersInjector.injectIssueDataSource(instance, provideDataSource());
         return instance;
     }
 
@@ -700,7 +700,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         @Override
         public void inject(PurpleKioskFragment instance) {
-            injectFragment(instance);
+            injectPurpleKioskFragment(instance);
         }
 
         @Override
@@ -815,7 +815,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         @Override
         public KioskEventPublisher kioskEventPublisher() {
             // Goes through the module on every call; the result is not cached.
-            return provideIssueBinding();
+            return provideKioskEventPublisher();
         }
 
         @Override
@@ -842,45 +842,45 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
          * Twelve BaseKioskFragment injections come first. They are the same twelve as in
          * injectSingleIssueFragment, so keep both lists in step. The fragment's own fields follow.
          */
-        private PurpleKioskFragment injectFragment(PurpleKioskFragment instance) {
+        private PurpleKioskFragment injectPurpleKioskFragment(PurpleKioskFragment instance) {
             BaseKioskFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskService());
-            BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideOptions());
+            BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
+            BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideAppOptions());
             BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideAppConfig());
-            BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideDownloadQueue());
+            BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
-            BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
+            BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideMetadataManager());
             PurpleKioskFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, fragmentNavigatorProvider.get());
-            PurpleKioskFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            PurpleKioskFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             PurpleKioskFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
-            PurpleKioskFragmentMembersInjector.injectAppLogger(instance, provideLogger());
+            PurpleKioskFragmentMembersInjector.injectAppLogger(instance, provideAppLogger());
             return instance;
         }
 
         /**
-         * The same twelve base injections as injectFragment, plus only the issue data source.
+         * The same twelve base injections as injectPurpleKioskFragment, plus only the issue data source.
          */
         private PurpleSingleIssueKioskFragment injectSingleIssueFragment(
                 PurpleSingleIssueKioskFragment instance) {
             BaseKioskFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskService());
-            BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideOptions());
+            BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
+            BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideAppOptions());
             BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideAppConfig());
-            BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideDownloadQueue());
+            BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
-            BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
-            PurpleSingleIssueKioskFragmentMembersInjector.injectIssueDataSource(instance, provideCacheService());
+            BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideMetadataManager());
+            PurpleSingleIssueKioskFragmentMembersInjector.injectIssueDataSource(instance, provideDataSource());
             return instance;
         }
 
@@ -888,9 +888,9 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             KioskIssuesFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             KioskIssuesFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            KioskIssuesFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskIssuesFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
             KioskIssuesFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
-            KioskIssuesFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            KioskIssuesFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             KioskIssuesFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             KioskIssuesFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             KioskIssuesFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
@@ -910,8 +910,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private PurchaseFragment injectPurchase(PurchaseFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             PurchaseFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            PurchaseFragmentMembersInjector.injectIssueDataSource(instance, provideCacheService());
-            PurchaseFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            PurchaseFragmentMembersInjector.injectIssueDataSource(instance, provideDataSource());
+            PurchaseFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             return instance;
         }
 
@@ -923,30 +923,30 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private KioskUrlHandler injectKioskUrlHandler(KioskUrlHandler instance) {
             KioskUrlHandlerMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            KioskUrlHandlerMembersInjector.injectKioskService(instance, provideKioskService());
-            KioskUrlHandlerMembersInjector.injectAppOptions(instance, provideOptions());
+            KioskUrlHandlerMembersInjector.injectKioskService(instance, provideKioskStorage());
+            KioskUrlHandlerMembersInjector.injectAppOptions(instance, provideAppOptions());
             return instance;
         }
 
         private KioskContentView injectKioskContentView(KioskContentView instance) {
             KioskContentViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            KioskContentViewMembersInjector.injectKioskContext(instance, provideAppState());
+            KioskContentViewMembersInjector.injectKioskContext(instance, provideKioskConfig());
             return instance;
         }
 
         private IssueUrlHandler injectIssueUrlHandler(IssueUrlHandler instance) {
             IssueUrlHandlerMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            IssueUrlHandlerMembersInjector.injectKioskService(instance, provideKioskService());
-            IssueUrlHandlerMembersInjector.injectAppOptions(instance, provideOptions());
+            IssueUrlHandlerMembersInjector.injectKioskService(instance, provideKioskStorage());
+            IssueUrlHandlerMembersInjector.injectAppOptions(instance, provideAppOptions());
             return instance;
         }
 
         private KioskIssuesAdapter injectKioskIssueAdapter(KioskIssuesAdapter instance) {
-            KioskIssueAdapterMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskIssueAdapterMembersInjector.injectKioskService(instance, provideKioskStorage());
             KioskIssueAdapterMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             KioskIssueAdapterMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             KioskIssueAdapterMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            KioskIssueAdapterMembersInjector.injectKioskContext(instance, provideAppState());
+            KioskIssueAdapterMembersInjector.injectKioskContext(instance, provideKioskConfig());
             KioskIssueAdapterMembersInjector.injectAppContext(instance, appContextProvider.get());
             return instance;
         }
@@ -956,12 +956,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             IssueDetailFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             IssueDetailFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
-            IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
-            IssueDetailFragmentMembersInjector.injectLinkManager(instance, provideLinks());
+            IssueDetailFragmentMembersInjector.injectLinkManager(instance, provideAppResourcesManager());
             IssueDetailFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             IssueDetailFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            IssueDetailFragmentMembersInjector.injectAppLogger(instance, provideLogger());
+            IssueDetailFragmentMembersInjector.injectAppLogger(instance, provideAppLogger());
             return instance;
         }
 
@@ -970,20 +970,20 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             ManageSubscriptionsHtmlMembersInjector.injectPresenterProvider(instance,
                     subscriptionsPresenterProvider);
-            ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenu());
-            ManageSubscriptionsHtmlMembersInjector.injectKioskContext(instance, provideAppState());
-            ManageSubscriptionsHtmlMembersInjector.injectMetadataManager(instance, provideSettings());
+            ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenuManager());
+            ManageSubscriptionsHtmlMembersInjector.injectKioskContext(instance, provideKioskConfig());
+            ManageSubscriptionsHtmlMembersInjector.injectMetadataManager(instance, provideMetadataManager());
             ManageSubscriptionsHtmlMembersInjector.injectConnectivityService(instance, appContextProvider.get());
             return instance;
         }
 
         private IssuePreviewFragment injectIssuePreviewFragment(IssuePreviewFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
-            IssuePreviewFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+            IssuePreviewFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
             IssuePreviewFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
-            IssuePreviewFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            IssuePreviewFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             IssuePreviewFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
-            IssuePreviewFragmentMembersInjector.injectContentManager(instance, provideContent());
+            IssuePreviewFragmentMembersInjector.injectContentManager(instance, provideContentManager());
             IssuePreviewFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             return instance;
         }
@@ -991,7 +991,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private ManageSubscriptionsFragment injectManageSubscriptionsFragment(
                 ManageSubscriptionsFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
-            ManageSubscriptionsFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+            ManageSubscriptionsFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             return instance;
         }
 
@@ -1006,15 +1006,15 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
             SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
             SearchFragmentMembersInjector.injectIssueRepository(instance, kioskManagerProvider.get());
-            SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskService());
+            SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskStorage());
             SearchFragmentMembersInjector.injectNetworkMonitor(instance, appContextProvider.get());
             SearchFragmentMembersInjector.injectSettings(instance, kioskConfigurationProvider.get());
-            SearchFragmentMembersInjector.injectNavigator(instance, provideAppState());
+            SearchFragmentMembersInjector.injectNavigator(instance, provideKioskConfig());
             SearchFragmentMembersInjector.injectIssueChecker(instance, purchaseManagerProvider.get());
             SearchFragmentMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
             // The same scoped kiosk manager instance is given to two fields.
             SearchFragmentMembersInjector.injectIssueProvider(instance, kioskManagerProvider.get());
-            SearchFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+            SearchFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             return instance;
         }
 
@@ -1053,14 +1053,14 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private KioskIssueInfoView injectInfoView(KioskIssueInfoView instance) {
             KioskIssueInfoViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectAppContext(instance, appContextProvider.get());
-            KioskIssueInfoViewMembersInjector.injectKioskService(instance, provideKioskService());
+            KioskIssueInfoViewMembersInjector.injectKioskService(instance, provideKioskStorage());
             KioskIssueInfoViewMembersInjector.injectPurpleAppManager(instance, purpleAppStateProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             KioskIssueInfoViewMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             KioskIssueInfoViewMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
             KioskIssueInfoViewMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
-            KioskIssueInfoViewMembersInjector.injectKioskContext(instance, provideAppState());
+            KioskIssueInfoViewMembersInjector.injectKioskContext(instance, provideKioskConfig());
             // Runs after all field injections above.
             KioskIssueInfoViewMembersInjector.injectSetup(instance);
             return instance;
@@ -1106,7 +1106,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
              */
             private IssueDetailPresenter presenter() {
                 return Preconditions.checkNotNull(module.provideIssueDetailPresenter(purpleAppStateProvider.get(),
-                        eventBusProvider.get(), provideLinks(), purchaseManagerProvider.get(),
+                        eventBusProvider.get(), provideAppResourcesManager(), purchaseManagerProvider.get(),
                         fragmentHolderProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
@@ -1117,10 +1117,10 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
             @Override
             public void inject(IssueDetailPageFragment instance) {
-                injectView(instance);
+                injectIssueDetailPageFragment(instance);
             }
 
-            private IssueDetailPageFragment injectView(IssueDetailPageFragment instance) {
+            private IssueDetailPageFragment injectIssueDetailPageFragment(IssueDetailPageFragment instance) {
                 BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 IssueDetailPageFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
                 IssueDetailPageFragmentMembersInjector.injectPresenter(instance, presenter());
@@ -1162,11 +1162,11 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             /**
-             * Called both by story() and by injectEditor(), so the module builds a content loader
+             * Called both by story() and by injectStorytellingFragment(), so the module builds a content loader
              * once for each call.
              */
-            private ContentLoader provideStory() {
-                return Preconditions.checkNotNull(module.provideContentLoader(provideKioskService()),
+            private ContentLoader provideContentLoader() {
+                return Preconditions.checkNotNull(module.provideContentLoader(provideKioskStorage()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
 
@@ -1184,12 +1184,12 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
             @Override
             public void inject(StorytellingFragment instance) {
-                injectEditor(instance);
+                injectStorytellingFragment(instance);
             }
 
             @Override
             public MetadataManager settings() {
-                return provideSettings();
+                return provideMetadataManager();
             }
 
             /**
@@ -1203,28 +1203,28 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
             @Override
             public StorytellingEngine story() {
-                return Preconditions.checkNotNull(module.provideStorytellingEngine(provideStory(),
+                return Preconditions.checkNotNull(module.provideStorytellingEngine(provideContentLoader(),
                         provideScriptEngine()), "Cannot return null from a non-@Nullable @Provides method");
             }
 
-            private StorytellingFragment injectEditor(StorytellingFragment instance) {
+            private StorytellingFragment injectStorytellingFragment(StorytellingFragment instance) {
                 BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskConfiguration(instance,
                         kioskConfigurationProvider.get());
-                StorytellingFragmentMembersInjector.injectKioskService(instance, provideKioskService());
+                StorytellingFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
                 StorytellingFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
-                StorytellingFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+                StorytellingFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
                 // Settings come from the StorytellingModule alone, not from the component. A null
                 // result throws here on each injection.
                 StorytellingFragmentMembersInjector.injectStorytellingSettings(instance,
                         Preconditions.checkNotNull(module.provideStorytellingSettings(),
                                 "Cannot return null from a non-@Nullable @Provides method"));
-                StorytellingFragmentMembersInjector.injectContentManager(instance, provideContent());
+                StorytellingFragmentMembersInjector.injectContentManager(instance, provideContentManager());
                 StorytellingFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-                // A separate provideStory() call from any made by story(); the fragment does not
+                // A separate provideContentLoader() call from any made by story(); the fragment does not
                 // share that loader.
-                StorytellingFragmentMembersInjector.injectContentLoader(instance, provideStory());
+                StorytellingFragmentMembersInjector.injectContentLoader(instance, provideContentLoader());
                 return instance;
             }
         }
@@ -1277,7 +1277,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             private EntitlementItemFragment injectEntitlementItem(EntitlementItemFragment instance) {
                 BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 EntitlementItemFragmentMembersInjector.injectPresenterProvider(instance, entitlementProvider);
-                EntitlementItemFragmentMembersInjector.injectMenuManager(instance, provideMenu());
+                EntitlementItemFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
                 return instance;
             }
         }
@@ -1345,10 +1345,10 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectActionUrlManager(instance,
                         provideActionUrlManager());
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideMetadataManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectPresenterProvider(instance, presenterProvider);
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectTracker(instance, provideMenu());
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideAppState());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectTracker(instance, provideMenuManager());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectConnectivityService(instance, appContextProvider.get());
                 return instance;
             }
