@@ -808,7 +808,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
          * sees.
          */
         @Override
-        public KioskConfigurationManager activityPresenter() {
+        public KioskConfigurationManager kioskConfiguration() {
             return kioskConfigurationProvider.get();
         }
 
@@ -1162,8 +1162,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             /**
-             * Called both by story() and by injectStorytellingFragment(), so the module builds a content loader
-             * once for each call.
+             * Called both by storytellingEngine() and by injectStorytellingFragment(), so the module
+             * builds a content loader once for each call.
              */
             private ContentLoader provideContentLoader() {
                 return Preconditions.checkNotNull(module.provideContentLoader(provideKioskStorage()),
@@ -1188,21 +1188,21 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             @Override
-            public MetadataManager settings() {
+            public MetadataManager metadataManager() {
                 return provideMetadataManager();
             }
 
             /**
-             * The module receives the scoped dialog instance; its result is not cached.
+             * The module receives the scoped event bus instance; its result is not cached.
              */
             @Override
-            public de.psdev.asyncotto.EventBus dialog() {
+            public de.psdev.asyncotto.EventBus eventBus() {
                 return Preconditions.checkNotNull(module.provideDialog(eventBusProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
 
             @Override
-            public StorytellingEngine story() {
+            public StorytellingEngine storytellingEngine() {
                 return Preconditions.checkNotNull(module.provideStorytellingEngine(provideContentLoader(),
                         provideScriptEngine()), "Cannot return null from a non-@Nullable @Provides method");
             }
@@ -1222,8 +1222,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                                 "Cannot return null from a non-@Nullable @Provides method"));
                 StorytellingFragmentMembersInjector.injectContentManager(instance, provideContentManager());
                 StorytellingFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-                // A separate provideContentLoader() call from any made by story(); the fragment does not
-                // share that loader.
+                // A separate provideContentLoader() call from any made by storytellingEngine(); the
+                // fragment does not share that loader.
                 StorytellingFragmentMembersInjector.injectContentLoader(instance, provideContentLoader());
                 return instance;
             }

@@ -14,11 +14,11 @@ public interface EditorBinding {
 
     void inject(StorytellingFragment fragment);
 
-    MetadataManager settings();
+    MetadataManager metadataManager();
 
-    EventBus dialog();
+    EventBus eventBus();
 
-    StorytellingEngine story();
+    StorytellingEngine storytellingEngine();
 
     interface Builder {
 

@@ -64,7 +64,7 @@ public interface IssueSubcomponent {
 
     void inject(KioskIssueInfoView view);
 
-    KioskConfigurationManager activityPresenter();
+    KioskConfigurationManager kioskConfiguration();
 
     KioskEventPublisher kioskEventPublisher();
 
