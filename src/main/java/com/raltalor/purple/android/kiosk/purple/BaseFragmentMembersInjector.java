@@ -10,7 +10,7 @@ public final class BaseFragmentMembersInjector {
     private BaseFragmentMembersInjector() {
     }
 
-    public static void injectDialog(final KioskFragment instance, final EventBus value) {
+    public static void injectEventBus(final KioskFragment instance, final EventBus value) {
         instance.eventBus = value;
     }
 }

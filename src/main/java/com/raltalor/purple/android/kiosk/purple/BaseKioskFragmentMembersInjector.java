@@ -39,7 +39,7 @@ public final class BaseKioskFragmentMembersInjector {
         instance.appSettings = value;
     }
 
-    public static void injectAppConfiguration(final BaseKioskFragment instance, final DownloadQueue value) {
+    public static void injectDownloadQueue(final BaseKioskFragment instance, final DownloadQueue value) {
         instance.downloadQueue = value;
     }
 

@@ -848,14 +848,14 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideAppOptions());
             BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideDownloadQueue());
+            BaseKioskFragmentMembersInjector.injectDownloadQueue(instance, provideDownloadQueue());
             BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             BaseKioskFragmentMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
             BaseKioskFragmentMembersInjector.injectMetadataManager(instance, provideMetadataManager());
-            PurpleKioskFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            PurpleKioskFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, fragmentNavigatorProvider.get());
             PurpleKioskFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             PurpleKioskFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
@@ -873,7 +873,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideAppOptions());
             BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppConfiguration(instance, provideDownloadQueue());
+            BaseKioskFragmentMembersInjector.injectDownloadQueue(instance, provideDownloadQueue());
             BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             BaseKioskFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
@@ -885,7 +885,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private KioskIssuesFragment injectKioskIssuesFragment(KioskIssuesFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             KioskIssuesFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             KioskIssuesFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskIssuesFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
@@ -908,7 +908,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private PurchaseFragment injectPurchase(PurchaseFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             PurchaseFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             PurchaseFragmentMembersInjector.injectIssueDataSource(instance, provideDataSource());
             PurchaseFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
@@ -916,7 +916,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private EntitlementFragment injectEntitlement(EntitlementFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             EntitlementFragmentMembersInjector.injectPresenterProvider(instance, entitlementPresenterProvider);
             return instance;
         }
@@ -952,7 +952,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private IssueDetailFragment injectIssueDetailFragment(IssueDetailFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             IssueDetailFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             IssueDetailFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
@@ -967,7 +967,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private ManageSubscriptionsHtmlFragment injectManageSubscriptionsHtmlFragment(
                 ManageSubscriptionsHtmlFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             ManageSubscriptionsHtmlMembersInjector.injectPresenterProvider(instance,
                     subscriptionsPresenterProvider);
             ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenuManager());
@@ -978,7 +978,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private IssuePreviewFragment injectIssuePreviewFragment(IssuePreviewFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             IssuePreviewFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
             IssuePreviewFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             IssuePreviewFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
@@ -990,20 +990,20 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private ManageSubscriptionsFragment injectManageSubscriptionsFragment(
                 ManageSubscriptionsFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             ManageSubscriptionsFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             return instance;
         }
 
         private KioskOverviewFragment injectKioskOverviewFragment(KioskOverviewFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             KioskOverviewFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             KioskOverviewFragmentMembersInjector.injectKioskManager(instance, provideKioskManager());
             return instance;
         }
 
         private SearchFragment injectSearchFragment(SearchFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
             SearchFragmentMembersInjector.injectIssueRepository(instance, kioskManagerProvider.get());
             SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskStorage());
@@ -1019,7 +1019,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private SubscriptionOffersFragment injectSubscriptionOffersFragment(SubscriptionOffersFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             SubscriptionOffersFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             SubscriptionOffersFragmentMembersInjector.injectKioskConfiguration(instance,
                     kioskConfigurationProvider.get());
@@ -1029,7 +1029,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         }
 
         private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
-            BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+            BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             SubscriptionFragmentMembersInjector.injectPurchasableItemsRepository(instance, purpleAppStateProvider.get());
             SubscriptionFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             SubscriptionFragmentMembersInjector.injectKioskSubscriptionsNetwork(instance, appContextProvider.get());
@@ -1054,7 +1054,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             KioskIssueInfoViewMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectAppContext(instance, appContextProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskService(instance, provideKioskStorage());
-            KioskIssueInfoViewMembersInjector.injectPurpleAppManager(instance, purpleAppStateProvider.get());
+            KioskIssueInfoViewMembersInjector.injectPurpleAppState(instance, purpleAppStateProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             KioskIssueInfoViewMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
@@ -1121,7 +1121,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private IssueDetailPageFragment injectIssueDetailPageFragment(IssueDetailPageFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+                BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
                 IssueDetailPageFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
                 IssueDetailPageFragmentMembersInjector.injectPresenter(instance, presenter());
                 return instance;
@@ -1208,7 +1208,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private StorytellingFragment injectStorytellingFragment(StorytellingFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+                BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
                 StorytellingFragmentMembersInjector.injectKioskConfiguration(instance,
                         kioskConfigurationProvider.get());
@@ -1275,7 +1275,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private EntitlementItemFragment injectEntitlementItem(EntitlementItemFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+                BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
                 EntitlementItemFragmentMembersInjector.injectPresenterProvider(instance, entitlementProvider);
                 EntitlementItemFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
                 return instance;
@@ -1342,7 +1342,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             }
 
             private KioskHtmlEntitlementLoginFragment injectLoginFragment(KioskHtmlEntitlementLoginFragment instance) {
-                BaseFragmentMembersInjector.injectDialog(instance, eventBusProvider.get());
+                BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectActionUrlManager(instance,
                         provideActionUrlManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideMetadataManager());

@@ -28,7 +28,7 @@ public final class KioskIssueInfoViewMembersInjector {
         instance.kioskService = value;
     }
 
-    public static void injectPurpleAppManager(final KioskIssueInfoView instance, final PurpleAppState value) {
+    public static void injectPurpleAppState(final KioskIssueInfoView instance, final PurpleAppState value) {
         instance.purpleAppState = value;
     }
 

@@ -12,7 +12,7 @@ public final class PurpleKioskFragmentMembersInjector {
     private PurpleKioskFragmentMembersInjector() {
     }
 
-    public static void injectDialog(final PurpleKioskFragment instance, final EventBus value) {
+    public static void injectEventBus(final PurpleKioskFragment instance, final EventBus value) {
         instance.eventBus = value;
     }
 
