@@ -886,14 +886,14 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private KioskIssuesFragment injectKioskIssuesFragment(KioskIssuesFragment instance) {
             BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
-            KioskIssuesFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
-            KioskIssuesFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            KioskIssuesFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
+            KioskIssuesFragmentMembersInjector.injectConnectivity(instance, appContextProvider.get());
+            KioskIssuesFragmentMembersInjector.injectKioskChangeTracker(instance, kioskManagerProvider.get());
+            KioskIssuesFragmentMembersInjector.injectIssueStateProvider(instance, provideKioskStorage());
             KioskIssuesFragmentMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
-            KioskIssuesFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
-            KioskIssuesFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
-            KioskIssuesFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
-            KioskIssuesFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+            KioskIssuesFragmentMembersInjector.injectNavigator(instance, provideKioskConfig());
+            KioskIssuesFragmentMembersInjector.injectPurchaseState(instance, purchaseManagerProvider.get());
+            KioskIssuesFragmentMembersInjector.injectIssueFragmentFactory(instance, fragmentFactoryProvider.get());
+            KioskIssuesFragmentMembersInjector.injectLastSelectionStore(instance, appSettingsProvider.get());
             KioskIssuesFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             return instance;
         }

@@ -120,7 +120,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
 
     ActionUrlManager actionUrlManager;
 
-    KioskConfigurationManager preferences;
+    KioskConfigurationManager kioskConfiguration;
 
     private ObjectAnimator promoAnimator;
 
@@ -197,9 +197,9 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public void onCreate(final Bundle aSavedInstanceState) {
         super.onCreate(aSavedInstanceState);
         setHasOptionsMenu(true);
-        showAllItem = preferences.isAllItemShown();
-        showMyItem = preferences.isMyItemShown();
-        showGroupedItems = preferences.isGroupedItemsShown();
+        showAllItem = kioskConfiguration.isAllItemShown();
+        showMyItem = kioskConfiguration.isMyItemShown();
+        showGroupedItems = kioskConfiguration.isGroupedItemsShown();
         scrollListener = new IssuesScrollListener(this);
         final Resources resources = getResources();
         final Configuration config = resources.getConfiguration();
@@ -215,7 +215,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         // item.
         columnCount = (int) Math.max(1, Math.floor(availableSpace / itemWidth));
         publicationAdapter = new PurpleActionUrlHandler(this, showAllItem, showMyItem, showGroupedItems);
-        issuesAdapter = new KioskIssuesAdapter(this, columnCount, preferences.getGridConfig());
+        issuesAdapter = new KioskIssuesAdapter(this, columnCount, kioskConfiguration.getGridConfig());
     }
 
     @Override

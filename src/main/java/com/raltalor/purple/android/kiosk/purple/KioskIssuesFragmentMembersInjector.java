@@ -15,35 +15,35 @@ public final class KioskIssuesFragmentMembersInjector {
     private KioskIssuesFragmentMembersInjector() {
     }
 
-    public static void injectAppContext(final KioskIssuesFragment instance, final AppContext value) {
+    public static void injectConnectivity(final KioskIssuesFragment instance, final AppContext value) {
         instance.connectivity = value;
     }
 
-    public static void injectKioskManager(final KioskIssuesFragment instance, final KioskManagerImpl value) {
+    public static void injectKioskChangeTracker(final KioskIssuesFragment instance, final KioskManagerImpl value) {
         instance.kioskChangeTracker = value;
     }
 
-    public static void injectKioskService(final KioskIssuesFragment instance, final KioskStorage value) {
+    public static void injectIssueStateProvider(final KioskIssuesFragment instance, final KioskStorage value) {
         instance.issueStateProvider = value;
     }
 
     public static void injectKioskConfiguration(final KioskIssuesFragment instance, final KioskConfigurationManager value) {
-        instance.preferences = value;
+        instance.kioskConfiguration = value;
     }
 
-    public static void injectKioskContext(final KioskIssuesFragment instance, final KioskConfig value) {
+    public static void injectNavigator(final KioskIssuesFragment instance, final KioskConfig value) {
         instance.navigator = value;
     }
 
-    public static void injectPurchaseManager(final KioskIssuesFragment instance, final KioskContentCleaner value) {
+    public static void injectPurchaseState(final KioskIssuesFragment instance, final KioskContentCleaner value) {
         instance.purchaseState = value;
     }
 
-    public static void injectLinkHandler(final KioskIssuesFragment instance, final FragmentFactory value) {
+    public static void injectIssueFragmentFactory(final KioskIssuesFragment instance, final FragmentFactory value) {
         instance.issueFragmentFactory = value;
     }
 
-    public static void injectAppSettings(final KioskIssuesFragment instance, final Preferences value) {
+    public static void injectLastSelectionStore(final KioskIssuesFragment instance, final Preferences value) {
         instance.lastSelectionStore = value;
     }
 
