@@ -652,18 +652,18 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     }
 
     /**
-     * Despite its name, this returns the publication's display name. It returns null before
-     * publications load or when aIndex is past the end.
+     * The display name of the publication at aIndex; null before publications load or when aIndex
+     * is past the end.
      */
-    public String getPublicationIdAt(final int aIndex) {
-        String id = null;
+    public String getPublicationNameAt(final int aIndex) {
+        String name = null;
         if (publications != null && publications.size() > aIndex) {
             final Publication publication = publications.get(aIndex);
             if (publication != null) {
-                id = publication.getDisplayName();
+                name = publication.getDisplayName();
             }
         }
-        return id;
+        return name;
     }
 
     protected int getMyIssuesPosition() {

@@ -61,7 +61,7 @@ public class PurpleActionUrlHandler extends BaseAdapter {
     @Override
     public String getItem(final int position) {
         if (position >= getPublicationOffset()) {
-            return fragment.getPublicationIdAt(position - getPublicationOffset());
+            return fragment.getPublicationNameAt(position - getPublicationOffset());
         }
         final boolean myIssues = showAll && position == 0;
         return fragment.getString(myIssues ? R.string.kiosk_publications_my_issues : R.string.kiosk_publications_all);
