@@ -62,6 +62,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.PromoContent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
+import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
 import com.raltalor.purple.android.kiosk.purple.promo.PromoFragment;
 import com.raltalor.purple.android.kiosk.purple.tracking.events.content.PublicationContentEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.events.screen.AllPublicationsScreenEvent;
@@ -301,10 +302,10 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public void onActivityResult(final int aRequestCode, final int aResultCode, final Intent aIntent) {
         super.onActivityResult(aRequestCode, aResultCode, aIntent);
         switch (aRequestCode) {
-            case 10:
+            case KioskIssueInfoView.REQUEST_PREVIEW:
                 // The result is kept and acted on in onResume, once the fragment is resumed and
                 // fragment transactions can be committed.
-                if (aResultCode == 11 || aResultCode == 12) {
+                if (aResultCode == KioskIssuePreviewActivity.RESULT_SHOW_PURCHASE_SCREEN || aResultCode == 12) {
                     pendingIntent = aIntent;
                 }
                 break;
