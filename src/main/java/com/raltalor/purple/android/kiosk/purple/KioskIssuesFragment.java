@@ -73,7 +73,6 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -713,10 +712,8 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             }
         };
 
-        final Observable<List<Publication>> scheduled = filteredPublications.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        final Single<List<Publication>> obs = scheduled.singleOrError();
-        final Disposable rxObserver = obs.subscribeWith(observer);
-        disposables.add(rxObserver);
+        disposables.add(filteredPublications.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .singleOrError().subscribeWith(observer));
 
     }
 
@@ -853,9 +850,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             }
         };
 
-        final Single<List<Issue>> mappedIssues = issues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        final Disposable rxObserver = mappedIssues.subscribeWith(observer);
-        disposables.add(rxObserver);
+        disposables.add(issues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer));
     }
 
     protected void updateScrollState(final boolean aAnimated) {
