@@ -93,13 +93,13 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
     private final AppContext networkMonitor;
     private final EntitlementManager entitlementManager;
     private final DownloadQueue downloadQueue;
-    private final KioskSynchronizer contentManager;
+    private final KioskSynchronizer kioskSynchronizer;
     private final KioskContentCleaner contentCleaner;
     private final Preferences preferences;
-    private final KioskConfigurationManager appConfig;
-    private final BookmarkManager contentSelectionListener;
+    private final KioskConfigurationManager kioskConfiguration;
+    private final BookmarkManager bookmarkManager;
     private final FragmentFactory loginRequestFactory;
-    private final DataSource categoryRepository;
+    private final DataSource dataSource;
     private final Set<KioskListener> kioskListeners;
     private final CategoryProvider categoryProvider;
     private Edition currentKiosk;
@@ -119,12 +119,12 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
                             final KioskSynchronizer kioskSynchronizer,
                             final KioskContentCleaner kioskContentCleaner,
                             final Preferences preferences,
-                            final KioskConfigurationManager appConfig,
+                            final KioskConfigurationManager kioskConfiguration,
                             final EntitlementManager entitlementManager,
                             final ActionUrlManager actionUrlManager,
-                            final BookmarkManager contentSelectionListener,
+                            final BookmarkManager bookmarkManager,
                             final FragmentFactory loginRequestFactory,
-                            final DataSource categoryRepository,
+                            final DataSource dataSource,
                             final CategoryProvider categoryProvider) {
         this.context = context;
         this.kioskConfig = kioskConfig;
@@ -136,13 +136,13 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
         this.networkMonitor = appContext;
         this.entitlementManager = entitlementManager;
         this.downloadQueue = downloadQueue;
-        this.contentManager = kioskSynchronizer;
+        this.kioskSynchronizer = kioskSynchronizer;
         this.contentCleaner = kioskContentCleaner;
         this.preferences = preferences;
-        this.appConfig = appConfig;
-        this.contentSelectionListener = contentSelectionListener;
+        this.kioskConfiguration = kioskConfiguration;
+        this.bookmarkManager = bookmarkManager;
         this.loginRequestFactory = loginRequestFactory;
-        this.categoryRepository = categoryRepository;
+        this.dataSource = dataSource;
         this.categoryProvider = categoryProvider;
         this.kioskListeners = new CopyOnWriteArraySet<>();
         this.kioskStorage.addContentManagerListener(this);
@@ -165,7 +165,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
                 default:
                     boolean hasKiosk = preferences.getLong("PURPLE_KIOSK_LAST_SYNC", -1L) != -1L;
                     if (hasKiosk) {
-                        loadKiosk = categoryRepository.loadLibrary()
+                        loadKiosk = dataSource.loadLibrary()
                                 .subscribeOn(Schedulers.io())
                                 .doOnSuccess(KioskUtils::prepareKiosk)
                                 .doOnSuccess(kiosk -> {
@@ -239,7 +239,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
                                                     .blockingAwait();
                                         }
                                         emitter.onNext(KioskSyncEvent.kioskAvailable(remoteKiosk));
-                                        contentManager.synchronize(remoteKiosk)
+                                        kioskSynchronizer.synchronize(remoteKiosk)
                                                 .flatMap(subscription -> Observable.fromIterable(subscription.getIssues()))
                                                 .flatMapCompletable(this::removeContent)
                                                 .blockingAwait();
@@ -430,8 +430,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
 
                         final String databaseIdentifier = issue.getIdentifier();
 
-                        if (contentSelectionListener != null) {
-                            contentSelectionListener.onContentRemoved(databaseIdentifier);
+                        if (bookmarkManager != null) {
+                            bookmarkManager.onContentRemoved(databaseIdentifier);
                         }
 
                         if (downloadQueue != null) {
@@ -451,8 +451,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
     }
 
     private void navigateAfterLogout(String successUrl) {
-        final boolean requiresAuthentication = appConfig.isLoginRequired();
-        final boolean appStartWithLogin = appConfig.isAppStartLoginEnabled();
+        final boolean requiresAuthentication = kioskConfiguration.isLoginRequired();
+        final boolean appStartWithLogin = kioskConfiguration.isAppStartLoginEnabled();
         if (appStartWithLogin && requiresAuthentication) {
             kioskConfig.showLogin(loginRequestFactory.createLoginRequest(LoginMode.APP_START_LOGIN));
         } else {
@@ -465,7 +465,7 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
 
     private Map<String, String> buildSyncParams() {
         Map<String, String> params = new HashMap<>();
-        if (appConfig.isCategorySelectionEnabled()) {
+        if (kioskConfiguration.isCategorySelectionEnabled()) {
             String tags = preferences.getString(R.string.pref_kiosk_selected_category_tags, null);
             if (tags != null) {
                 params.put("tags", tags);
@@ -500,8 +500,8 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
                         downloadQueue.cancelCurrent().subscribe();
                     }
                 }
-                if (contentSelectionListener != null) {
-                    contentSelectionListener.onContentRemoved(databaseIdentifier);
+                if (bookmarkManager != null) {
+                    bookmarkManager.onContentRemoved(databaseIdentifier);
                 }
             }
         });
@@ -509,10 +509,10 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
 
     private Single<CategorySelectionStatus> categorySelectionStatusSingle() {
         return Single.defer(() -> {
-            final boolean kioskEnabled = appConfig.isCategorySelectionEnabled();
-            final boolean kioskApp = appConfig.getAppType() == AppType.KIOSK;
+            final boolean categorySelectionEnabled = kioskConfiguration.isCategorySelectionEnabled();
+            final boolean kioskApp = kioskConfiguration.getAppType() == AppType.KIOSK;
             final Single<CategorySelectionStatus> status;
-            if (!kioskApp || !kioskEnabled) {
+            if (!kioskApp || !categorySelectionEnabled) {
                 preferences.remove(R.string.pref_kiosk_selected_category_identifier);
                 preferences.remove(R.string.pref_kiosk_selected_category_tags);
                 status = Single.just(CategorySelectionStatus.NOT_NEEDED);
@@ -726,17 +726,17 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
     }
 
     @Override
-    public void onDownloadProgress(ContentPackage contentPackage, int i, long l, long l1) {
+    public void onDownloadProgress(ContentPackage contentPackage, int percent, long speed, long estimatedRemaining) {
 
     }
 
     @Override
-    public void onPostProcessingProgress(ContentPackage contentPackage, int i, long l, long l1) {
+    public void onPostProcessingProgress(ContentPackage contentPackage, int percent, long speed, long estimatedRemaining) {
 
     }
 
     @Override
-    public void onContentPackageStateChanged(ContentPackage contentPackage, ContentPackageState previousState, ContentPackageState newState, Object o) {
+    public void onContentPackageStateChanged(ContentPackage contentPackage, ContentPackageState previousState, ContentPackageState newState, Object extra) {
 
         final String issueIdentifier = KioskConstants.toIssueIdentifier(contentPackage.getId());
         final IssueBase issueBase = KioskUtils.findIssue(currentKiosk, issueIdentifier);
@@ -789,12 +789,12 @@ public class KioskManagerImpl implements KioskManager, MenuManager.FilterHandler
     }
 
     @Override
-    public boolean filterAppMenuEntry(final AppMenuEntry tag) {
-        if (ActionUrlHandler.PATTERN_OPEN_SUBSCRIPTIONS.matcher(tag.getActionUrl()).matches()) {
-            final boolean singleIssueApp = appConfig.getAppType() == AppType.SINGLE_ISSUE;
-            final boolean canLogin = appConfig.isEntitlementLoginEnabled() || appConfig.isSubscriptionLoginEnabled();
-            final boolean isFreeWithKiosk = appConfig.isFree() && !appConfig.hasInAppPurchases();
-            final boolean hasFreeEntitlements = !this.categoryRepository.loadSubscriptions()
+    public boolean filterAppMenuEntry(final AppMenuEntry appMenuEntry) {
+        if (ActionUrlHandler.PATTERN_OPEN_SUBSCRIPTIONS.matcher(appMenuEntry.getActionUrl()).matches()) {
+            final boolean singleIssueApp = kioskConfiguration.getAppType() == AppType.SINGLE_ISSUE;
+            final boolean canLogin = kioskConfiguration.isEntitlementLoginEnabled() || kioskConfiguration.isSubscriptionLoginEnabled();
+            final boolean isFreeWithKiosk = kioskConfiguration.isFree() && !kioskConfiguration.hasInAppPurchases();
+            final boolean hasFreeEntitlements = !this.dataSource.loadSubscriptions()
                     .filter(c -> !c.isExpired())
                     .toList()
                     .blockingGet()
