@@ -263,7 +263,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
     }
 
     /**
-     * Wraps the scoped PurpleKioskService through the module on every call. A null result throws
+     * Wraps the scoped SearchService through the module on every call. A null result throws
      * NullPointerException with the message shown.
      */
     private KioskStorage provideKioskStorage() {
@@ -585,7 +585,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     /**
      * Inner, non-static class, so the subcomponent it builds reads the enclosing component's
-     * providers. The IssueModule and Activity are required. The context module defaults to a fresh
+     * providers. The FragmentModule and Activity are required. The context module defaults to a fresh
      * ActivityContextModule because no setter exists for it.
      */
     private final class IssueSubcomponentBuilderImpl implements IssueSubcomponent.Builder {
@@ -667,7 +667,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private void initialize(final IssueSubcomponentBuilderImpl builder) {
             // Scoped here, so all fragments injected through one subcomponent share a single
-            // navigator built from that builder's IssueModule.
+            // navigator built from that builder's FragmentModule.
             this.fragmentNavigatorProvider = DoubleCheck.provider(FragmentNavigatorFactory.create(builder.module));
             // Not wrapped in DoubleCheck, so nothing here caches the presenter. Fragments receive
             // the provider itself and decide when to call get().
