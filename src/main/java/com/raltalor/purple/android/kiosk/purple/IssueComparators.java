@@ -12,7 +12,7 @@ public final class IssueComparators {
     /**
      * Newest publication date first; equal dates by sort index.
      */
-    public static final Comparator<? super Issue> MY_ISSUES_ORDER = (Comparator<Issue>) (first, second) -> {
+    public static final Comparator<? super Issue> MY_ISSUES_ORDER = (first, second) -> {
         final int byDate = Long.compare(second.getPublicationDate(), first.getPublicationDate());
         return byDate != 0 ? byDate : Integer.compare(first.getSortIndex(), second.getSortIndex());
     };
