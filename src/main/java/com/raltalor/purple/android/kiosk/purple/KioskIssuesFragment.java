@@ -62,6 +62,7 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.Edition;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Issue;
 import com.raltalor.purple.android.kiosk.purple.model.entities.PromoContent;
 import com.raltalor.purple.android.kiosk.purple.model.entities.Publication;
+import com.raltalor.purple.android.kiosk.purple.preview.KioskIssuePreviewActivity;
 import com.raltalor.purple.android.kiosk.purple.promo.PromoFragment;
 import com.raltalor.purple.android.kiosk.purple.tracking.events.content.PublicationContentEvent;
 import com.raltalor.purple.android.kiosk.purple.tracking.events.screen.AllPublicationsScreenEvent;
@@ -72,7 +73,6 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -120,7 +120,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
 
     ActionUrlManager actionUrlManager;
 
-    KioskConfigurationManager preferences;
+    KioskConfigurationManager kioskConfiguration;
 
     private ObjectAnimator promoAnimator;
 
@@ -197,9 +197,9 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public void onCreate(final Bundle aSavedInstanceState) {
         super.onCreate(aSavedInstanceState);
         setHasOptionsMenu(true);
-        showAllItem = preferences.isAllItemShown();
-        showMyItem = preferences.isMyItemShown();
-        showGroupedItems = preferences.isGroupedItemsShown();
+        showAllItem = kioskConfiguration.isAllItemShown();
+        showMyItem = kioskConfiguration.isMyItemShown();
+        showGroupedItems = kioskConfiguration.isGroupedItemsShown();
         scrollListener = new IssuesScrollListener(this);
         final Resources resources = getResources();
         final Configuration config = resources.getConfiguration();
@@ -215,7 +215,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
         // item.
         columnCount = (int) Math.max(1, Math.floor(availableSpace / itemWidth));
         publicationAdapter = new PurpleActionUrlHandler(this, showAllItem, showMyItem, showGroupedItems);
-        issuesAdapter = new KioskIssuesAdapter(this, columnCount, preferences.getGridConfig());
+        issuesAdapter = new KioskIssuesAdapter(this, columnCount, kioskConfiguration.getGridConfig());
     }
 
     @Override
@@ -301,10 +301,10 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     public void onActivityResult(final int aRequestCode, final int aResultCode, final Intent aIntent) {
         super.onActivityResult(aRequestCode, aResultCode, aIntent);
         switch (aRequestCode) {
-            case 10:
+            case KioskIssueInfoView.REQUEST_PREVIEW:
                 // The result is kept and acted on in onResume, once the fragment is resumed and
                 // fragment transactions can be committed.
-                if (aResultCode == 11 || aResultCode == 12) {
+                if (aResultCode == KioskIssuePreviewActivity.RESULT_SHOW_PURCHASE_SCREEN || aResultCode == 12) {
                     pendingIntent = aIntent;
                 }
                 break;
@@ -652,18 +652,18 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
     }
 
     /**
-     * Despite its name, this returns the publication's display name. It returns null before
-     * publications load or when aIndex is past the end.
+     * The display name of the publication at aIndex; null before publications load or when aIndex
+     * is past the end.
      */
-    public String getPublicationIdAt(final int aIndex) {
-        String id = null;
+    public String getPublicationNameAt(final int aIndex) {
+        String name = null;
         if (publications != null && publications.size() > aIndex) {
             final Publication publication = publications.get(aIndex);
             if (publication != null) {
-                id = publication.getDisplayName();
+                name = publication.getDisplayName();
             }
         }
-        return id;
+        return name;
     }
 
     protected int getMyIssuesPosition() {
@@ -712,10 +712,8 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             }
         };
 
-        final Observable<List<Publication>> scheduled = filteredPublications.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        final Single<List<Publication>> obs = scheduled.singleOrError();
-        final Disposable rxObserver = obs.subscribeWith(observer);
-        disposables.add(rxObserver);
+        disposables.add(filteredPublications.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .singleOrError().subscribeWith(observer));
 
     }
 
@@ -852,9 +850,7 @@ public class KioskIssuesFragment extends BaseKioskFragment implements SwipeRefre
             }
         };
 
-        final Single<List<Issue>> mappedIssues = issues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        final Disposable rxObserver = mappedIssues.subscribeWith(observer);
-        disposables.add(rxObserver);
+        disposables.add(issues.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer));
     }
 
     protected void updateScrollState(final boolean aAnimated) {
