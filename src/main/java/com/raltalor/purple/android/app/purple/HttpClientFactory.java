@@ -8,7 +8,7 @@ import javax.inject.Provider;
 import okhttp3.HttpUrl;
 
 /**
- * Produces the okhttp3 u from NetworkConfiguration, resolving that configuration afresh on every
+ * Produces the base HttpUrl from NetworkConfiguration, resolving that configuration afresh on every
  * get() call.
  */
 public final class HttpClientFactory implements Factory<HttpUrl> {
@@ -20,7 +20,7 @@ public final class HttpClientFactory implements Factory<HttpUrl> {
 
     @Override
     public HttpUrl get() {
-        return Preconditions.checkNotNull(ProvidersModule.provideHttpClient(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ProvidersModule.provideBaseUrl(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<HttpUrl> create(Provider<NetworkConfiguration> provider) {

@@ -31,42 +31,42 @@ public final class KioskFactory implements Factory<KioskConfig> {
     private final Provider<AppFeature> appFeature;
     private final Provider<AppState> appState;
     private final Provider<BookmarkStore> bookmarks;
-    private final Provider<ContentManager> contentAccess;
-    private final Provider<DownloadController> downloads;
+    private final Provider<ContentManager> contentManager;
+    private final Provider<DownloadController> downloadController;
     /**
      * This is the only dependency get() resolves directly. If its provider fails, get() fails
      * before provideKiosk runs.
      */
     private final Provider<KioskModule> kioskModule;
     private final Provider<KioskEventPublisher> kioskTracker;
-    private final Provider<MenuListener> listener;
-    private final Provider<MenuManager> menu;
+    private final Provider<MenuListener> menuListener;
+    private final Provider<MenuManager> menuManager;
     private final Provider<PushManager> pushManager;
-    private final Provider<TaskQueue> queue;
+    private final Provider<TaskQueue> taskQueue;
     private final Provider<AppRouter> router;
-    private final Provider<AppGroup> singleton;
-    private final Provider<AppSettings> config;
+    private final Provider<AppGroup> appGroup;
+    private final Provider<AppSettings> settings;
 
     /**
      * Every parameter has a distinct provider type, so a swapped argument fails to compile. The
      * order must still match create() and provideKiosk.
      */
-    public KioskFactory(Provider<KioskModule> kioskModule, Provider<ContentManager> contentAccess, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuManager> menu, Provider<TaskQueue> queue, Provider<MenuListener> listener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> singleton, Provider<DownloadController> downloads, Provider<AppRouter> router, Provider<AppSettings> config) {
+    public KioskFactory(Provider<KioskModule> kioskModule, Provider<ContentManager> contentManager, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuManager> menuManager, Provider<TaskQueue> taskQueue, Provider<MenuListener> menuListener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> appGroup, Provider<DownloadController> downloadController, Provider<AppRouter> router, Provider<AppSettings> settings) {
         this.kioskModule = kioskModule;
-        this.contentAccess = contentAccess;
+        this.contentManager = contentManager;
         this.kioskTracker = kioskTracker;
         this.pushManager = pushManager;
         this.actionUrlManager = actionUrlManager;
-        this.menu = menu;
-        this.queue = queue;
-        this.listener = listener;
+        this.menuManager = menuManager;
+        this.taskQueue = taskQueue;
+        this.menuListener = menuListener;
         this.bookmarks = bookmarks;
         this.appFeature = appFeature;
         this.appState = appState;
-        this.singleton = singleton;
-        this.downloads = downloads;
+        this.appGroup = appGroup;
+        this.downloadController = downloadController;
         this.router = router;
-        this.config = config;
+        this.settings = settings;
     }
 
     /**
@@ -76,13 +76,13 @@ public final class KioskFactory implements Factory<KioskConfig> {
     @Override
     public KioskConfig get() {
         // Only the kiosk module is resolved here; the other dependencies are handed over as providers.
-        return Preconditions.checkNotNull(ProvidersModule.provideKiosk(this.kioskModule.get(), this.contentAccess, this.kioskTracker, this.pushManager, this.actionUrlManager, this.menu, this.queue, this.listener, this.bookmarks, this.appFeature, this.appState, this.singleton, this.downloads, this.router, this.config), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ProvidersModule.provideKiosk(this.kioskModule.get(), this.contentManager, this.kioskTracker, this.pushManager, this.actionUrlManager, this.menuManager, this.taskQueue, this.menuListener, this.bookmarks, this.appFeature, this.appState, this.appGroup, this.downloadController, this.router, this.settings), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * Nothing is resolved here; the providers are only stored until get() is called.
      */
-    public static Factory<KioskConfig> create(Provider<KioskModule> kioskModule, Provider<ContentManager> contentAccess, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuManager> menu, Provider<TaskQueue> queue, Provider<MenuListener> listener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> singleton, Provider<DownloadController> downloads, Provider<AppRouter> router, Provider<AppSettings> config) {
-        return new KioskFactory(kioskModule, contentAccess, kioskTracker, pushManager, actionUrlManager, menu, queue, listener, bookmarks, appFeature, appState, singleton, downloads, router, config);
+    public static Factory<KioskConfig> create(Provider<KioskModule> kioskModule, Provider<ContentManager> contentManager, Provider<KioskEventPublisher> kioskTracker, Provider<PushManager> pushManager, Provider<ActionUrlManager> actionUrlManager, Provider<MenuManager> menuManager, Provider<TaskQueue> taskQueue, Provider<MenuListener> menuListener, Provider<BookmarkStore> bookmarks, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<AppGroup> appGroup, Provider<DownloadController> downloadController, Provider<AppRouter> router, Provider<AppSettings> settings) {
+        return new KioskFactory(kioskModule, contentManager, kioskTracker, pushManager, actionUrlManager, menuManager, taskQueue, menuListener, bookmarks, appFeature, appState, appGroup, downloadController, router, settings);
     }
 }

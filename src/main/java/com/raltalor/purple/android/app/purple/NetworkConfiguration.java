@@ -1,7 +1,7 @@
 package com.raltalor.purple.android.app.purple;
 
 /**
- * Where the app's own backend calls go (ProvidersModule.provideHttpClient turns it into the base
+ * Where the app's own backend calls go (ProvidersModule.provideBaseUrl turns it into the base
  * URL of the app's Retrofit).
  */
 public class NetworkConfiguration {

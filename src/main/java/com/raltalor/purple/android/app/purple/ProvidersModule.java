@@ -89,7 +89,7 @@ public final class ProvidersModule {
     /**
      * The base URL of the app's own backend calls.
      */
-    public static HttpUrl provideHttpClient(final NetworkConfiguration networkConfiguration) {
+    public static HttpUrl provideBaseUrl(final NetworkConfiguration networkConfiguration) {
         return HttpUrl.get(networkConfiguration.getBaseUrl());
     }
 
@@ -100,13 +100,13 @@ public final class ProvidersModule {
      */
     public static KioskConfig provideKiosk(final KioskModule kioskModule, final Provider<ContentManager> contentManager,
                                            final Provider<KioskEventPublisher> kioskTracker, final Provider<PushManager> pushManager,
-                                           final Provider<ActionUrlManager> actionUrlManager, final Provider<MenuManager> menu,
-                                           final Provider<TaskQueue> queue, final Provider<MenuListener> listener,
+                                           final Provider<ActionUrlManager> actionUrlManager, final Provider<MenuManager> menuManager,
+                                           final Provider<TaskQueue> taskQueue, final Provider<MenuListener> menuListener,
                                            final Provider<BookmarkStore> bookmarks, final Provider<AppFeature> appFeature,
-                                           final Provider<AppState> appState, final Provider<AppGroup> singleton,
-                                           final Provider<DownloadController> downloads, final Provider<AppRouter> router,
-                                           final Provider<AppSettings> config) {
-        return kioskModule.createKiosk(contentManager.get(), kioskTracker.get(), actionUrlManager.get(), menu.get(), router.get());
+                                           final Provider<AppState> appState, final Provider<AppGroup> appGroup,
+                                           final Provider<DownloadController> downloadController, final Provider<AppRouter> router,
+                                           final Provider<AppSettings> settings) {
+        return kioskModule.createKiosk(contentManager.get(), kioskTracker.get(), actionUrlManager.get(), menuManager.get(), router.get());
     }
 
     public static KioskManager provideKioskManager(final KioskConfig kiosk) {
@@ -135,7 +135,7 @@ public final class ProvidersModule {
     /**
      * The app-wide event bus; events are delivered on the main thread.
      */
-    public static EventBus providePsdev() {
+    public static EventBus provideEventBus() {
         return new AsyncBus("app");
     }
 
@@ -143,10 +143,10 @@ public final class ProvidersModule {
      * The feedback e-mail of the app (recipients, subject and body come from the app's resources
      * and the app and device versions).
      */
-    public static FeedbackProvider providePurpleComponent(final Application application, final AppFeature appFeature,
-                                                          final AppState appState, final KioskConfig kiosk,
-                                                          final PresenterManager presenterManager,
-                                                          final TrackingManager trackingManager, final AppSettings settings) {
+    public static FeedbackProvider provideFeedbackProvider(final Application application, final AppFeature appFeature,
+                                                           final AppState appState, final KioskConfig kiosk,
+                                                           final PresenterManager presenterManager,
+                                                           final TrackingManager trackingManager, final AppSettings settings) {
         return new FeedbackProvider(application);
     }
 

@@ -11,7 +11,7 @@ public final class PsdevFactory implements Factory<de.psdev.asyncotto.EventBus> 
 
     @Override
     public de.psdev.asyncotto.EventBus get() {
-        return Preconditions.checkNotNull(ProvidersModule.providePsdev(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ProvidersModule.provideEventBus(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Factory<de.psdev.asyncotto.EventBus> create() {

@@ -23,32 +23,32 @@ public final class PurpleComponentFactory implements Factory<FeedbackProvider> {
     private final Provider<Application> application;
     private final Provider<AppFeature> appFeature;
     private final Provider<AppState> appState;
-    private final Provider<AppSettings> config;
+    private final Provider<AppSettings> settings;
     private final Provider<KioskConfig> kiosk;
-    private final Provider<PresenterManager> presenter;
-    private final Provider<TrackingManager> tracking;
+    private final Provider<PresenterManager> presenterManager;
+    private final Provider<TrackingManager> trackingManager;
 
     /**
      * Settings come last here although the field is declared earlier. create() and
-     * providePurpleComponent use this same order, so keep all three aligned.
+     * provideFeedbackProvider use this same order, so keep all three aligned.
      */
-    public PurpleComponentFactory(Provider<Application> application, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<KioskConfig> kiosk, Provider<PresenterManager> presenter, Provider<TrackingManager> tracking, Provider<AppSettings> config) {
+    public PurpleComponentFactory(Provider<Application> application, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<KioskConfig> kiosk, Provider<PresenterManager> presenterManager, Provider<TrackingManager> trackingManager, Provider<AppSettings> settings) {
         this.application = application;
         this.appFeature = appFeature;
         this.appState = appState;
         this.kiosk = kiosk;
-        this.presenter = presenter;
-        this.tracking = tracking;
-        this.config = config;
+        this.presenterManager = presenterManager;
+        this.trackingManager = trackingManager;
+        this.settings = settings;
     }
 
     @Override
     public FeedbackProvider get() {
         // Providers are called in argument order, application first and settings last.
-        return Preconditions.checkNotNull(ProvidersModule.providePurpleComponent(this.application.get(), this.appFeature.get(), this.appState.get(), this.kiosk.get(), this.presenter.get(), this.tracking.get(), this.config.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(ProvidersModule.provideFeedbackProvider(this.application.get(), this.appFeature.get(), this.appState.get(), this.kiosk.get(), this.presenterManager.get(), this.trackingManager.get(), this.settings.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static Factory<FeedbackProvider> create(Provider<Application> application, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<KioskConfig> kiosk, Provider<PresenterManager> presenter, Provider<TrackingManager> tracking, Provider<AppSettings> config) {
-        return new PurpleComponentFactory(application, appFeature, appState, kiosk, presenter, tracking, config);
+    public static Factory<FeedbackProvider> create(Provider<Application> application, Provider<AppFeature> appFeature, Provider<AppState> appState, Provider<KioskConfig> kiosk, Provider<PresenterManager> presenterManager, Provider<TrackingManager> trackingManager, Provider<AppSettings> settings) {
+        return new PurpleComponentFactory(application, appFeature, appState, kiosk, presenterManager, trackingManager, settings);
     }
 }
