@@ -326,12 +326,12 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         public void inject(final BookmarksFragment bookmarksFragment) {
             injectBase(bookmarksFragment);
             BookmarksFragmentMembersInjector.injectBookmarkManager(bookmarksFragment, bookmarkStoreProvider.get());
-            BookmarksFragmentMembersInjector.injectMenu(bookmarksFragment, menuManagerProvider.get());
+            BookmarksFragmentMembersInjector.injectMenuManager(bookmarksFragment, menuManagerProvider.get());
         }
 
         @Override
-        public void inject(final BookmarkDeleteDialog deleteBookmarkDialogFragment) {
-            BookmarkDeleteDialogMembersInjector.injectBookmarkManager(deleteBookmarkDialogFragment, bookmarkStoreProvider.get());
+        public void inject(final BookmarkDeleteDialog bookmarkDeleteDialog) {
+            BookmarkDeleteDialogMembersInjector.injectBookmarkManager(bookmarkDeleteDialog, bookmarkStoreProvider.get());
         }
 
         @Override

@@ -44,7 +44,7 @@ public abstract interface PurpleActivityComponent {
   
   public abstract void inject(BookmarksFragment bookmarksFragment);
   
-  public abstract void inject(BookmarkDeleteDialog deleteBookmarkDialogFragment);
+  public abstract void inject(BookmarkDeleteDialog bookmarkDeleteDialog);
   
   public abstract void inject(DownloadProgressDialogFragment downloadProgressDialogFragment);
   
@@ -87,7 +87,7 @@ public abstract interface PurpleActivityComponent {
    * calls chain into build().
    */
   public static abstract interface Builder {
-    public abstract PurpleActivityComponent.Builder bindActivity(Activity paramActivity);
+    public abstract PurpleActivityComponent.Builder bindActivity(Activity activity);
     
     public abstract PurpleActivityComponent build();
   }

@@ -46,7 +46,7 @@ public class BookmarksAdapter extends BaseAdapter implements StickyListHeadersAd
     /**
      * The rows need no menu; the parameter is the screen's menu manager.
      */
-    public BookmarksAdapter(Context context, MenuManager menu) {
+    public BookmarksAdapter(Context context, MenuManager menuManager) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }

@@ -62,7 +62,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         return fragment;
     }
 
-    MenuManager menu;
+    MenuManager menuManager;
     
     BookmarkStore bookmarkManager;
     
@@ -127,7 +127,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     public void onInjected(Bundle savedInstanceState) {
         super.onInjected(savedInstanceState);
         // The adapter takes the injected menu, so it can only be built once injection has run.
-        adapter = new BookmarksAdapter(getActivity(), menu);
+        adapter = new BookmarksAdapter(getActivity(), menuManager);
         // The confirmation dialog is a child of this fragment. A positive result, handled in
         // onDialogResult, reloads the list.
         adapter.setOnDeleteClickListener(bookmark -> BookmarkDeleteDialog.newInstance(bookmark).show(getChildFragmentManager(), BookmarkDeleteDialog.TAG));
@@ -137,7 +137,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     @Override
     public void onStart() {
         super.onStart();
-        menu.setActiveMenuEntry("purple://app/bookmarks/open");
+        menuManager.setActiveMenuEntry("purple://app/bookmarks/open");
         getMTrackingManager().track(new BookmarksScreenEvent());
     }
     

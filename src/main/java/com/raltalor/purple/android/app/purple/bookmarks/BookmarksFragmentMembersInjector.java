@@ -11,23 +11,23 @@ import javax.inject.Provider;
  * non-private. Each static method sets exactly one field.
  */
 public final class BookmarksFragmentMembersInjector {
-  private final Provider<de.psdev.asyncotto.EventBus> analyticsProvider;
+  private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
   private final Provider<TrackingManager> trackingManagerProvider;
 
   private final Provider<BookmarkStore> bookmarkManagerProvider;
 
-  private final Provider<MenuManager> menuProvider;
+  private final Provider<MenuManager> menuManagerProvider;
 
   public BookmarksFragmentMembersInjector(
-      Provider<de.psdev.asyncotto.EventBus> analyticsProvider,
+      Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
       Provider<TrackingManager> trackingManagerProvider,
       Provider<BookmarkStore> bookmarkManagerProvider,
-      Provider<MenuManager> menuProvider) {
-    this.analyticsProvider = analyticsProvider;
+      Provider<MenuManager> menuManagerProvider) {
+    this.eventBusProvider = eventBusProvider;
     this.trackingManagerProvider = trackingManagerProvider;
     this.bookmarkManagerProvider = bookmarkManagerProvider;
-    this.menuProvider = menuProvider;
+    this.menuManagerProvider = menuManagerProvider;
   }
 
   public static void injectBookmarkManager(BookmarksFragment instance,
@@ -35,7 +35,7 @@ public final class BookmarksFragmentMembersInjector {
     instance.bookmarkManager = bookmarkManager;
   }
 
-  public static void injectMenu(BookmarksFragment instance, MenuManager menu) {
-    instance.menu = menu;
+  public static void injectMenuManager(BookmarksFragment instance, MenuManager menuManager) {
+    instance.menuManager = menuManager;
   }
 }
