@@ -12,12 +12,11 @@ import java.util.HashMap;
 
 public abstract class PurpleAppBaseFragment extends StabbedBaseFragment {
    public EventBus mEventBus;
-   private HashMap viewCache;
+   private HashMap<Integer, View> viewCache;
    public TrackingManager mTrackingManager;
 
-   public final TrackingManager getMTrackingManager() {
-      TrackingManager trackingManager = this.mTrackingManager;
-      return trackingManager;
+   public final TrackingManager getTrackingManager() {
+      return this.mTrackingManager;
    }
 
    @Override
@@ -33,11 +32,11 @@ public abstract class PurpleAppBaseFragment extends StabbedBaseFragment {
     */
    public View findViewByIdCached(int id) {
       if(this.viewCache == null) {
-         this.viewCache = new HashMap();
+         this.viewCache = new HashMap<>();
       }
 
       View view;
-      View cachedView = (View)this.viewCache.get(id);
+      View cachedView = this.viewCache.get(id);
       if(cachedView == null) {
          View rootView = this.getView();
          if(rootView == null) {

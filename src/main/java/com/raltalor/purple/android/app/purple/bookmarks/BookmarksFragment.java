@@ -138,7 +138,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     public void onStart() {
         super.onStart();
         menuManager.setActiveMenuEntry("purple://app/bookmarks/open");
-        getMTrackingManager().track(new BookmarksScreenEvent());
+        getTrackingManager().track(new BookmarksScreenEvent());
     }
     
     @Override
