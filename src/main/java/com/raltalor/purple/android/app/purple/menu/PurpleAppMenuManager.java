@@ -19,7 +19,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import mu.KLogging;
 
@@ -321,11 +319,10 @@ public final class PurpleAppMenuManager
       @Override
       public AppMenu call() throws Exception
       {
-        Closeable closeable = application.getResources().openRawResource(R.raw.app_menu_default);
-        Throwable error = null;
-        try
+        // Closes the stream on every path. If closing also fails while an error is in flight,
+        // the original error is the one thrown.
+        try (InputStream stream = application.getResources().openRawResource(R.raw.app_menu_default))
         {
-          InputStream stream = (InputStream)closeable;
           AppMenuDto appMenuDto = serializer.read(AppMenuDto.class, stream);
           Navigation navigation = AppMenuConverter.getNavigation(appMenuDto);
           List<AppMenuEntry> entries;
@@ -335,17 +332,6 @@ public final class PurpleAppMenuManager
             entries = CollectionsKt.emptyList();
           }
           return new AppMenu(appMenuDto.getNavigationHeader(), entries, appMenuDto.getNavigationFooter());
-        }
-        catch (Throwable t)
-        {
-          error = t;
-          throw t;
-        }
-        finally
-        {
-          // Closes the stream on every path. If closing also fails while an error is in flight,
-          // the original error is the one thrown.
-          CloseableKt.closeFinally(closeable, error);
         }
       }
     });
