@@ -76,12 +76,11 @@ public final class PurpleAppMenuManager
     this.errorReporter = errorReporter;
     // This manager registers itself as a filter below, so its own rules apply unless it is removed
     // as a handler.
-    Set<MenuManager.FilterHandler> filterHandlers = Collections.synchronizedSet(new LinkedHashSet<MenuManager.FilterHandler>());
-    this.mFilterHandlers = filterHandlers;
+    this.mFilterHandlers = Collections.synchronizedSet(new LinkedHashSet<MenuManager.FilterHandler>());
     this.mListeners = new CopyOnWriteArraySet<PurpleAppMenuManager.Listener>();
     this.mAppMenuLoaded = new AtomicBoolean();
     this.mCurrentIssueGroupVisible = new AtomicBoolean(false);
-    this.appResourcesManager.addUpdateListener((AppResourcesManager.AppResourcesUpdateListener)this);
+    this.appResourcesManager.addUpdateListener(this);
     this.mFilterHandlers.add(this);
   }
   
@@ -120,7 +119,7 @@ public final class PurpleAppMenuManager
   {
     // Deferred so that the menu and the filter handlers are read at subscription, not when this
     // method is called.
-    Observable<AppMenu> observable = Observable.defer(new Callable<ObservableSource<AppMenu>>()
+    return Observable.defer(new Callable<ObservableSource<AppMenu>>()
     {
       @Override
       public ObservableSource<AppMenu> call()
@@ -146,7 +145,6 @@ public final class PurpleAppMenuManager
         return result;
       }
     });
-    return observable;
   }
   
   @Override
@@ -231,17 +229,17 @@ public final class PurpleAppMenuManager
     // matching none of them stay visible.
     boolean filtered = true;
     String targetUrl = appMenuEntry.getActionUrl();
-    if (ActionUrlHandler.PATTERN_OPEN_FEEDBACK.matcher((CharSequence)targetUrl).matches()) {
+    if (ActionUrlHandler.PATTERN_OPEN_FEEDBACK.matcher(targetUrl).matches()) {
       filtered = !this.appConfigurationManager.isFeedbackEnabled();
-    } else if (ActionUrlHandler.PATTERN_OPEN_BOOKMARKS.matcher((CharSequence)targetUrl).matches()) {
+    } else if (ActionUrlHandler.PATTERN_OPEN_BOOKMARKS.matcher(targetUrl).matches()) {
       if (this.appConfigurationManager.isBookmarksEnabled()) {
         filtered = false;
       }
-    } else if (ActionUrlHandler.PATTERN_OPEN_COMPOSER_CONNECT.matcher((CharSequence)targetUrl).matches()) {
+    } else if (ActionUrlHandler.PATTERN_OPEN_COMPOSER_CONNECT.matcher(targetUrl).matches()) {
       if (this.appConfigurationManager.isComposerConnectEnabled()) {
         filtered = false;
       }
-    } else if (!ActionUrlHandler.PATTERN_OPEN_MANAGER_CONNECT.matcher((CharSequence)targetUrl).matches()) {
+    } else if (!ActionUrlHandler.PATTERN_OPEN_MANAGER_CONNECT.matcher(targetUrl).matches()) {
       filtered = false;
     }
     return filtered;
@@ -286,7 +284,7 @@ public final class PurpleAppMenuManager
   
   private final Observable<AppMenu> dynamicAppMenuEntries()
   {
-    Observable<AppMenu> observable = Observable.defer(new Callable<ObservableSource<AppMenuDto>>()
+    return Observable.defer(new Callable<ObservableSource<AppMenuDto>>()
     {
       @Override
       public ObservableSource<AppMenuDto> call() throws Exception
@@ -308,13 +306,12 @@ public final class PurpleAppMenuManager
         PurpleAppMenuManager.Companion.getLogger().warn("Failed to load appMenu: {}", e.getMessage(), e);
         errorReporter.report(new ErrorReporter.ResourceLoadError("app_menu.xml", e));
       }
-    }).onErrorResumeNext((ObservableSource<AppMenu>)Observable.<AppMenu>empty());
-    return observable;
+    }).onErrorResumeNext(Observable.<AppMenu>empty());
   }
   
   private final ObservableSource<AppMenu> defaultAppMenuEntries()
   {
-    Observable<AppMenu> observable = Observable.fromCallable(new Callable<AppMenu>()
+    return Observable.fromCallable(new Callable<AppMenu>()
     {
       @Override
       public AppMenu call() throws Exception
@@ -335,7 +332,6 @@ public final class PurpleAppMenuManager
         }
       }
     });
-    return observable;
   }
   
   private final boolean isFiltered(AppMenuEntry appMenuEntry)
