@@ -6,9 +6,8 @@ import com.raltalor.purple.android.commons.bundle.Navigation;
 
 import io.reactivex.functions.Function;
 
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * Maps a parsed menu file to an AppMenu inside the load pipeline.
@@ -31,7 +30,7 @@ final class AppMenuMapper
     // Null navigation or null converted entries become an empty list. Header and footer are passed
     // through unchanged.
     if (navigation == null || (entries = AppMenuConverter.toMenuEntries(navigation)) == null) {
-      entries = CollectionsKt.emptyList();
+      entries = Collections.emptyList();
     }
     return new AppMenu(appMenuDto.getNavigationHeader(), entries, appMenuDto.getNavigationFooter());
   }

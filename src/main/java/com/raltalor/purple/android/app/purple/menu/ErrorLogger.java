@@ -2,8 +2,6 @@ package com.raltalor.purple.android.app.purple.menu;
 
 import io.reactivex.functions.Consumer;
 
-import mu.KLogger;
-
 /**
  * Final error handler for menu loading. It only logs, so a failed load leaves the current menu as
  * it was.
@@ -21,8 +19,7 @@ final class ErrorLogger
   
   public final void logError(Throwable throwable)
   {
-    KLogger logger = PurpleAppMenuManager.Companion.getLogger();
     // The message is passed as a function, so its text is built only if the logger invokes it.
-    logger.error(throwable, new ErrorLoggerMessage(throwable));
+    PurpleAppMenuManager.Companion.getLogger().error(throwable, new ErrorLoggerMessage(throwable));
   }
 }

@@ -32,7 +32,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import mu.KLogging;
 
@@ -326,7 +325,7 @@ public final class PurpleAppMenuManager
           // A missing navigation or entry list yields an empty list, so the default menu never
           // carries null entries.
           if (navigation == null || (entries = AppMenuConverter.toMenuEntries(navigation)) == null) {
-            entries = CollectionsKt.emptyList();
+            entries = Collections.emptyList();
           }
           return new AppMenu(appMenuDto.getNavigationHeader(), entries, appMenuDto.getNavigationFooter());
         }
