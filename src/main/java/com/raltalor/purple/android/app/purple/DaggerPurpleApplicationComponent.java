@@ -341,7 +341,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         @Override
         public void inject(final AppMenuFragment appMenuFragment) {
             injectBase(appMenuFragment);
-            appMenuFragment.appConfigurationManager = appConfigProvider.get();
+            appMenuFragment.appConfig = appConfigProvider.get();
             appMenuFragment.appResourcesManager = appResourcesManagerProvider.get();
             appMenuFragment.actionUrlManager = actionUrlManagerProvider.get();
             appMenuFragment.appMenuManager = appMenuManagerProvider.get();

@@ -37,7 +37,7 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
 
     companion object : KLogging()
 
-    lateinit var appConfigurationManager: AppConfig
+    lateinit var appConfig: AppConfig
 
     lateinit var appResourcesManager: PurpleAppResourcesManager
 
@@ -191,10 +191,10 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ appMenu ->
                     val hasLoggedInUser = userManager.isUserLoggedIn()
-                    val showProfile = appConfigurationManager.appType == AppType.KIOSK
+                    val showProfile = appConfig.appType == AppType.KIOSK
                     // Kiosk apps show the user item even when nobody is logged in.
                     val showUserMenuItem = hasLoggedInUser || showProfile
-                    val showSettingsItem = appConfigurationManager.isSettingsEnabled
+                    val showSettingsItem = appConfig.isSettingsEnabled
                     val showCurrentIssueItem = appMenuManager.isCurrentIssueGroupVisible
                     val showSearchItem = appMenuManager.isSearchEnabled
                     menuAdapter.setMenu(appMenu, showSearchItem, showUserMenuItem, showSettingsItem, showCurrentIssueItem)

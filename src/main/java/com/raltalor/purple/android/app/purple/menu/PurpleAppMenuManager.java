@@ -52,7 +52,7 @@ public final class PurpleAppMenuManager
   private boolean mSearchEnabled;
   private final Application application;
   private final PurpleAppResourcesManager appResourcesManager;
-  private final AppConfig appConfigurationManager;
+  private final AppConfig appConfig;
   private final Serializer serializer;
   private final ErrorReporter errorReporter;
   /**
@@ -66,11 +66,11 @@ public final class PurpleAppMenuManager
   private final AtomicBoolean mAppMenuLoaded;
   private final AtomicBoolean mCurrentIssueGroupVisible;
   
-  public PurpleAppMenuManager(Application application, PurpleAppResourcesManager appResourcesManager, AppConfig appConfigurationManager, Serializer serializer, ErrorReporter errorReporter)
+  public PurpleAppMenuManager(Application application, PurpleAppResourcesManager appResourcesManager, AppConfig appConfig, Serializer serializer, ErrorReporter errorReporter)
   {
     this.application = application;
     this.appResourcesManager = appResourcesManager;
-    this.appConfigurationManager = appConfigurationManager;
+    this.appConfig = appConfig;
     this.serializer = serializer;
     this.errorReporter = errorReporter;
     // This manager registers itself as a filter below, so its own rules apply unless it is removed
@@ -229,13 +229,13 @@ public final class PurpleAppMenuManager
     boolean filtered = true;
     String targetUrl = appMenuEntry.getActionUrl();
     if (ActionUrlHandler.PATTERN_OPEN_FEEDBACK.matcher(targetUrl).matches()) {
-      filtered = !this.appConfigurationManager.isFeedbackEnabled();
+      filtered = !this.appConfig.isFeedbackEnabled();
     } else if (ActionUrlHandler.PATTERN_OPEN_BOOKMARKS.matcher(targetUrl).matches()) {
-      if (this.appConfigurationManager.isBookmarksEnabled()) {
+      if (this.appConfig.isBookmarksEnabled()) {
         filtered = false;
       }
     } else if (ActionUrlHandler.PATTERN_OPEN_COMPOSER_CONNECT.matcher(targetUrl).matches()) {
-      if (this.appConfigurationManager.isComposerConnectEnabled()) {
+      if (this.appConfig.isComposerConnectEnabled()) {
         filtered = false;
       }
     } else if (!ActionUrlHandler.PATTERN_OPEN_MANAGER_CONNECT.matcher(targetUrl).matches()) {
