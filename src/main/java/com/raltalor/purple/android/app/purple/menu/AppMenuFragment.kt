@@ -179,7 +179,7 @@ class AppMenuFragment : PurpleAppBaseFragment(), PurpleAppMenuManager.Listener {
         } else {
             // No EntryMenuItem exists yet, so the URL is stored instead. The next
             // updateDynamicMenu result re-applies it once the item is in the adapter.
-            setCurrentTargetUrl("pkapp:action/presentCurrentIssue")
+            setCurrentTargetUrl(MenuAdapter.URL_CURRENT_ISSUE)
         }
     }
 
