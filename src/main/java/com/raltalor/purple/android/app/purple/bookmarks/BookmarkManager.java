@@ -144,8 +144,8 @@ public class BookmarkManager implements BookmarkStore {
             // delete thumbnail if set
             String thumbnailPath = bookmark.getImagePath();
             if (TextUtils.isEmpty(thumbnailPath) == false) {
-                File thumnailFile = new File(thumbnailPath);
-                FileUtils.deleteQuietly(thumnailFile);
+                File thumbnailFile = new File(thumbnailPath);
+                FileUtils.deleteQuietly(thumbnailFile);
             }
             // track
             tracker.track(new BookmarkDeletedEvent(bookmark));

@@ -214,7 +214,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
 
     private void loadBookmarks() {
         // Items are sorted with BookmarkComparator before they reach the adapter.
-        Single<List<BookmarkItem>> singleItem = bookmarkManager.getBookmarks()
+        Single<List<BookmarkItem>> sortedBookmarks = bookmarkManager.getBookmarks()
                 .defaultIfEmpty(Collections.<BookmarkItem>emptyList())
                 .flatMapObservable(Observable::fromIterable)
                 .toSortedList(BookmarkComparator.INSTANCE);
@@ -224,7 +224,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
 
         // Pairing the timestamp with the items makes lastModified describe the list that is
         // actually shown.
-        subscription = bookmarkManager.lastModified().zipWith(singleItem, Pair::create)
+        subscription = bookmarkManager.lastModified().zipWith(sortedBookmarks, Pair::create)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> {
@@ -232,8 +232,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
                     List<BookmarkItem> items = p.second;
                     // The adapter gets its own copy of the sorted list.
                     adapter.setBookmarks(new ArrayList<>(items));
-                    // The view may already be gone when the result arrives, because onCleanup sets
-                    // it to null.
+                    // The view may already be gone when the result arrives, because
+                    // onRemoveViewReferences sets it to null.
                     if (bookmarksList != null) {
                         bookmarksList.setAreHeadersSticky(true);
                     }
