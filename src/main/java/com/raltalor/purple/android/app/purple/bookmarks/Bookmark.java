@@ -136,12 +136,9 @@ public class Bookmark implements BookmarkItem {
         return imagePath;
     }
 
-    /**
-     * The parameter is named page but sets position; the page string has its own setter.
-     */
     @Override
-    public void setPosition(int page) {
-        position = page;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override
