@@ -164,7 +164,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
 
     private void initialize() {
         applicationProvider = InstanceFactory.create(application);
-        final Provider<Context> contextProvider = InstanceFactory.create((Context) application);
+        final Provider<Context> contextProvider = InstanceFactory.create(application);
         appConfigProvider = DoubleCheck.provider(() -> new AppConfig(application.getResources()));
         settingsProvider = ConfigFactory.create(appConfigProvider);
         eventBusProvider = DoubleCheck.provider(PsdevFactory.create());
