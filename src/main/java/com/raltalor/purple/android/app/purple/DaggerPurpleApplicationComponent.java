@@ -164,7 +164,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
 
     private void initialize() {
         applicationProvider = InstanceFactory.create(application);
-        final Provider<Context> contextProvider = InstanceFactory.create((Context) application);
+        final Provider<Context> contextProvider = InstanceFactory.create(application);
         appConfigProvider = DoubleCheck.provider(() -> new AppConfig(application.getResources()));
         settingsProvider = ConfigFactory.create(appConfigProvider);
         eventBusProvider = DoubleCheck.provider(PsdevFactory.create());
@@ -326,12 +326,12 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         public void inject(final BookmarksFragment bookmarksFragment) {
             injectBase(bookmarksFragment);
             BookmarksFragmentMembersInjector.injectBookmarkManager(bookmarksFragment, bookmarkStoreProvider.get());
-            BookmarksFragmentMembersInjector.injectMenu(bookmarksFragment, menuManagerProvider.get());
+            BookmarksFragmentMembersInjector.injectMenuManager(bookmarksFragment, menuManagerProvider.get());
         }
 
         @Override
-        public void inject(final BookmarkDeleteDialog deleteBookmarkDialogFragment) {
-            BookmarkDeleteDialogMembersInjector.injectBookmarkManager(deleteBookmarkDialogFragment, bookmarkStoreProvider.get());
+        public void inject(final BookmarkDeleteDialog bookmarkDeleteDialog) {
+            BookmarkDeleteDialogMembersInjector.injectBookmarkManager(bookmarkDeleteDialog, bookmarkStoreProvider.get());
         }
 
         @Override
@@ -341,7 +341,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         @Override
         public void inject(final AppMenuFragment appMenuFragment) {
             injectBase(appMenuFragment);
-            appMenuFragment.appConfigurationManager = appConfigProvider.get();
+            appMenuFragment.appConfig = appConfigProvider.get();
             appMenuFragment.appResourcesManager = appResourcesManagerProvider.get();
             appMenuFragment.actionUrlManager = actionUrlManagerProvider.get();
             appMenuFragment.appMenuManager = appMenuManagerProvider.get();

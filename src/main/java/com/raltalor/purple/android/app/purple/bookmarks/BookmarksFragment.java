@@ -62,7 +62,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
         return fragment;
     }
 
-    MenuManager menu;
+    MenuManager menuManager;
     
     BookmarkStore bookmarkManager;
     
@@ -127,7 +127,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     public void onInjected(Bundle savedInstanceState) {
         super.onInjected(savedInstanceState);
         // The adapter takes the injected menu, so it can only be built once injection has run.
-        adapter = new BookmarksAdapter(getActivity(), menu);
+        adapter = new BookmarksAdapter(getActivity(), menuManager);
         // The confirmation dialog is a child of this fragment. A positive result, handled in
         // onDialogResult, reloads the list.
         adapter.setOnDeleteClickListener(bookmark -> BookmarkDeleteDialog.newInstance(bookmark).show(getChildFragmentManager(), BookmarkDeleteDialog.TAG));
@@ -137,8 +137,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
     @Override
     public void onStart() {
         super.onStart();
-        menu.setActiveMenuEntry("purple://app/bookmarks/open");
-        getMTrackingManager().track(new BookmarksScreenEvent());
+        menuManager.setActiveMenuEntry("purple://app/bookmarks/open");
+        getTrackingManager().track(new BookmarksScreenEvent());
     }
     
     @Override
@@ -214,7 +214,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
 
     private void loadBookmarks() {
         // Items are sorted with BookmarkComparator before they reach the adapter.
-        Single<List<BookmarkItem>> singleItem = bookmarkManager.getBookmarks()
+        Single<List<BookmarkItem>> sortedBookmarks = bookmarkManager.getBookmarks()
                 .defaultIfEmpty(Collections.<BookmarkItem>emptyList())
                 .flatMapObservable(Observable::fromIterable)
                 .toSortedList(BookmarkComparator.INSTANCE);
@@ -224,7 +224,7 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
 
         // Pairing the timestamp with the items makes lastModified describe the list that is
         // actually shown.
-        subscription = bookmarkManager.lastModified().zipWith(singleItem, Pair::create)
+        subscription = bookmarkManager.lastModified().zipWith(sortedBookmarks, Pair::create)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> {
@@ -232,8 +232,8 @@ public class BookmarksFragment extends PurpleAppBaseFragment implements AdapterV
                     List<BookmarkItem> items = p.second;
                     // The adapter gets its own copy of the sorted list.
                     adapter.setBookmarks(new ArrayList<>(items));
-                    // The view may already be gone when the result arrives, because onCleanup sets
-                    // it to null.
+                    // The view may already be gone when the result arrives, because
+                    // onRemoveViewReferences sets it to null.
                     if (bookmarksList != null) {
                         bookmarksList.setAreHeadersSticky(true);
                     }

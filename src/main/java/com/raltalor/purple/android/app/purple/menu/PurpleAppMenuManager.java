@@ -19,7 +19,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,8 +32,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 import mu.KLogging;
 
@@ -55,7 +52,7 @@ public final class PurpleAppMenuManager
   private boolean mSearchEnabled;
   private final Application application;
   private final PurpleAppResourcesManager appResourcesManager;
-  private final AppConfig appConfigurationManager;
+  private final AppConfig appConfig;
   private final Serializer serializer;
   private final ErrorReporter errorReporter;
   /**
@@ -69,21 +66,20 @@ public final class PurpleAppMenuManager
   private final AtomicBoolean mAppMenuLoaded;
   private final AtomicBoolean mCurrentIssueGroupVisible;
   
-  public PurpleAppMenuManager(Application application, PurpleAppResourcesManager appResourcesManager, AppConfig appConfigurationManager, Serializer serializer, ErrorReporter errorReporter)
+  public PurpleAppMenuManager(Application application, PurpleAppResourcesManager appResourcesManager, AppConfig appConfig, Serializer serializer, ErrorReporter errorReporter)
   {
     this.application = application;
     this.appResourcesManager = appResourcesManager;
-    this.appConfigurationManager = appConfigurationManager;
+    this.appConfig = appConfig;
     this.serializer = serializer;
     this.errorReporter = errorReporter;
     // This manager registers itself as a filter below, so its own rules apply unless it is removed
     // as a handler.
-    Set<MenuManager.FilterHandler> filterHandlers = Collections.synchronizedSet(new LinkedHashSet<MenuManager.FilterHandler>());
-    this.mFilterHandlers = filterHandlers;
+    this.mFilterHandlers = Collections.synchronizedSet(new LinkedHashSet<MenuManager.FilterHandler>());
     this.mListeners = new CopyOnWriteArraySet<PurpleAppMenuManager.Listener>();
     this.mAppMenuLoaded = new AtomicBoolean();
     this.mCurrentIssueGroupVisible = new AtomicBoolean(false);
-    this.appResourcesManager.addUpdateListener((AppResourcesManager.AppResourcesUpdateListener)this);
+    this.appResourcesManager.addUpdateListener(this);
     this.mFilterHandlers.add(this);
   }
   
@@ -122,7 +118,7 @@ public final class PurpleAppMenuManager
   {
     // Deferred so that the menu and the filter handlers are read at subscription, not when this
     // method is called.
-    Observable<AppMenu> observable = Observable.defer(new Callable<ObservableSource<AppMenu>>()
+    return Observable.defer(new Callable<ObservableSource<AppMenu>>()
     {
       @Override
       public ObservableSource<AppMenu> call()
@@ -148,7 +144,6 @@ public final class PurpleAppMenuManager
         return result;
       }
     });
-    return observable;
   }
   
   @Override
@@ -233,17 +228,17 @@ public final class PurpleAppMenuManager
     // matching none of them stay visible.
     boolean filtered = true;
     String targetUrl = appMenuEntry.getActionUrl();
-    if (ActionUrlHandler.PATTERN_OPEN_FEEDBACK.matcher((CharSequence)targetUrl).matches()) {
-      filtered = !this.appConfigurationManager.isFeedbackEnabled();
-    } else if (ActionUrlHandler.PATTERN_OPEN_BOOKMARKS.matcher((CharSequence)targetUrl).matches()) {
-      if (this.appConfigurationManager.isBookmarksEnabled()) {
+    if (ActionUrlHandler.PATTERN_OPEN_FEEDBACK.matcher(targetUrl).matches()) {
+      filtered = !this.appConfig.isFeedbackEnabled();
+    } else if (ActionUrlHandler.PATTERN_OPEN_BOOKMARKS.matcher(targetUrl).matches()) {
+      if (this.appConfig.isBookmarksEnabled()) {
         filtered = false;
       }
-    } else if (ActionUrlHandler.PATTERN_OPEN_COMPOSER_CONNECT.matcher((CharSequence)targetUrl).matches()) {
-      if (this.appConfigurationManager.isComposerConnectEnabled()) {
+    } else if (ActionUrlHandler.PATTERN_OPEN_COMPOSER_CONNECT.matcher(targetUrl).matches()) {
+      if (this.appConfig.isComposerConnectEnabled()) {
         filtered = false;
       }
-    } else if (!ActionUrlHandler.PATTERN_OPEN_MANAGER_CONNECT.matcher((CharSequence)targetUrl).matches()) {
+    } else if (!ActionUrlHandler.PATTERN_OPEN_MANAGER_CONNECT.matcher(targetUrl).matches()) {
       filtered = false;
     }
     return filtered;
@@ -288,7 +283,7 @@ public final class PurpleAppMenuManager
   
   private final Observable<AppMenu> dynamicAppMenuEntries()
   {
-    Observable<AppMenu> observable = Observable.defer(new Callable<ObservableSource<AppMenuDto>>()
+    return Observable.defer(new Callable<ObservableSource<AppMenuDto>>()
     {
       @Override
       public ObservableSource<AppMenuDto> call() throws Exception
@@ -310,46 +305,32 @@ public final class PurpleAppMenuManager
         PurpleAppMenuManager.Companion.getLogger().warn("Failed to load appMenu: {}", e.getMessage(), e);
         errorReporter.report(new ErrorReporter.ResourceLoadError("app_menu.xml", e));
       }
-    }).onErrorResumeNext((ObservableSource<AppMenu>)Observable.<AppMenu>empty());
-    return observable;
+    }).onErrorResumeNext(Observable.<AppMenu>empty());
   }
   
   private final ObservableSource<AppMenu> defaultAppMenuEntries()
   {
-    Observable<AppMenu> observable = Observable.fromCallable(new Callable<AppMenu>()
+    return Observable.fromCallable(new Callable<AppMenu>()
     {
       @Override
       public AppMenu call() throws Exception
       {
-        Closeable closeable = application.getResources().openRawResource(R.raw.app_menu_default);
-        Throwable error = null;
-        try
+        // Closes the stream on every path. If closing also fails while an error is in flight,
+        // the original error is the one thrown.
+        try (InputStream stream = application.getResources().openRawResource(R.raw.app_menu_default))
         {
-          InputStream stream = (InputStream)closeable;
           AppMenuDto appMenuDto = serializer.read(AppMenuDto.class, stream);
           Navigation navigation = AppMenuConverter.getNavigation(appMenuDto);
           List<AppMenuEntry> entries;
           // A missing navigation or entry list yields an empty list, so the default menu never
           // carries null entries.
           if (navigation == null || (entries = AppMenuConverter.toMenuEntries(navigation)) == null) {
-            entries = CollectionsKt.emptyList();
+            entries = Collections.emptyList();
           }
           return new AppMenu(appMenuDto.getNavigationHeader(), entries, appMenuDto.getNavigationFooter());
         }
-        catch (Throwable t)
-        {
-          error = t;
-          throw t;
-        }
-        finally
-        {
-          // Closes the stream on every path. If closing also fails while an error is in flight,
-          // the original error is the one thrown.
-          CloseableKt.closeFinally(closeable, error);
-        }
       }
     });
-    return observable;
   }
   
   private final boolean isFiltered(AppMenuEntry appMenuEntry)
