@@ -1005,8 +1005,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private SearchFragment injectSearchFragment(SearchFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
             SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
-            SearchFragmentMembersInjector.injectIssueRepository(instance, kioskManagerProvider.get());
-            SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskService());
+            SearchFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            SearchFragmentMembersInjector.injectKioskStorage(instance, provideKioskService());
             SearchFragmentMembersInjector.injectNetworkMonitor(instance, optionsProvider.get());
             SearchFragmentMembersInjector.injectSettings(instance, kioskConfigurationProvider.get());
             SearchFragmentMembersInjector.injectNavigator(instance, provideAppState());

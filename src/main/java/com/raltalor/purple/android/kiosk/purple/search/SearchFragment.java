@@ -81,9 +81,9 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
 
     SearchAPI searchApi;
 
-    KioskManagerImpl issueRepository;
+    KioskManagerImpl kioskManager;
 
-    KioskStorage kioskApp;
+    KioskStorage kioskStorage;
 
     AppContext networkMonitor;
 
@@ -272,7 +272,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
             // owned, which shows a warning instead. Issues that are downloading, queued or
             // post-processing ignore the tap. Anything else opens the issue dialog.
             boolean isOWNED = issueChecker.isOwned(issue);
-            IssueState state = kioskApp.getIssueState(issue);
+            IssueState state = kioskStorage.getIssueState(issue);
             boolean isCURRENT = state == IssueState.CURRENT;
             boolean isDOWNLOADING = state == IssueState.DOWNLOADING || state == IssueState.DOWNLOAD_QUEUED || state == IssueState.POST_PROCESSING;
             boolean isFREE = IssueUtils.isChannelContent(issue);
@@ -326,7 +326,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                     final String issueId = ((IssueDialogFragment) fragment).getIssueId();
                     // Contents are loaded again to resolve the dialog's issue id to content before
                     // choosing between opening it and showing its overview.
-                    disposables.add(issueRepository.loadContents().
+                    disposables.add(kioskManager.loadContents().
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(issues -> {
@@ -334,7 +334,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                                 // Owned content opens directly. Otherwise the overview fragment
                                 // for its id is shown.
                                 if (issueChecker.isOwned(content)) {
-                                    kioskApp.openContent(content);
+                                    kioskStorage.openContent(content);
                                 } else {
                                     Fragment issueOverviewFragment = fragmentFactory.createIssueOverviewFragment(content.getId(), false);
                                     navigator.showFragment(issueOverviewFragment);

@@ -18,13 +18,13 @@ import javax.inject.Provider;
  */
 public final class SearchFragmentMembersInjector {
 
-    private final Provider<de.psdev.asyncotto.EventBus> androidInjector;
+    private final Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
     private final Provider<SearchAPI> searchApiProvider;
 
-    private final Provider<KioskManagerImpl> issueRepositoryProvider;
+    private final Provider<KioskManagerImpl> kioskManagerProvider;
 
-    private final Provider<KioskStorage> kioskAppProvider;
+    private final Provider<KioskStorage> kioskStorageProvider;
 
     private final Provider<AppContext> networkMonitorProvider;
 
@@ -39,26 +39,24 @@ public final class SearchFragmentMembersInjector {
     private final Provider<MenuManager> menuManagerProvider;
 
     public SearchFragmentMembersInjector(
-            Provider<de.psdev.asyncotto.EventBus> androidInjector,
+            Provider<de.psdev.asyncotto.EventBus> eventBusProvider,
             Provider<SearchAPI> searchApiProvider,
-            Provider<KioskManagerImpl> issueRepositoryProvider,
-            Provider<KioskStorage> kioskAppProvider,
+            Provider<KioskManagerImpl> kioskManagerProvider,
+            Provider<KioskStorage> kioskStorageProvider,
             Provider<AppContext> networkMonitorProvider,
             Provider<KioskConfigurationManager> settingsProvider,
             Provider<KioskConfig> navigatorProvider,
-            Provider<KioskContentCleaner> knockoutCheckerProvider,
+            Provider<KioskContentCleaner> issueCheckerProvider,
             Provider<FragmentFactory> fragmentFactoryProvider,
             Provider<MenuManager> menuManagerProvider) {
-        this.androidInjector = androidInjector;
+        this.eventBusProvider = eventBusProvider;
         this.searchApiProvider = searchApiProvider;
-        this.issueRepositoryProvider = issueRepositoryProvider;
-        this.kioskAppProvider = kioskAppProvider;
+        this.kioskManagerProvider = kioskManagerProvider;
+        this.kioskStorageProvider = kioskStorageProvider;
         this.networkMonitorProvider = networkMonitorProvider;
         this.settingsProvider = settingsProvider;
         this.navigatorProvider = navigatorProvider;
-        // The parameter named knockoutCheckerProvider is the one stored as issueCheckerProvider.
-        // Argument order, not the parameter name, decides which provider lands where.
-        this.issueCheckerProvider = knockoutCheckerProvider;
+        this.issueCheckerProvider = issueCheckerProvider;
         this.fragmentFactoryProvider = fragmentFactoryProvider;
         this.menuManagerProvider = menuManagerProvider;
     }
@@ -67,12 +65,12 @@ public final class SearchFragmentMembersInjector {
         instance.searchApi = searchApi; 
     }
 
-    public static void injectIssueRepository(final SearchFragment instance, final KioskManagerImpl issueRepository) {
-        instance.issueRepository = issueRepository;
+    public static void injectKioskManager(final SearchFragment instance, final KioskManagerImpl kioskManager) {
+        instance.kioskManager = kioskManager;
     }
 
-    public static void injectKioskApp(final SearchFragment instance, final KioskStorage kioskApp) {
-        instance.kioskApp = kioskApp;
+    public static void injectKioskStorage(final SearchFragment instance, final KioskStorage kioskStorage) {
+        instance.kioskStorage = kioskStorage;
     }
 
     public static void injectNetworkMonitor(final SearchFragment instance, final AppContext networkMonitor) {
@@ -99,8 +97,8 @@ public final class SearchFragmentMembersInjector {
     }
 
     /**
-     * issueProvider and issueRepository share the type KioskManagerImpl. The fragment uses
-     * issueProvider to match result issues, and issueRepository to resolve content after the issue
+     * issueProvider and kioskManager share the type KioskManagerImpl. The fragment uses
+     * issueProvider to match result issues, and kioskManager to resolve content after the issue
      * dialog closes.
      */
     public static void injectIssueProvider(final SearchFragment instance, final KioskManagerImpl issueProvider) {
