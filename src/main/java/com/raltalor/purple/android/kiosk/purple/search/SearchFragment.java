@@ -51,8 +51,6 @@ import com.raltalor.purple.android.kiosk.purple.tracking.events.issue.IssueSelec
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
@@ -297,11 +295,11 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                     // Channel content opens without a page. An issue opens at the page where the
                     // hit was found.
                     if (isFREE) {
-                        bundle = IssueUtils.createReaderArguments(issue, (String) null, isOWNED);
+                        bundle = IssueUtils.createReaderArguments(issue, null, isOWNED);
                     } else {
                         bundle = IssueUtils.createReaderArgumentsForPage(issue, initialPageNumber, isOWNED);
                     }
-                    bundle.putBundle("EXTRA_CONTENT_METADATA", IssueUtils.createContentMetadata((IssueBase) issue));
+                    bundle.putBundle("EXTRA_CONTENT_METADATA", IssueUtils.createContentMetadata(issue));
                     navigator.openIssue(issue.getId(), issue.getRevision(), issue.getName(), bundle);
                     KioskEventPublisher publisher = navigator.getEventPublisher();
                     // The publisher may be absent. The issue still opens and only the selection
@@ -414,14 +412,14 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
         // Each half subscribes to issues on its own, so contents are loaded and matched once per
         // half. concatWith keeps every channel result ahead of the regular ones.
         Observable<SearchResultIssue> issuesSorted =
-                issues.filter((Predicate<SearchResultIssue>) result -> IssueUtils.isChannelContent(result.getIssue()))
-                        .concatWith(issues.filter((Predicate<SearchResultIssue>) result -> !IssueUtils.isChannelContent(result.getIssue())))
+                issues.filter(result -> IssueUtils.isChannelContent(result.getIssue()))
+                        .concatWith(issues.filter(result -> !IssueUtils.isChannelContent(result.getIssue())))
                         .subscribeOn(Schedulers.io());
         // Rows are added one by one without a refresh each time. onComplete refreshes once and
         // turns notifications back on.
         adapter.setNotifyOnChange(false);
         adapter.clear();
-        disposables.add((Disposable)
+        disposables.add(
                 issuesSorted
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SimpleObserver<SearchResultIssue>() {
