@@ -1030,10 +1030,10 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
-            SubscriptionFragmentMembersInjector.injectPurchasableItemsRepository(instance, purpleAppManagerProvider.get());
+            SubscriptionFragmentMembersInjector.injectPurpleAppState(instance, purpleAppManagerProvider.get());
             SubscriptionFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            SubscriptionFragmentMembersInjector.injectKioskSubscriptionsNetwork(instance, optionsProvider.get());
-            SubscriptionFragmentMembersInjector.injectCatalogProvider(instance, kioskManagerProvider.get());
+            SubscriptionFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
+            SubscriptionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             return instance;
         }
 

@@ -11,29 +11,29 @@ import com.raltalor.purple.android.kiosk.purple.KioskManagerImpl;
 public final class SubscriptionFragmentMembersInjector {
     private final javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider;
 
-    private final javax.inject.Provider<PurpleAppState> purpleProvider;
+    private final javax.inject.Provider<PurpleAppState> purpleAppStateProvider;
 
-    private final javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> kioskProvider;
+    private final javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> purchaseManagerProvider;
 
-    private final javax.inject.Provider<AppContext> commonsProvider;
+    private final javax.inject.Provider<AppContext> appContextProvider;
 
-    private final javax.inject.Provider<KioskManagerImpl> purchaseProvider;
+    private final javax.inject.Provider<KioskManagerImpl> kioskManagerProvider;
 
-    public SubscriptionFragmentMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<PurpleAppState> purpleProvider, javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> kioskProvider, javax.inject.Provider<AppContext> commonsProvider,
-            javax.inject.Provider<KioskManagerImpl> purchaseProvider) {
+    public SubscriptionFragmentMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<PurpleAppState> purpleAppStateProvider, javax.inject.Provider<com.raltalor.purple.android.kiosk.KioskContentCleaner> purchaseManagerProvider, javax.inject.Provider<AppContext> appContextProvider,
+            javax.inject.Provider<KioskManagerImpl> kioskManagerProvider) {
         this.eventBusProvider = eventBusProvider;
-        this.purpleProvider = purpleProvider;
-        this.kioskProvider = kioskProvider;
-        this.commonsProvider = commonsProvider;
-        this.purchaseProvider = purchaseProvider;
+        this.purpleAppStateProvider = purpleAppStateProvider;
+        this.purchaseManagerProvider = purchaseManagerProvider;
+        this.appContextProvider = appContextProvider;
+        this.kioskManagerProvider = kioskManagerProvider;
     }
 
     /**
-     * Sets the ImageUrlBuilder that addSubscriptionView uses to resolve icon URLs before handing
+     * Sets the PurpleAppState that addSubscriptionView uses to resolve icon URLs before handing
      * them to Glide.
      */
-    public static void injectPurchasableItemsRepository(SubscriptionsFragment instance, PurpleAppState purchasableItemsRepository) {
-        instance.purchasableItemsRepository = purchasableItemsRepository;
+    public static void injectPurpleAppState(SubscriptionsFragment instance, PurpleAppState purpleAppState) {
+        instance.purpleAppState = purpleAppState;
     }
 
     /**
@@ -48,14 +48,14 @@ public final class SubscriptionFragmentMembersInjector {
      * The AppContext set here answers connectivity checks and takes the fragment's connectivity
      * listener.
      */
-    public static void injectKioskSubscriptionsNetwork(SubscriptionsFragment instance, AppContext kioskSubscriptionsNetwork) {
-        instance.kioskSubscriptionsNetwork = kioskSubscriptionsNetwork;
+    public static void injectAppContext(SubscriptionsFragment instance, AppContext appContext) {
+        instance.appContext = appContext;
     }
 
     /**
      * Sets the KioskManagerImpl whose kiosk catalog loadSubscriptions reads.
      */
-    public static void injectCatalogProvider(SubscriptionsFragment instance, KioskManagerImpl catalogProvider) {
-        instance.catalogProvider = catalogProvider;
+    public static void injectKioskManager(SubscriptionsFragment instance, KioskManagerImpl kioskManager) {
+        instance.kioskManager = kioskManager;
     }
 }

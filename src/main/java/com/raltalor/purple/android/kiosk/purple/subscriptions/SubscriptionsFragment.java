@@ -56,10 +56,10 @@ import org.slf4j.LoggerFactory;
  */
 public class SubscriptionsFragment extends KioskFragment implements ConnectivityListener, KioskContentCleaner.PriceListener {
     private static final Logger logger = LoggerFactory.getLogger(SubscriptionsFragment.class);
-    PurpleAppState purchasableItemsRepository;
+    PurpleAppState purpleAppState;
     KioskContentCleaner purchaseManager;
-    AppContext kioskSubscriptionsNetwork;
-    KioskManagerImpl catalogProvider;
+    AppContext appContext;
+    KioskManagerImpl kioskManager;
     ViewGroup container;
     List<Subscription> subscriptions;
     private final PurchaseListener purchaseListener = new PurchaseListener();
@@ -131,7 +131,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
     public void onResume() {
         super.onResume();
         // Listens only while resumed. Every network change refreshes all buttons.
-        kioskSubscriptionsNetwork.addConnectivityListener(this);
+        appContext.addConnectivityListener(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
 
     @Override
     public void onPause() {
-        kioskSubscriptionsNetwork.removeConnectivityListener(this);
+        appContext.removeConnectivityListener(this);
         super.onPause();
     }
 
@@ -186,8 +186,8 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
     public void onLoadingFinished() {
         Fragment parent = getParentFragment();
         if (parent instanceof LoadingCallback) {
-            LoadingCallback viewProvider = (LoadingCallback) parent;
-            viewProvider.onLoadingFinished();
+            LoadingCallback callback = (LoadingCallback) parent;
+            callback.onLoadingFinished();
         }
     }
 
@@ -236,11 +236,11 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
             // Issue, nothing is emitted. This path does not check isAvailable.
             if (filterIssue) {
                 // Subscriptions of the issue's publication that cover this issue
-                subscriptions = catalogProvider.getKiosk().flatMap(kiosk -> Observable.just(com.google.common.base.Optional.fromNullable(KioskUtils.findIssue(kiosk, issueId)))).filter(com.google.common.base.Optional::isPresent).map(com.google.common.base.Optional::get).take(1).filter(item -> item instanceof Issue).map(item -> (Issue) item).flatMap(issue -> Observable.fromIterable(issue.getPublication().getSubscriptions())).filter(channel -> issueId.equals(channel.getIssue().getId()) || channel.appliesToAllIssues());
+                subscriptions = kioskManager.getKiosk().flatMap(kiosk -> Observable.just(com.google.common.base.Optional.fromNullable(KioskUtils.findIssue(kiosk, issueId)))).filter(com.google.common.base.Optional::isPresent).map(com.google.common.base.Optional::get).take(1).filter(item -> item instanceof Issue).map(item -> (Issue) item).flatMap(issue -> Observable.fromIterable(issue.getPublication().getSubscriptions())).filter(subscription -> issueId.equals(subscription.getIssue().getId()) || subscription.appliesToAllIssues());
             } else {
                 // Without an issue ID, lists every available subscription across all publications,
                 // once per product ID.
-                subscriptions = catalogProvider.getKiosk().flatMap(kiosk -> Observable.fromIterable(kiosk.getPublications())).flatMap(publication -> Observable.fromIterable(publication.getSubscriptions())).filter(PurchasableItem::isAvailable).distinct(PurchasableItem::getProductId);
+                subscriptions = kioskManager.getKiosk().flatMap(kiosk -> Observable.fromIterable(kiosk.getPublications())).flatMap(publication -> Observable.fromIterable(publication.getSubscriptions())).filter(PurchasableItem::isAvailable).distinct(PurchasableItem::getProductId);
             }
             return subscriptions;
         });
@@ -254,8 +254,8 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
         container.setVisibility(View.VISIBLE);
         Fragment parent = getParentFragment();
         if (parent instanceof SubscriptionsHost) {
-            SubscriptionsHost child = (SubscriptionsHost) parent;
-            child.setFragmentVisible(this, true);
+            SubscriptionsHost host = (SubscriptionsHost) parent;
+            host.setFragmentVisible(this, true);
         }
         String title = subscription.getTitle();
         String description = subscription.getDescription();
@@ -274,12 +274,12 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
             String iconUrl = subscription.getIconUrl();
             SubscriptionIconDrawable placeholder = createIconDrawable(subscription);
             // With an empty URL the duration-based placeholder is the icon. Otherwise the URL is
-            // resolved through ImageUrlBuilder, and the placeholder goes into Glide's request
+            // resolved through PurpleAppState, and the placeholder goes into Glide's request
             // options.
             if (TextUtils.isEmpty(iconUrl)) {
                 icon.setImageDrawable(placeholder);
             } else {
-                String url = purchasableItemsRepository.newUriBuilder(iconUrl).build().toString();
+                String url = purpleAppState.newUriBuilder(iconUrl).build().toString();
                 Glide.with(this).asDrawable().apply(RequestOptions.placeholderOf(placeholder).error(placeholder).fallback(placeholder)).load(url).into(icon);
             }
         }
@@ -290,7 +290,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
         // The button reads "loading" until a price callback arrives, and it starts disabled while
         // offline.
         button.setText(R.string.loading);
-        button.setEnabled(kioskSubscriptionsNetwork.isNetworkAvailable());
+        button.setEnabled(appContext.isNetworkAvailable());
         container.addView(subscriptionView);
         // Requested after addView, so the price callback can find this row by its tag.
         purchaseManager.requestPrice(subscription, this);
@@ -341,7 +341,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
                 // A purchased product shows as active and stays disabled. Any other product is
                 // enabled only while connected.
                 boolean active = purchaseManager.isPurchased(id);
-                button.setEnabled(!active && kioskSubscriptionsNetwork.isNetworkAvailable());
+                button.setEnabled(!active && appContext.isNetworkAvailable());
                 String buttonText;
 
                 if (active) {
@@ -416,7 +416,7 @@ public class SubscriptionsFragment extends KioskFragment implements Connectivity
      */
     private class PurchaseListener extends PurchaseCallbacks {
         @Override
-        public void onPurchaseFinished(String productId, PurchaseResult error) {
+        public void onPurchaseFinished(String productId, PurchaseResult result) {
             // Runs whether or not the purchase succeeded. Only rows of known subscriptions are
             // refreshed, and only while the views exist.
             Subscription subscription = purchaseManager.getSubscription(productId);
