@@ -970,7 +970,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
             ManageSubscriptionsHtmlMembersInjector.injectPresenterProvider(instance,
                     subscriptionsPresenterProvider);
-            ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenu());
+            ManageSubscriptionsHtmlMembersInjector.injectMenuManager(instance, provideMenu());
             ManageSubscriptionsHtmlMembersInjector.injectKioskContext(instance, provideAppState());
             ManageSubscriptionsHtmlMembersInjector.injectMetadataManager(instance, provideSettings());
             ManageSubscriptionsHtmlMembersInjector.injectConnectivityService(instance, optionsProvider.get());

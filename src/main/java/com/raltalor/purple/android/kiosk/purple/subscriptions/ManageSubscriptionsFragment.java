@@ -64,14 +64,14 @@ public class ManageSubscriptionsFragment extends KioskFragment {
     }
 
     /**
-     * The menu controller may be absent, in which case no menu item is selected.
+     * The menu manager may be absent, in which case no menu item is selected.
      */
     @Override
     public void onStart() {
         super.onStart();
-        com.raltalor.purple.android.app.menu.MenuManager controller = kioskContext.getMenuManager();
-        if (controller != null) {
-            controller.setActiveMenuEntry("purple://kiosk/subscriptions/open");
+        com.raltalor.purple.android.app.menu.MenuManager menuManager = kioskContext.getMenuManager();
+        if (menuManager != null) {
+            menuManager.setActiveMenuEntry("purple://kiosk/subscriptions/open");
         }
     }
 

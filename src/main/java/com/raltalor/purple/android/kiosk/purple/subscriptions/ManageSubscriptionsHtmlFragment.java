@@ -26,7 +26,7 @@ public class ManageSubscriptionsHtmlFragment extends KioskFragment implements Pu
 
     javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider;
 
-    com.raltalor.purple.android.app.menu.MenuManager menuController;
+    com.raltalor.purple.android.app.menu.MenuManager menuManager;
 
     KioskConfig kioskContext;
 
@@ -92,7 +92,7 @@ public class ManageSubscriptionsHtmlFragment extends KioskFragment implements Pu
     @Override
     public void onStart() {
         super.onStart();
-        menuController.setActiveMenuEntry("purple://kiosk/subscriptions/open");
+        menuManager.setActiveMenuEntry("purple://kiosk/subscriptions/open");
     }
 
     @Override

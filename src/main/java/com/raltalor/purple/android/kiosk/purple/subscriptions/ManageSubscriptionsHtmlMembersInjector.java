@@ -12,22 +12,22 @@ public final class ManageSubscriptionsHtmlMembersInjector {
 
     private final javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider;
 
-    private final javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuManager> menuProvider;
+    private final javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuManager> menuManagerProvider;
 
-    private final javax.inject.Provider<KioskConfig> kioskProvider;
+    private final javax.inject.Provider<KioskConfig> kioskContextProvider;
 
-    private final javax.inject.Provider<com.raltalor.purple.android.app.metadata.MetadataManager> metadataProvider;
+    private final javax.inject.Provider<com.raltalor.purple.android.app.metadata.MetadataManager> metadataManagerProvider;
 
-    private final javax.inject.Provider<AppContext> commonsProvider;
+    private final javax.inject.Provider<AppContext> connectivityServiceProvider;
 
-    public ManageSubscriptionsHtmlMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider, javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuManager> menuProvider, javax.inject.Provider<KioskConfig> kioskProvider,
-            javax.inject.Provider<com.raltalor.purple.android.app.metadata.MetadataManager> metadataProvider, javax.inject.Provider<AppContext> commonsProvider) {
+    public ManageSubscriptionsHtmlMembersInjector(javax.inject.Provider<de.psdev.asyncotto.EventBus> eventBusProvider, javax.inject.Provider<SubscriptionsHtmlPresenter> presenterProvider, javax.inject.Provider<com.raltalor.purple.android.app.menu.MenuManager> menuManagerProvider, javax.inject.Provider<KioskConfig> kioskContextProvider,
+            javax.inject.Provider<com.raltalor.purple.android.app.metadata.MetadataManager> metadataManagerProvider, javax.inject.Provider<AppContext> connectivityServiceProvider) {
         this.eventBusProvider = eventBusProvider;
         this.presenterProvider = presenterProvider;
-        this.menuProvider = menuProvider;
-        this.kioskProvider = kioskProvider;
-        this.metadataProvider = metadataProvider;
-        this.commonsProvider = commonsProvider;
+        this.menuManagerProvider = menuManagerProvider;
+        this.kioskContextProvider = kioskContextProvider;
+        this.metadataManagerProvider = metadataManagerProvider;
+        this.connectivityServiceProvider = connectivityServiceProvider;
     }
 
     /**
@@ -38,8 +38,8 @@ public final class ManageSubscriptionsHtmlMembersInjector {
         instance.presenterProvider = presenterProvider;
     }
 
-    public static void injectMenuController(ManageSubscriptionsHtmlFragment instance, com.raltalor.purple.android.app.menu.MenuManager menuController) {
-        instance.menuController = menuController;
+    public static void injectMenuManager(ManageSubscriptionsHtmlFragment instance, com.raltalor.purple.android.app.menu.MenuManager menuManager) {
+        instance.menuManager = menuManager;
     }
 
     /**
