@@ -23,15 +23,15 @@ import org.slf4j.LoggerFactory;
 public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlView> {
     private static final Logger logger = LoggerFactory.getLogger(SubscriptionsHtmlPresenter.class);
 
-    private final KioskConfigurationManager subscriptionRepository;
+    private final KioskConfigurationManager kioskConfiguration;
 
-    private final AppResourcesManager purchaseTracker;
+    private final AppResourcesManager appResourcesManager;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public SubscriptionsHtmlPresenter(KioskConfigurationManager subscriptionRepository, AppResourcesManager purchaseTracker) {
-        this.subscriptionRepository = subscriptionRepository;
-        this.purchaseTracker = purchaseTracker;
+    public SubscriptionsHtmlPresenter(KioskConfigurationManager kioskConfiguration, AppResourcesManager appResourcesManager) {
+        this.kioskConfiguration = kioskConfiguration;
+        this.appResourcesManager = appResourcesManager;
     }
 
     /**
@@ -60,11 +60,11 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
 
     /**
      * Yields exactly one URL: the stored subscription URL when it is non-blank and passes
-     * SubscriptionUrlPredicate, otherwise the login URL derived from it. With no stored URL both
+     * KioskConfigurationPredicate, otherwise the login URL derived from it. With no stored URL both
      * branches are empty, and firstOrError signals an error.
      */
     public Observable<String> buildLoginUrl() {
-        String subscriptionUrl = subscriptionRepository.getSubscriptionUrl();
+        String subscriptionUrl = kioskConfiguration.getSubscriptionUrl();
         Observable<String> first, loginWithCustomer;
         if (subscriptionUrl != null) {
             first = Observable.just(subscriptionUrl);
@@ -72,10 +72,10 @@ public class SubscriptionsHtmlPresenter extends BasePresenter<SubscriptionsHtmlV
             first = Observable.empty();
         }
         // The stored URL if usable, else the URL built through the login function
-        loginWithCustomer = first.filter(new KioskHtmlEntitlementPresenter.NonBlankPredicate()).filter(new KioskConfigurationPredicate<>(subscriptionRepository));
+        loginWithCustomer = first.filter(new KioskHtmlEntitlementPresenter.NonBlankPredicate()).filter(new KioskConfigurationPredicate<>(kioskConfiguration));
         // concatWith subscribes to the login branch only after the first branch completes without
         // a value. The login function therefore runs only when the stored URL was rejected.
-        loginWithCustomer = loginWithCustomer.concatWith(first.flatMap(new ResourceFileResolver(purchaseTracker)).map(KioskHtmlEntitlementPresenter.LoginUrlMapper.getInstance()));
+        loginWithCustomer = loginWithCustomer.concatWith(first.flatMap(new ResourceFileResolver(appResourcesManager)).map(KioskHtmlEntitlementPresenter.LoginUrlMapper.getInstance()));
         return loginWithCustomer.firstOrError().toObservable();
     }
 

@@ -10,28 +10,28 @@ import dagger.internal.Factory;
  * each time.
  */
 public final class SubscriptionsHtmlPresenterFactory implements Factory {
-    private final javax.inject.Provider<KioskConfigurationManager> subscriptionRepositoryProvider;
+    private final javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
-    private final javax.inject.Provider<AppResourcesManager> purchaseTrackerProvider;
+    private final javax.inject.Provider<AppResourcesManager> appResourcesManagerProvider;
 
     @Override
     public Object get() {
         return create();
     }
 
-    public SubscriptionsHtmlPresenterFactory(javax.inject.Provider<KioskConfigurationManager> subscriptionRepositoryProvider, javax.inject.Provider<AppResourcesManager> purchaseTrackerProvider) {
-        this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
-        this.purchaseTrackerProvider = purchaseTrackerProvider;
+    public SubscriptionsHtmlPresenterFactory(javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider, javax.inject.Provider<AppResourcesManager> appResourcesManagerProvider) {
+        this.kioskConfigurationProvider = kioskConfigurationProvider;
+        this.appResourcesManagerProvider = appResourcesManagerProvider;
     }
 
     public SubscriptionsHtmlPresenter create() {
-        return new SubscriptionsHtmlPresenter(subscriptionRepositoryProvider.get(), purchaseTrackerProvider.get());
+        return new SubscriptionsHtmlPresenter(kioskConfigurationProvider.get(), appResourcesManagerProvider.get());
     }
 
     /**
      * Static entry point that returns the factory typed for SubscriptionsHtmlPresenter.
      */
-    public static Factory<SubscriptionsHtmlPresenter> create(javax.inject.Provider<KioskConfigurationManager> subscriptionRepositoryProvider, javax.inject.Provider<AppResourcesManager> purchaseTrackerProvider) {
-        return new SubscriptionsHtmlPresenterFactory(subscriptionRepositoryProvider, purchaseTrackerProvider);
+    public static Factory<SubscriptionsHtmlPresenter> create(javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider, javax.inject.Provider<AppResourcesManager> appResourcesManagerProvider) {
+        return new SubscriptionsHtmlPresenterFactory(kioskConfigurationProvider, appResourcesManagerProvider);
     }
 }
