@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * Builds a new SubscriptionsHtmlPresenter on every get(), pulling new values from both providers
  * each time.
  */
-public final class SubscriptionsHtmlPresenterFactory implements Factory {
+public final class SubscriptionsHtmlPresenterFactory implements Factory<SubscriptionsHtmlPresenter> {
     private final javax.inject.Provider<KioskConfigurationManager> kioskConfigurationProvider;
 
     private final javax.inject.Provider<AppResourcesManager> appResourcesManagerProvider;
 
     @Override
-    public Object get() {
+    public SubscriptionsHtmlPresenter get() {
         return create();
     }
 
