@@ -39,9 +39,9 @@ public final class EntitlementFactory implements Factory<Entitlement> {
 
   private final Provider<KioskConfig> kioskContextProvider;
 
-  private final Provider<FragmentFactory> kioskSettingsProvider;
+  private final Provider<FragmentFactory> fragmentFactoryProvider;
 
-  private final Provider<KioskEventPublisher> kioskCacheProvider;
+  private final Provider<KioskEventPublisher> kioskEventPublisherProvider;
 
   @Override
   public Entitlement get() {
@@ -63,8 +63,8 @@ public final class EntitlementFactory implements Factory<Entitlement> {
       Provider<AppContext> connectivityServiceProvider,
       Provider<KioskStorage> issueContentManagerProvider,
       Provider<KioskConfig> kioskContextProvider,
-      Provider<FragmentFactory> kioskSettingsProvider,
-      Provider<KioskEventPublisher> kioskCacheProvider) {
+      Provider<FragmentFactory> fragmentFactoryProvider,
+      Provider<KioskEventPublisher> kioskEventPublisherProvider) {
     this.module = module;
     this.busProvider = busProvider;
     this.kioskConfigurationManagerProvider = kioskConfigurationManagerProvider;
@@ -74,15 +74,15 @@ public final class EntitlementFactory implements Factory<Entitlement> {
     this.connectivityServiceProvider = connectivityServiceProvider;
     this.issueContentManagerProvider = issueContentManagerProvider;
     this.kioskContextProvider = kioskContextProvider;
-    this.kioskSettingsProvider = kioskSettingsProvider;
-    this.kioskCacheProvider = kioskCacheProvider;
+    this.fragmentFactoryProvider = fragmentFactoryProvider;
+    this.kioskEventPublisherProvider = kioskEventPublisherProvider;
   }
 
   public Entitlement provide() {
     // All ten providers are called in this argument order on every call, and nothing is cached
     // here. A null result from the module throws NullPointerException with this message instead of
     // being passed on.
-    return Preconditions.checkNotNull(module.provideEntitlement(busProvider.get(), kioskConfigurationManagerProvider.get(), entitlementManagerProvider.get(), kioskPurchasesManagerProvider.get(), purpleKioskManagerProvider.get(), connectivityServiceProvider.get(), issueContentManagerProvider.get(), kioskContextProvider.get(), kioskSettingsProvider.get(), kioskCacheProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideEntitlement(busProvider.get(), kioskConfigurationManagerProvider.get(), entitlementManagerProvider.get(), kioskPurchasesManagerProvider.get(), purpleKioskManagerProvider.get(), connectivityServiceProvider.get(), issueContentManagerProvider.get(), kioskContextProvider.get(), fragmentFactoryProvider.get(), kioskEventPublisherProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**
@@ -99,8 +99,8 @@ public final class EntitlementFactory implements Factory<Entitlement> {
       Provider<AppContext> connectivityServiceProvider,
       Provider<KioskStorage> issueContentManagerProvider,
       Provider<KioskConfig> kioskContextProvider,
-      Provider<FragmentFactory> kioskSettingsProvider,
-      Provider<KioskEventPublisher> kioskCacheProvider) {
-    return new EntitlementFactory(module, busProvider, kioskConfigurationManagerProvider, entitlementManagerProvider, kioskPurchasesManagerProvider, purpleKioskManagerProvider, connectivityServiceProvider, issueContentManagerProvider, kioskContextProvider, kioskSettingsProvider, kioskCacheProvider);
+      Provider<FragmentFactory> fragmentFactoryProvider,
+      Provider<KioskEventPublisher> kioskEventPublisherProvider) {
+    return new EntitlementFactory(module, busProvider, kioskConfigurationManagerProvider, entitlementManagerProvider, kioskPurchasesManagerProvider, purpleKioskManagerProvider, connectivityServiceProvider, issueContentManagerProvider, kioskContextProvider, fragmentFactoryProvider, kioskEventPublisherProvider);
   }
 }
