@@ -1347,7 +1347,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                         provideActionUrlManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideSettings());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectPresenterProvider(instance, presenterProvider);
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectTracker(instance, provideMenu());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMenuManager(instance, provideMenu());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideAppState());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectConnectivityService(instance, optionsProvider.get());
                 return instance;

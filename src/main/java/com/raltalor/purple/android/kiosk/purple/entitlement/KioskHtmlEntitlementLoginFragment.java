@@ -54,7 +54,7 @@ public class KioskHtmlEntitlementLoginFragment extends BaseKioskFragment impleme
 
     AppContext connectivityService;
 
-    MenuManager tracker;
+    MenuManager menuManager;
 
     private PurpleWebView webView;
 
@@ -147,7 +147,7 @@ public class KioskHtmlEntitlementLoginFragment extends BaseKioskFragment impleme
     @Override
     public void onStart() {
         super.onStart();
-        tracker.setActiveMenuEntry("purple://kiosk/entitlement/login/open");
+        menuManager.setActiveMenuEntry("purple://kiosk/entitlement/login/open");
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class KioskHtmlEntitlementLoginFragmentMembersInjector {
 
   private final Provider<KioskHtmlEntitlementPresenter> presenterProvider;
 
-  private final Provider<MenuManager> trackerProvider;
+  private final Provider<MenuManager> menuManagerProvider;
 
   private final Provider<KioskConfig> kioskContextProvider;
 
@@ -35,14 +35,14 @@ public final class KioskHtmlEntitlementLoginFragmentMembersInjector {
       Provider<ActionUrlManager> actionUrlManagerProvider,
       Provider<MetadataManager> metadataManagerProvider,
       Provider<KioskHtmlEntitlementPresenter> presenterProvider,
-      Provider<MenuManager> trackerProvider,
+      Provider<MenuManager> menuManagerProvider,
       Provider<KioskConfig> kioskContextProvider,
       Provider<AppContext> connectivityServiceProvider) {
     this.busProvider = busProvider;
     this.actionUrlManagerProvider = actionUrlManagerProvider;
     this.metadataManagerProvider = metadataManagerProvider;
     this.presenterProvider = presenterProvider;
-    this.trackerProvider = trackerProvider;
+    this.menuManagerProvider = menuManagerProvider;
     this.kioskContextProvider = kioskContextProvider;
     this.connectivityServiceProvider = connectivityServiceProvider;
   }
@@ -66,8 +66,8 @@ public final class KioskHtmlEntitlementLoginFragmentMembersInjector {
     instance.presenterProvider = presenterProvider;
   }
 
-  public static void injectTracker(KioskHtmlEntitlementLoginFragment instance, MenuManager tracker) {
-    instance.tracker = tracker;
+  public static void injectMenuManager(KioskHtmlEntitlementLoginFragment instance, MenuManager menuManager) {
+    instance.menuManager = menuManager;
   }
 
   public static void injectKioskContext(KioskHtmlEntitlementLoginFragment instance,

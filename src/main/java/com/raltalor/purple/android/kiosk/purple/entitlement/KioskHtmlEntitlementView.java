@@ -13,7 +13,7 @@ public interface KioskHtmlEntitlementView {
 
     void loadUrl(String validUrl);
 
-    void setProgressVisible(boolean b);
+    void setProgressVisible(boolean visible);
 
     void showError(String message);
 
