@@ -1,7 +1,6 @@
 package com.raltalor.purple.android.kiosk.purple.entitlement;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.raltalor.purple.android.app.AppResourcesManager;
@@ -40,7 +39,6 @@ public final class KioskHtmlEntitlementModule {
         final LoginMode loginMode = LoginMode.values()[ordinal];
         // The Application is passed as context, so the presenter keeps no reference to the
         // fragment.
-        final Context context = application;
-        return new KioskHtmlEntitlementPresenter(context, kioskConfigurationManager, appResourcesManager, metadataManager, purpleKioskManager, kioskPurchasesManager, issueContentManager, bookmarkManager, loginMode);
+        return new KioskHtmlEntitlementPresenter(application, kioskConfigurationManager, appResourcesManager, metadataManager, purpleKioskManager, kioskPurchasesManager, issueContentManager, bookmarkManager, loginMode);
     }
 }
