@@ -118,7 +118,7 @@ public class IssueRepository implements DataSource
             // Only the value is bound to "?"; the table and column are formatted into the SQL
             // text.
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Subscription::new).flatMap(this::attachSubscriptionDetails);
     }
@@ -130,7 +130,7 @@ public class IssueRepository implements DataSource
             final String table = "issues";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Issue::new).flatMap(this::attachIssueDetails);
     }
@@ -145,7 +145,7 @@ public class IssueRepository implements DataSource
             final String table = "preview_issues";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, PreviewIssue::new).flatMap(this::attachPreviewIssueDetails).map(Optional::of).single(Optional.absent());
     }
@@ -183,7 +183,7 @@ public class IssueRepository implements DataSource
             final String table = "thumbnails";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Thumbnail::new);
     }
@@ -194,7 +194,7 @@ public class IssueRepository implements DataSource
             final String table = "thumbnails";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Thumbnail::new);
     }
@@ -209,7 +209,7 @@ public class IssueRepository implements DataSource
             final String table = "toc_settings";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, TocSettings::new).single(new TocSettings());
     }
@@ -220,7 +220,7 @@ public class IssueRepository implements DataSource
             final String table = "properties";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Property::new);
     }
@@ -231,7 +231,7 @@ public class IssueRepository implements DataSource
             final String table = "properties";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Property::new);
     }
@@ -242,7 +242,7 @@ public class IssueRepository implements DataSource
             final String table = "properties";
             final String whereColumn = "subscription_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(subscription.getId());
+            final String[] selectionArgs = argsArray(subscription.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Property::new);
     }
@@ -253,7 +253,7 @@ public class IssueRepository implements DataSource
             final String table = "assets";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Asset::new);
     }
@@ -264,7 +264,7 @@ public class IssueRepository implements DataSource
             final String table = "assets";
             final String whereColumn = "preview_issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(previewIssue.getId());
+            final String[] selectionArgs = argsArray(previewIssue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Asset::new);
     }
@@ -275,7 +275,7 @@ public class IssueRepository implements DataSource
             final String table = "assets";
             final String whereColumn = "promo_content_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(promoContent.getId());
+            final String[] selectionArgs = argsArray(promoContent.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Asset::new);
     }
@@ -286,7 +286,7 @@ public class IssueRepository implements DataSource
             final String table = "content_bundles";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, ContentBundle2::new);
     }
@@ -297,7 +297,7 @@ public class IssueRepository implements DataSource
             final String table = "content_bundles";
             final String whereColumn = "preview_issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(previewIssue.getId());
+            final String[] selectionArgs = argsArray(previewIssue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, ContentBundle2::new);
     }
@@ -308,7 +308,7 @@ public class IssueRepository implements DataSource
             final String table = "content_bundles";
             final String whereColumn = "promo_content_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(promoContent.getId());
+            final String[] selectionArgs = argsArray(promoContent.getId());
             return db.rawQuery(sql, selectionArgs);
         }, ContentBundle2::new);
     }
@@ -342,7 +342,7 @@ public class IssueRepository implements DataSource
     }
 
     // Runs the query on the read scheduler and emits one mapped item per cursor row.
-    private <T> Observable<T> queryList(final Function<SQLiteDatabase, Cursor> query, final Function<ContentValues, T> single)
+    private <T> Observable<T> queryList(final Function<SQLiteDatabase, Cursor> query, final Function<ContentValues, T> mapper)
     {
         return Observable.defer(() -> Observable.fromCallable(() -> {
             final List<T> list;
@@ -358,7 +358,7 @@ public class IssueRepository implements DataSource
                 while (cursor.moveToNext())
                 {
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
-                    list.add(single.apply(values));
+                    list.add(mapper.apply(values));
                 }
             }
 
@@ -431,9 +431,9 @@ public class IssueRepository implements DataSource
     /**
      * Returns the varargs array as is. Each element binds to one "?" in the same order.
      */
-    private static String[] columnsArray(final String... columns)
+    private static String[] argsArray(final String... args)
     {
-        return columns;
+        return args;
     }
 
     /**
