@@ -22,7 +22,6 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.TocSettings;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -159,21 +158,19 @@ public class IssueRepository implements DataSource
         return queryList(db -> {
             final String sql = selectAllFrom("promo_contents");
             return db.rawQuery(sql, null);
-        }, PromoContent::new).map(Optional::of).single(Optional.absent()).flatMap((Function<Optional, SingleSource<? extends Optional<PromoContent>>>)promoContentOptional -> {
-            Single next;
+        }, PromoContent::new).map(Optional::of).single(Optional.absent()).flatMap(promoContentOptional -> {
             // An absent promo passes through without running the asset and bundle queries.
             if (promoContentOptional.isPresent())
             {
-                final PromoContent promoContent = (PromoContent)promoContentOptional.get();
-                next = Single.zip(loadAssetsOfPromo(promoContent).toList(), loadBundlesOfPromo(promoContent).toList(), (assets,
+                final PromoContent promoContent = promoContentOptional.get();
+                return Single.zip(loadAssetsOfPromo(promoContent).toList(), loadBundlesOfPromo(promoContent).toList(), (assets,
                                                                                                                     contentBundles) -> {
                 promoContent.setAssets(assets);
                 promoContent.setContentBundles(contentBundles);
                 return promoContentOptional;
             });
             }
-            else next = Single.just(promoContentOptional);
-            return next;
+            else return Single.just(promoContentOptional);
         });
     }
 
