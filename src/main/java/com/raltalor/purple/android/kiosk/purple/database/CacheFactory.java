@@ -9,22 +9,22 @@ import javax.inject.Provider;
  * nothing here caches it.
  */
 public final class CacheFactory implements Factory<IssueRepository> {
-  private final Provider<KioskDatabaseHelper> provider;
+  private final Provider<KioskDatabaseHelper> helperProvider;
 
   @Override
   public IssueRepository get() {
     return create();
   }
 
-  public CacheFactory(Provider<KioskDatabaseHelper> provider) {
-    this.provider = provider;
+  public CacheFactory(Provider<KioskDatabaseHelper> helperProvider) {
+    this.helperProvider = helperProvider;
   }
 
   public IssueRepository create() {
-    return new IssueRepository(provider.get());
+    return new IssueRepository(helperProvider.get());
   }
 
-  public static Factory<IssueRepository> createFactory(Provider<KioskDatabaseHelper> provider) {
-    return new CacheFactory(provider);
+  public static Factory<IssueRepository> createFactory(Provider<KioskDatabaseHelper> helperProvider) {
+    return new CacheFactory(helperProvider);
   }
 }

@@ -11,22 +11,22 @@ import javax.inject.Provider;
  * every call, and nothing here caches it.
  */
 public final class KioskDatabaseHelperFactory implements Factory<KioskDatabaseHelper> {
-  private final Provider<Application> provider;
+  private final Provider<Application> applicationProvider;
 
   @Override
   public KioskDatabaseHelper get() {
     return create();
   }
 
-  public KioskDatabaseHelperFactory(Provider<Application> provider) {
-    this.provider = provider;
+  public KioskDatabaseHelperFactory(Provider<Application> applicationProvider) {
+    this.applicationProvider = applicationProvider;
   }
 
   public KioskDatabaseHelper create() {
-    return new KioskDatabaseHelper(provider.get());
+    return new KioskDatabaseHelper(applicationProvider.get());
   }
 
-  public static Factory<KioskDatabaseHelper> createFactory(Provider<Application> provider) {
-    return new KioskDatabaseHelperFactory(provider);
+  public static Factory<KioskDatabaseHelper> createFactory(Provider<Application> applicationProvider) {
+    return new KioskDatabaseHelperFactory(applicationProvider);
   }
 }
