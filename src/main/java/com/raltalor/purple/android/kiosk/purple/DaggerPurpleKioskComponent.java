@@ -900,8 +900,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private KioskActionFragment injectKioskAction(KioskActionFragment instance) {
             KioskActionFragmentMembersInjector.injectSerializer(instance, serializerXmlProvider.get());
-            KioskActionFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
-            KioskActionFragmentMembersInjector.injectKioskActionManager(instance, settingsProvider.get());
+            KioskActionFragmentMembersInjector.injectPreferences(instance, cacheFactoryProvider.get());
+            KioskActionFragmentMembersInjector.injectCategoryProvider(instance, settingsProvider.get());
             KioskActionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskActionFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
             return instance;

@@ -37,9 +37,9 @@ public class KioskActionFragment extends KioskFragment {
 
     Serializer serializer;
 
-    Preferences appSettings;
+    Preferences preferences;
 
-    CategoryProvider kioskActionManager;
+    CategoryProvider categoryProvider;
 
     KioskManagerImpl kioskManager;
 
@@ -67,7 +67,7 @@ public class KioskActionFragment extends KioskFragment {
 
     @Override
     public void setupView(final View view, final Bundle savedInstanceState) {
-        disposables.add(kioskActionManager.getCategoryData()
+        disposables.add(categoryProvider.getCategoryData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {

@@ -18,12 +18,12 @@ public final class KioskActionFragmentMembersInjector {
         instance.serializer = value;
     }
 
-    public static void injectAppSettings(final KioskActionFragment instance, final Preferences value) {
-        instance.appSettings = value;
+    public static void injectPreferences(final KioskActionFragment instance, final Preferences value) {
+        instance.preferences = value;
     }
 
-    public static void injectKioskActionManager(final KioskActionFragment instance, final CategoryProvider value) {
-        instance.kioskActionManager = value;
+    public static void injectCategoryProvider(final KioskActionFragment instance, final CategoryProvider value) {
+        instance.categoryProvider = value;
     }
 
     public static void injectKioskManager(final KioskActionFragment instance, final KioskManagerImpl value) {
