@@ -955,11 +955,11 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectDialog(instance, dialogProvider.get());
             IssueDetailFragmentMembersInjector.injectAppContext(instance, optionsProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            IssueDetailFragmentMembersInjector.injectAppSettings(instance, cacheFactoryProvider.get());
+            IssueDetailFragmentMembersInjector.injectPreferences(instance, cacheFactoryProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideAppState());
             IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, appConfigProvider.get());
-            IssueDetailFragmentMembersInjector.injectLinkManager(instance, provideLinks());
-            IssueDetailFragmentMembersInjector.injectLinkHandler(instance, linkProvider.get());
+            IssueDetailFragmentMembersInjector.injectAppResourcesManager(instance, provideLinks());
+            IssueDetailFragmentMembersInjector.injectFragmentFactory(instance, linkProvider.get());
             IssueDetailFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             IssueDetailFragmentMembersInjector.injectAppLogger(instance, provideLogger());
             return instance;

@@ -47,15 +47,15 @@ public class IssueDetailFragment extends KioskFragment {
 
     KioskManagerImpl kioskManager;
 
-    Preferences appSettings;
+    Preferences preferences;
 
     KioskConfig kioskContext;
 
     KioskContentCleaner purchaseManager;
 
-    AppResourcesManager linkManager;
+    AppResourcesManager appResourcesManager;
 
-    FragmentFactory linkHandler;
+    FragmentFactory fragmentFactory;
 
     ActionUrlManager actionUrlManager;
 

@@ -26,8 +26,8 @@ public final class IssueDetailFragmentMembersInjector {
         instance.kioskManager = value;
     }
 
-    public static void injectAppSettings(final IssueDetailFragment instance, final Preferences value) {
-        instance.appSettings = value;
+    public static void injectPreferences(final IssueDetailFragment instance, final Preferences value) {
+        instance.preferences = value;
     }
 
     public static void injectKioskContext(final IssueDetailFragment instance, final KioskConfig value) {
@@ -38,12 +38,12 @@ public final class IssueDetailFragmentMembersInjector {
         instance.purchaseManager = value;
     }
 
-    public static void injectLinkManager(final IssueDetailFragment instance, final AppResourcesManager value) {
-        instance.linkManager = value;
+    public static void injectAppResourcesManager(final IssueDetailFragment instance, final AppResourcesManager value) {
+        instance.appResourcesManager = value;
     }
 
-    public static void injectLinkHandler(final IssueDetailFragment instance, final FragmentFactory value) {
-        instance.linkHandler = value;
+    public static void injectFragmentFactory(final IssueDetailFragment instance, final FragmentFactory value) {
+        instance.fragmentFactory = value;
     }
 
     public static void injectActionUrlManager(final IssueDetailFragment instance, final ActionUrlManager value) {
