@@ -1197,7 +1197,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
              */
             @Override
             public de.psdev.asyncotto.EventBus dialog() {
-                return Preconditions.checkNotNull(module.provideDialog(dialogProvider.get()),
+                return Preconditions.checkNotNull(module.provideEventBus(dialogProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
 

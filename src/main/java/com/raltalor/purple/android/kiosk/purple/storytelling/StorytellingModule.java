@@ -26,7 +26,7 @@ public class StorytellingModule {
     /**
      * The reader posts on the kiosk's event bus.
      */
-    public EventBus provideDialog(final EventBus eventBus) {
+    public EventBus provideEventBus(final EventBus eventBus) {
         return eventBus;
     }
 
