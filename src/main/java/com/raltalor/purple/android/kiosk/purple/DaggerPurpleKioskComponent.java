@@ -900,8 +900,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private KioskActionFragment injectKioskAction(KioskActionFragment instance) {
             KioskActionFragmentMembersInjector.injectSerializer(instance, xmlSerializerProvider.get());
-            KioskActionFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
-            KioskActionFragmentMembersInjector.injectKioskActionManager(instance, categoryProviderProvider.get());
+            KioskActionFragmentMembersInjector.injectPreferences(instance, appSettingsProvider.get());
+            KioskActionFragmentMembersInjector.injectCategoryProvider(instance, categoryProviderProvider.get());
             KioskActionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskActionFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             return instance;
@@ -955,11 +955,11 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             IssueDetailFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            IssueDetailFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+            IssueDetailFragmentMembersInjector.injectPreferences(instance, appSettingsProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
-            IssueDetailFragmentMembersInjector.injectLinkManager(instance, provideAppResourcesManager());
-            IssueDetailFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+            IssueDetailFragmentMembersInjector.injectAppResourcesManager(instance, provideAppResourcesManager());
+            IssueDetailFragmentMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
             IssueDetailFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             IssueDetailFragmentMembersInjector.injectAppLogger(instance, provideAppLogger());
             return instance;
@@ -970,7 +970,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             ManageSubscriptionsHtmlMembersInjector.injectPresenterProvider(instance,
                     subscriptionsPresenterProvider);
-            ManageSubscriptionsHtmlMembersInjector.injectMenuController(instance, provideMenuManager());
+            ManageSubscriptionsHtmlMembersInjector.injectMenuManager(instance, provideMenuManager());
             ManageSubscriptionsHtmlMembersInjector.injectKioskContext(instance, provideKioskConfig());
             ManageSubscriptionsHtmlMembersInjector.injectMetadataManager(instance, provideMetadataManager());
             ManageSubscriptionsHtmlMembersInjector.injectConnectivityService(instance, appContextProvider.get());
@@ -1005,8 +1005,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private SearchFragment injectSearchFragment(SearchFragment instance) {
             BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             SearchFragmentMembersInjector.injectSearchApi(instance, searchApiProvider.get());
-            SearchFragmentMembersInjector.injectIssueRepository(instance, kioskManagerProvider.get());
-            SearchFragmentMembersInjector.injectKioskApp(instance, provideKioskStorage());
+            SearchFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
+            SearchFragmentMembersInjector.injectKioskStorage(instance, provideKioskStorage());
             SearchFragmentMembersInjector.injectNetworkMonitor(instance, appContextProvider.get());
             SearchFragmentMembersInjector.injectSettings(instance, kioskConfigurationProvider.get());
             SearchFragmentMembersInjector.injectNavigator(instance, provideKioskConfig());
@@ -1030,10 +1030,10 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
         private SubscriptionsFragment injectSubscriptionsFragment(SubscriptionsFragment instance) {
             BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
-            SubscriptionFragmentMembersInjector.injectPurchasableItemsRepository(instance, purpleAppStateProvider.get());
+            SubscriptionFragmentMembersInjector.injectPurpleAppState(instance, purpleAppStateProvider.get());
             SubscriptionFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
-            SubscriptionFragmentMembersInjector.injectKioskSubscriptionsNetwork(instance, appContextProvider.get());
-            SubscriptionFragmentMembersInjector.injectCatalogProvider(instance, kioskManagerProvider.get());
+            SubscriptionFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
+            SubscriptionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             return instance;
         }
 
@@ -1197,7 +1197,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
              */
             @Override
             public de.psdev.asyncotto.EventBus eventBus() {
-                return Preconditions.checkNotNull(module.provideDialog(eventBusProvider.get()),
+                return Preconditions.checkNotNull(module.provideEventBus(eventBusProvider.get()),
                         "Cannot return null from a non-@Nullable @Provides method");
             }
 
@@ -1347,7 +1347,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                         provideActionUrlManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectMetadataManager(instance, provideMetadataManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectPresenterProvider(instance, presenterProvider);
-                KioskHtmlEntitlementLoginFragmentMembersInjector.injectTracker(instance, provideMenuManager());
+                KioskHtmlEntitlementLoginFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
                 KioskHtmlEntitlementLoginFragmentMembersInjector.injectConnectivityService(instance, appContextProvider.get());
                 return instance;

@@ -22,7 +22,6 @@ import com.raltalor.purple.android.kiosk.purple.model.entities.TocSettings;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -118,7 +117,7 @@ public class IssueRepository implements DataSource
             // Only the value is bound to "?"; the table and column are formatted into the SQL
             // text.
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Subscription::new).flatMap(this::attachSubscriptionDetails);
     }
@@ -130,7 +129,7 @@ public class IssueRepository implements DataSource
             final String table = "issues";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Issue::new).flatMap(this::attachIssueDetails);
     }
@@ -145,7 +144,7 @@ public class IssueRepository implements DataSource
             final String table = "preview_issues";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, PreviewIssue::new).flatMap(this::attachPreviewIssueDetails).map(Optional::of).single(Optional.absent());
     }
@@ -159,21 +158,19 @@ public class IssueRepository implements DataSource
         return queryList(db -> {
             final String sql = selectAllFrom("promo_contents");
             return db.rawQuery(sql, null);
-        }, PromoContent::new).map(Optional::of).single(Optional.absent()).flatMap((Function<Optional, SingleSource<? extends Optional<PromoContent>>>)promoContentOptional -> {
-            Single next;
+        }, PromoContent::new).map(Optional::of).single(Optional.absent()).flatMap(promoContentOptional -> {
             // An absent promo passes through without running the asset and bundle queries.
             if (promoContentOptional.isPresent())
             {
-                final PromoContent promoContent = (PromoContent)promoContentOptional.get();
-                next = Single.zip(loadAssetsOfPromo(promoContent).toList(), loadBundlesOfPromo(promoContent).toList(), (assets,
+                final PromoContent promoContent = promoContentOptional.get();
+                return Single.zip(loadAssetsOfPromo(promoContent).toList(), loadBundlesOfPromo(promoContent).toList(), (assets,
                                                                                                                     contentBundles) -> {
                 promoContent.setAssets(assets);
                 promoContent.setContentBundles(contentBundles);
                 return promoContentOptional;
             });
             }
-            else next = Single.just(promoContentOptional);
-            return next;
+            else return Single.just(promoContentOptional);
         });
     }
 
@@ -183,7 +180,7 @@ public class IssueRepository implements DataSource
             final String table = "thumbnails";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Thumbnail::new);
     }
@@ -194,7 +191,7 @@ public class IssueRepository implements DataSource
             final String table = "thumbnails";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Thumbnail::new);
     }
@@ -209,7 +206,7 @@ public class IssueRepository implements DataSource
             final String table = "toc_settings";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, TocSettings::new).single(new TocSettings());
     }
@@ -220,7 +217,7 @@ public class IssueRepository implements DataSource
             final String table = "properties";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Property::new);
     }
@@ -231,7 +228,7 @@ public class IssueRepository implements DataSource
             final String table = "properties";
             final String whereColumn = "publication_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(publication.getId());
+            final String[] selectionArgs = argsArray(publication.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Property::new);
     }
@@ -242,7 +239,7 @@ public class IssueRepository implements DataSource
             final String table = "properties";
             final String whereColumn = "subscription_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(subscription.getId());
+            final String[] selectionArgs = argsArray(subscription.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Property::new);
     }
@@ -253,7 +250,7 @@ public class IssueRepository implements DataSource
             final String table = "assets";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Asset::new);
     }
@@ -264,7 +261,7 @@ public class IssueRepository implements DataSource
             final String table = "assets";
             final String whereColumn = "preview_issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(previewIssue.getId());
+            final String[] selectionArgs = argsArray(previewIssue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Asset::new);
     }
@@ -275,7 +272,7 @@ public class IssueRepository implements DataSource
             final String table = "assets";
             final String whereColumn = "promo_content_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(promoContent.getId());
+            final String[] selectionArgs = argsArray(promoContent.getId());
             return db.rawQuery(sql, selectionArgs);
         }, Asset::new);
     }
@@ -286,7 +283,7 @@ public class IssueRepository implements DataSource
             final String table = "content_bundles";
             final String whereColumn = "issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(issue.getId());
+            final String[] selectionArgs = argsArray(issue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, ContentBundle2::new);
     }
@@ -297,7 +294,7 @@ public class IssueRepository implements DataSource
             final String table = "content_bundles";
             final String whereColumn = "preview_issue_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(previewIssue.getId());
+            final String[] selectionArgs = argsArray(previewIssue.getId());
             return db.rawQuery(sql, selectionArgs);
         }, ContentBundle2::new);
     }
@@ -308,7 +305,7 @@ public class IssueRepository implements DataSource
             final String table = "content_bundles";
             final String whereColumn = "promo_content_id";
             final String sql = selectAllWhere(table, whereColumn);
-            final String[] selectionArgs = columnsArray(promoContent.getId());
+            final String[] selectionArgs = argsArray(promoContent.getId());
             return db.rawQuery(sql, selectionArgs);
         }, ContentBundle2::new);
     }
@@ -342,7 +339,7 @@ public class IssueRepository implements DataSource
     }
 
     // Runs the query on the read scheduler and emits one mapped item per cursor row.
-    private <T> Observable<T> queryList(final Function<SQLiteDatabase, Cursor> query, final Function<ContentValues, T> single)
+    private <T> Observable<T> queryList(final Function<SQLiteDatabase, Cursor> query, final Function<ContentValues, T> mapper)
     {
         return Observable.defer(() -> Observable.fromCallable(() -> {
             final List<T> list;
@@ -358,7 +355,7 @@ public class IssueRepository implements DataSource
                 while (cursor.moveToNext())
                 {
                     DatabaseUtils.cursorRowToContentValues(cursor, values);
-                    list.add(single.apply(values));
+                    list.add(mapper.apply(values));
                 }
             }
 
@@ -431,9 +428,9 @@ public class IssueRepository implements DataSource
     /**
      * Returns the varargs array as is. Each element binds to one "?" in the same order.
      */
-    private static String[] columnsArray(final String... columns)
+    private static String[] argsArray(final String... args)
     {
-        return columns;
+        return args;
     }
 
     /**

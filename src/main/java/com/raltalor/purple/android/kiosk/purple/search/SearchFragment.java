@@ -51,8 +51,6 @@ import com.raltalor.purple.android.kiosk.purple.tracking.events.issue.IssueSelec
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import org.slf4j.Logger;
@@ -81,9 +79,9 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
 
     SearchAPI searchApi;
 
-    KioskManagerImpl issueRepository;
+    KioskManagerImpl kioskManager;
 
-    KioskStorage kioskApp;
+    KioskStorage kioskStorage;
 
     AppContext networkMonitor;
 
@@ -272,7 +270,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
             // owned, which shows a warning instead. Issues that are downloading, queued or
             // post-processing ignore the tap. Anything else opens the issue dialog.
             boolean isOWNED = issueChecker.isOwned(issue);
-            IssueState state = kioskApp.getIssueState(issue);
+            IssueState state = kioskStorage.getIssueState(issue);
             boolean isCURRENT = state == IssueState.CURRENT;
             boolean isDOWNLOADING = state == IssueState.DOWNLOADING || state == IssueState.DOWNLOAD_QUEUED || state == IssueState.POST_PROCESSING;
             boolean isFREE = IssueUtils.isChannelContent(issue);
@@ -297,11 +295,11 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                     // Channel content opens without a page. An issue opens at the page where the
                     // hit was found.
                     if (isFREE) {
-                        bundle = IssueUtils.createReaderArguments(issue, (String) null, isOWNED);
+                        bundle = IssueUtils.createReaderArguments(issue, null, isOWNED);
                     } else {
                         bundle = IssueUtils.createReaderArgumentsForPage(issue, initialPageNumber, isOWNED);
                     }
-                    bundle.putBundle("EXTRA_CONTENT_METADATA", IssueUtils.createContentMetadata((IssueBase) issue));
+                    bundle.putBundle("EXTRA_CONTENT_METADATA", IssueUtils.createContentMetadata(issue));
                     navigator.openIssue(issue.getId(), issue.getRevision(), issue.getName(), bundle);
                     KioskEventPublisher publisher = navigator.getEventPublisher();
                     // The publisher may be absent. The issue still opens and only the selection
@@ -326,7 +324,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                     final String issueId = ((IssueDialogFragment) fragment).getIssueId();
                     // Contents are loaded again to resolve the dialog's issue id to content before
                     // choosing between opening it and showing its overview.
-                    disposables.add(issueRepository.loadContents().
+                    disposables.add(kioskManager.loadContents().
                             subscribeOn(Schedulers.io()).
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(issues -> {
@@ -334,7 +332,7 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
                                 // Owned content opens directly. Otherwise the overview fragment
                                 // for its id is shown.
                                 if (issueChecker.isOwned(content)) {
-                                    kioskApp.openContent(content);
+                                    kioskStorage.openContent(content);
                                 } else {
                                     Fragment issueOverviewFragment = fragmentFactory.createIssueOverviewFragment(content.getId(), false);
                                     navigator.showFragment(issueOverviewFragment);
@@ -414,14 +412,14 @@ public class SearchFragment extends KioskFragment implements View.OnClickListene
         // Each half subscribes to issues on its own, so contents are loaded and matched once per
         // half. concatWith keeps every channel result ahead of the regular ones.
         Observable<SearchResultIssue> issuesSorted =
-                issues.filter((Predicate<SearchResultIssue>) result -> IssueUtils.isChannelContent(result.getIssue()))
-                        .concatWith(issues.filter((Predicate<SearchResultIssue>) result -> !IssueUtils.isChannelContent(result.getIssue())))
+                issues.filter(result -> IssueUtils.isChannelContent(result.getIssue()))
+                        .concatWith(issues.filter(result -> !IssueUtils.isChannelContent(result.getIssue())))
                         .subscribeOn(Schedulers.io());
         // Rows are added one by one without a refresh each time. onComplete refreshes once and
         // turns notifications back on.
         adapter.setNotifyOnChange(false);
         adapter.clear();
-        disposables.add((Disposable)
+        disposables.add(
                 issuesSorted
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SimpleObserver<SearchResultIssue>() {
