@@ -217,7 +217,7 @@ public final class DaggerPurpleApplicationComponent implements PurpleApplication
         activity.mEventBus = eventBusProvider.get();
         activity.mStatusManager = statusManagerProvider.get();
         activity.mActionUrlManager = actionUrlManagerProvider.get();
-        activity.mAppConfigurationManager = appConfigProvider.get();
+        activity.mAppConfig = appConfigProvider.get();
         activity.mTrackingManager = trackingManagerProvider.get();
         activity.mResourcesManager = appResourcesManagerProvider.get();
     }

@@ -27,7 +27,7 @@ public abstract class PurpleBaseActivity extends AppCompatActivity implements Ha
 
     public ActionUrlManager mActionUrlManager;
 
-    protected AppConfig mAppConfigurationManager;
+    protected AppConfig mAppConfig;
 
     public TrackingManager mTrackingManager;
 

@@ -25,7 +25,7 @@ public abstract class BaseKioskFragment extends KioskFragment {
 
     protected AppContext appContext;
 
-    protected Preferences appSettings;
+    protected Preferences preferences;
 
     protected DownloadQueue downloadQueue;
 

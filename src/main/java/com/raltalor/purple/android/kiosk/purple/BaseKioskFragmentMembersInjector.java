@@ -35,8 +35,8 @@ public final class BaseKioskFragmentMembersInjector {
         instance.appContext = value;
     }
 
-    public static void injectAppSettings(final BaseKioskFragment instance, final Preferences value) {
-        instance.appSettings = value;
+    public static void injectPreferences(final BaseKioskFragment instance, final Preferences value) {
+        instance.preferences = value;
     }
 
     public static void injectDownloadQueue(final BaseKioskFragment instance, final DownloadQueue value) {

@@ -132,7 +132,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
 
     private Provider<Resources> resourcesProvider;
 
-    private Provider<Preferences> appSettingsProvider;
+    private Provider<Preferences> preferencesProvider;
 
     private Provider<AppPreferences> appPreferencesProvider;
 
@@ -370,7 +370,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         this.resourcesProvider = ResourcesFactory.create(applicationProvider);
         this.applicationContextProvider = ApplicationContextFactory.create(applicationProvider);
         this.sharedPreferencesProvider = SharedPreferencesFactory.create(this.applicationContextProvider);
-        this.appSettingsProvider = DoubleCheck.provider(
+        this.preferencesProvider = DoubleCheck.provider(
                 AppSettingsFactory.create(this.resourcesProvider, this.sharedPreferencesProvider));
         this.appPreferencesProvider = AppPreferencesFactory.create(kioskConfigProvider);
         this.purpleAppStateProvider = DoubleCheck.provider(PurpleModuleFactory.create(applicationProvider,
@@ -407,7 +407,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         this.appEnvironmentProvider = ProvideAppEnvironmentFactory.create(kioskConfigProvider);
         this.metadataManagerProvider = MetadataManagerFactory.create(kioskConfigProvider);
         this.entitlementServiceProvider = DoubleCheck.provider(PurpleEntitlementManagerFactory.create(
-                kioskConfigurationProvider, appSettingsProvider, retrofitEntitlementProvider,
+                kioskConfigurationProvider, preferencesProvider, retrofitEntitlementProvider,
                 entitlementApiProvider, kioskEventPublisherProvider, this.appEnvironmentProvider,
                 metadataManagerProvider));
         // The cast keeps a handle on the delegate before the field is overwritten two lines down.
@@ -425,7 +425,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         this.contentManagerProvider = ContentFactory.create(kioskConfigProvider);
         this.billingStrategyProvider = DoubleCheck.provider(BillingServiceStrategyFactory.create(applicationProvider));
         this.deviceSettingsProvider = DoubleCheck.provider(
-                DeviceSettingsFactory.create(applicationProvider, appSettingsProvider));
+                DeviceSettingsFactory.create(applicationProvider, preferencesProvider));
         this.connectivityManagerProvider = ConnectivityManagerFactory.create(this.applicationContextProvider);
         this.appContextProvider = DoubleCheck.provider(
                 NetworkStatusFactory.create(connectivityManagerProvider, this.applicationContextProvider));
@@ -437,7 +437,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         // The PurchaseModule instance from the builder is handed to the factory, not a provider.
         this.purchaseManagerProvider = DoubleCheck.provider(PurchaseManagerFactory.create(builder.purchaseModule,
                 applicationProvider, kioskConfigurationProvider, billingStrategyProvider, subscriptionValidatorProvider,
-                appSettingsProvider, entitlementManagerProvider, eventBusProvider, kioskEventPublisherProvider));
+                preferencesProvider, entitlementManagerProvider, eventBusProvider, kioskEventPublisherProvider));
         this.kioskUserManagerProvider = DoubleCheck.provider(KioskUserManagerFactory.create(builder.userModule,
                 purchaseManagerProvider, purpleAppStateProvider, billingStrategyProvider, entitlementManagerProvider));
         this.searchServiceProvider = DoubleCheck.provider(PurpleKioskServiceFactory.create(contentManagerProvider,
@@ -471,7 +471,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
                 KioskActionManagerFactory.create(appResourcesManagerProvider, xmlSerializerProvider, appLoggerProvider));
         kioskManagerProvider = DoubleCheck.provider(PurpleKioskManagerFactory.create(applicationProvider,
                 kioskConfigProvider, menuManagerProvider, kioskStorageProvider, eventBusProvider, appContextProvider,
-                downloadQueueProvider, kioskApiProvider, kioskSynchronizerProvider, purchaseManagerProvider, appSettingsProvider,
+                downloadQueueProvider, kioskApiProvider, kioskSynchronizerProvider, purchaseManagerProvider, preferencesProvider,
                 kioskConfigurationProvider, entitlementManagerProvider, actionUrlManagerProvider, bookmarkManagerProvider,
                 fragmentFactoryProvider, dataSourceProvider, categoryProviderProvider));
         // Kept as a plain field because provideKioskConfig() passes the instance straight to the
@@ -513,8 +513,8 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         PurpleKioskContextMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
         // The provider itself is passed, not its value. The receiver decides when the settings are
         // built, and still gets the single scoped instance.
-        PurpleKioskContextMembersInjector.injectAppSettingsProvider(instance, appSettingsProvider);
-        PurpleKioskContextMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+        PurpleKioskContextMembersInjector.injectPreferencesProvider(instance, preferencesProvider);
+        PurpleKioskContextMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
         PurpleKioskContextMembersInjector.injectDeviceSettings(instance, deviceSettingsProvider.get());
         PurpleKioskContextMembersInjector.injectIssueDataSource(instance, provideDataSource());
         return instance;
@@ -847,7 +847,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
             BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideAppOptions());
             BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+            BaseKioskFragmentMembersInjector.injectPreferences(instance, preferencesProvider.get());
             BaseKioskFragmentMembersInjector.injectDownloadQueue(instance, provideDownloadQueue());
             BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
@@ -858,7 +858,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             PurpleKioskFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             PurpleKioskFragmentMembersInjector.injectFragmentNavigator(instance, fragmentNavigatorProvider.get());
             PurpleKioskFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
-            PurpleKioskFragmentMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+            PurpleKioskFragmentMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
             PurpleKioskFragmentMembersInjector.injectAppLogger(instance, provideAppLogger());
             return instance;
         }
@@ -872,7 +872,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseKioskFragmentMembersInjector.injectKioskService(instance, provideKioskStorage());
             BaseKioskFragmentMembersInjector.injectAppOptions(instance, provideAppOptions());
             BaseKioskFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
-            BaseKioskFragmentMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+            BaseKioskFragmentMembersInjector.injectPreferences(instance, preferencesProvider.get());
             BaseKioskFragmentMembersInjector.injectDownloadQueue(instance, provideDownloadQueue());
             BaseKioskFragmentMembersInjector.injectMenuManager(instance, provideMenuManager());
             BaseKioskFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
@@ -893,14 +893,14 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             KioskIssuesFragmentMembersInjector.injectNavigator(instance, provideKioskConfig());
             KioskIssuesFragmentMembersInjector.injectPurchaseState(instance, purchaseManagerProvider.get());
             KioskIssuesFragmentMembersInjector.injectIssueFragmentFactory(instance, fragmentFactoryProvider.get());
-            KioskIssuesFragmentMembersInjector.injectLastSelectionStore(instance, appSettingsProvider.get());
+            KioskIssuesFragmentMembersInjector.injectLastSelectionStore(instance, preferencesProvider.get());
             KioskIssuesFragmentMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
             return instance;
         }
 
         private KioskActionFragment injectKioskAction(KioskActionFragment instance) {
             KioskActionFragmentMembersInjector.injectSerializer(instance, xmlSerializerProvider.get());
-            KioskActionFragmentMembersInjector.injectPreferences(instance, appSettingsProvider.get());
+            KioskActionFragmentMembersInjector.injectPreferences(instance, preferencesProvider.get());
             KioskActionFragmentMembersInjector.injectCategoryProvider(instance, categoryProviderProvider.get());
             KioskActionFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskActionFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
@@ -944,7 +944,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
         private KioskIssuesAdapter injectKioskIssueAdapter(KioskIssuesAdapter instance) {
             KioskIssueAdapterMembersInjector.injectKioskService(instance, provideKioskStorage());
             KioskIssueAdapterMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
-            KioskIssueAdapterMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+            KioskIssueAdapterMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
             KioskIssueAdapterMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
             KioskIssueAdapterMembersInjector.injectKioskContext(instance, provideKioskConfig());
             KioskIssueAdapterMembersInjector.injectAppContext(instance, appContextProvider.get());
@@ -955,7 +955,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             BaseFragmentMembersInjector.injectEventBus(instance, eventBusProvider.get());
             IssueDetailFragmentMembersInjector.injectAppContext(instance, appContextProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskManager(instance, kioskManagerProvider.get());
-            IssueDetailFragmentMembersInjector.injectPreferences(instance, appSettingsProvider.get());
+            IssueDetailFragmentMembersInjector.injectPreferences(instance, preferencesProvider.get());
             IssueDetailFragmentMembersInjector.injectKioskContext(instance, provideKioskConfig());
             IssueDetailFragmentMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             IssueDetailFragmentMembersInjector.injectAppResourcesManager(instance, provideAppResourcesManager());
@@ -1058,7 +1058,7 @@ public final class DaggerPurpleKioskComponent implements PurpleKioskComponent {
             KioskIssueInfoViewMembersInjector.injectKioskConfiguration(instance, kioskConfigurationProvider.get());
             KioskIssueInfoViewMembersInjector.injectPurchaseManager(instance, purchaseManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectActionUrlManager(instance, provideActionUrlManager());
-            KioskIssueInfoViewMembersInjector.injectLinkHandler(instance, fragmentFactoryProvider.get());
+            KioskIssueInfoViewMembersInjector.injectFragmentFactory(instance, fragmentFactoryProvider.get());
             KioskIssueInfoViewMembersInjector.injectEntitlementManager(instance, entitlementManagerProvider.get());
             KioskIssueInfoViewMembersInjector.injectKioskContext(instance, provideKioskConfig());
             // Runs after all field injections above.

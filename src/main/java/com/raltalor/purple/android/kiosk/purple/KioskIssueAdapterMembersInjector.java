@@ -21,8 +21,8 @@ public final class KioskIssueAdapterMembersInjector {
         instance.purchaseManager = value;
     }
 
-    public static void injectLinkHandler(final KioskIssuesAdapter instance, final FragmentFactory value) {
-        instance.linkHandler = value;
+    public static void injectFragmentFactory(final KioskIssuesAdapter instance, final FragmentFactory value) {
+        instance.fragmentFactory = value;
     }
 
     public static void injectKioskManager(final KioskIssuesAdapter instance, final KioskManagerImpl value) {

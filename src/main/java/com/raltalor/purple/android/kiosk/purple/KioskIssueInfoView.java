@@ -54,7 +54,7 @@ public class KioskIssueInfoView extends LinearLayout implements IssueDownloads.L
 
     KioskContentCleaner purchaseManager;
 
-    FragmentFactory linkHandler;
+    FragmentFactory fragmentFactory;
 
     KioskManagerImpl kioskManager;
 
@@ -223,7 +223,7 @@ public class KioskIssueInfoView extends LinearLayout implements IssueDownloads.L
         if (displayMode == DisplayMode.DETAIL) {
             return;
         }
-        final Fragment detail = linkHandler.createIssueOverviewFragment(issue.getId(), false);
+        final Fragment detail = fragmentFactory.createIssueOverviewFragment(issue.getId(), false);
         if (displayMode == DisplayMode.SEARCH) {
             kioskContext.showFragment(detail);
         } else if (fragment.getFragmentManager() != null) {

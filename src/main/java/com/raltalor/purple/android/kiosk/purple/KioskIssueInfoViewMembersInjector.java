@@ -44,8 +44,8 @@ public final class KioskIssueInfoViewMembersInjector {
         instance.actionUrlManager = value;
     }
 
-    public static void injectLinkHandler(final KioskIssueInfoView instance, final FragmentFactory value) {
-        instance.linkHandler = value;
+    public static void injectFragmentFactory(final KioskIssueInfoView instance, final FragmentFactory value) {
+        instance.fragmentFactory = value;
     }
 
     public static void injectEntitlementManager(final KioskIssueInfoView instance, final EntitlementManager value) {

@@ -37,7 +37,7 @@ public class KioskIssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     KioskContentCleaner purchaseManager;
 
-    FragmentFactory linkHandler;
+    FragmentFactory fragmentFactory;
 
     KioskManagerImpl kioskManager;
 

@@ -78,9 +78,9 @@ public class PurpleKioskContext implements KioskConfig, KioskComponentHolder {
 
     KioskManagerImpl kioskManager;
 
-    Provider<Preferences> appSettingsProvider;
+    Provider<Preferences> preferencesProvider;
 
-    FragmentFactory linkHandler;
+    FragmentFactory fragmentFactory;
 
     DeviceSettings deviceSettings;
 
@@ -118,7 +118,7 @@ public class PurpleKioskContext implements KioskConfig, KioskComponentHolder {
                 .setContext(this)
                 .build();
         kioskComponent.inject(this);
-        new KioskUrlHandler(this, kioskConfiguration, linkHandler);
+        new KioskUrlHandler(this, kioskConfiguration, fragmentFactory);
         kioskManager.startKioskLoad();
     }
 

@@ -36,12 +36,12 @@ public final class PurpleKioskContextMembersInjector {
         instance.kioskManager = value;
     }
 
-    public static void injectAppSettingsProvider(final PurpleKioskContext instance, final Provider<Preferences> value) {
-        instance.appSettingsProvider = value;
+    public static void injectPreferencesProvider(final PurpleKioskContext instance, final Provider<Preferences> value) {
+        instance.preferencesProvider = value;
     }
 
-    public static void injectLinkHandler(final PurpleKioskContext instance, final FragmentFactory value) {
-        instance.linkHandler = value;
+    public static void injectFragmentFactory(final PurpleKioskContext instance, final FragmentFactory value) {
+        instance.fragmentFactory = value;
     }
 
     public static void injectDeviceSettings(final PurpleKioskContext instance, final DeviceSettings value) {

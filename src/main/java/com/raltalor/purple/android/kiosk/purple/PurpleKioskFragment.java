@@ -15,7 +15,7 @@ public class PurpleKioskFragment extends BaseKioskFragment {
 
     KioskConfig kioskContext;
 
-    FragmentFactory linkHandler;
+    FragmentFactory fragmentFactory;
 
     AppLogger appLogger;
 

@@ -24,8 +24,8 @@ public final class PurpleKioskFragmentMembersInjector {
         instance.kioskContext = value;
     }
 
-    public static void injectLinkHandler(final PurpleKioskFragment instance, final FragmentFactory value) {
-        instance.linkHandler = value;
+    public static void injectFragmentFactory(final PurpleKioskFragment instance, final FragmentFactory value) {
+        instance.fragmentFactory = value;
     }
 
     public static void injectAppLogger(final PurpleKioskFragment instance, final AppLogger value) {

@@ -31,7 +31,7 @@ public class DaggerPurpleKioskComponentTest {
         component.inject(context);
 
         final KioskManagerImpl kioskManager = context.kioskManager;
-        assertSame(context.appSettingsProvider.get(), context.appSettingsProvider.get());
+        assertSame(context.preferencesProvider.get(), context.preferencesProvider.get());
 
         component.inject(context);
         assertSame(kioskManager, context.kioskManager);

@@ -106,7 +106,7 @@ public final class ComposerConnectActivity extends PurpleBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!this.mAppConfigurationManager.isComposerConnectEnabled()) {
+        if (!this.mAppConfig.isComposerConnectEnabled()) {
             this.finish();
         } else if (!this.shouldSkipContent()) {
             this.setContentView(R.layout.activity_composer_connect);
